@@ -1,0 +1,13 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.base;
+
+@kotlin.Metadata
+public class BaseFragment extends androidx.fragment.app.Fragment {
+
+    /**
+     * Only delegates to Fragment; subclasses overriding it must still call super.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

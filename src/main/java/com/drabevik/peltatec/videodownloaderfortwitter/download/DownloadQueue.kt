@@ -1,0 +1,277 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.download
+
+import android.media.MediaScannerConnection
+import android.text.TextUtils
+import android.util.Log
+import com.peltatec.commons.db.AppDatabaseHelper
+import com.peltatec.commons.db.MediaDao
+import com.peltatec.commons.media.GifConverter
+import com.peltatec.commons.utils.MainThreadRunner
+import com.peltatec.commons.utils.TimeFormatter
+import com.liulishuo.okdownload.DownloadContext
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.SpeedCalculator
+import com.liulishuo.okdownload.kotlin.listener.createListener1
+import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
+import com.drabevik.peltatec.videodownloaderfortwitter.events.DownloadEvent
+import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadService
+import org.greenrobot.eventbus.EventBus
+import java.io.File
+import java.util.ArrayList
+import java.util.LinkedHashMap
+
+class DownloadQueue(val mCallback: DownloadService) {
+    private var downloadTask: DownloadContext? = null
+    private var postUrl: String? = null
+    private var urls: List<String>? = null
+    private var saveDir: File? = null
+    private val tasks = ArrayList<DownloadTask>()
+    private val localPaths = LinkedHashMap<String, String>()
+    private val progressMap = LinkedHashMap<String, Long>()
+    private var totalCount = 0
+    private var completedCount = 0
+    private var speedTracker: SpeedCalculator? = null
+
+    fun start(postUrl: String, urlList: List<String>) {
+        this.urls = urlList
+        this.postUrl = postUrl
+        this.totalCount = urlList.size
+        val builder = DownloadContext.QueueSet()
+        val cacheDir = MainThreadRunner.cacheDir()
+        this.saveDir = cacheDir
+        builder.a(cacheDir)
+        builder.a(200)
+        val taskBuilder = DownloadContext.Builder(builder)
+        val db = AppDatabaseHelper.instance.getDB().postDao()
+
+        for (url in urlList) {
+            // Only URLs beginning with "http" are queued; others are skipped, though totalCount
+            // still counts them.
+            if (!url.startsWith("http") && !url.startsWith("https")) continue
+
+            // userId stays empty when no post row matches postUrl, which drops the "userId_"
+            // prefix from the file name.
+            val post = db.getPostByurl(postUrl)
+            val userId = if (post.isNullOrEmpty()) "" else post[0].userId
+
+            var fileName = ""
+            if (!TextUtils.isEmpty(url)) {
+                // The first matching branch wins, so a URL containing both ".mp4" and ".jpg" is
+                // saved as .mp4. Example: userId "u1" and formatted time T give "u1_T.mp4".
+                fileName = when {
+                    url.contains(".mp4") -> if (TextUtils.isEmpty(userId))
+                        TimeFormatter.format(System.currentTimeMillis()) + ".mp4"
+                    else "${userId}_${TimeFormatter.format(System.currentTimeMillis())}.mp4"
+
+                    url.contains(".jpg") -> if (TextUtils.isEmpty(userId))
+                        TimeFormatter.format(System.currentTimeMillis()) + ".jpg"
+                    else "${userId}_${TimeFormatter.format(System.currentTimeMillis())}.jpg"
+
+                    url.contains(".jpeg") -> if (TextUtils.isEmpty(userId))
+                        TimeFormatter.format(System.currentTimeMillis()) + ".jpeg"
+                    else "${userId}_${TimeFormatter.format(System.currentTimeMillis())}.jpeg"
+
+                    url.contains(".gif") -> if (TextUtils.isEmpty(userId))
+                        TimeFormatter.format(System.currentTimeMillis()) + ".gif"
+                    else "${userId}_${TimeFormatter.format(System.currentTimeMillis())}.gif"
+
+                    url.contains("mime_type=video_mp4") -> if (TextUtils.isEmpty(userId))
+                        TimeFormatter.format(System.currentTimeMillis()) + ".mp4"
+                    else "${userId}_${TimeFormatter.format(System.currentTimeMillis())}.mp4"
+
+                    else -> ""
+                }
+            }
+
+            // URLs with no recognised extension are queued by URL alone, with no file name chosen
+            // here.
+            if (TextUtils.isEmpty(fileName)) {
+                taskBuilder.a(url)
+                continue
+            }
+
+            taskBuilder.a(DownloadTask.Builder(url, cacheDir.absolutePath, fileName))
+        }
+
+        // Replaces the previous run's tasks so tasks always matches the current context.
+        tasks.clear()
+        val context = taskBuilder.a()
+        tasks.addAll(context.tasks)
+        downloadTask = context
+    }
+
+    /**
+     * A null or empty url stops the whole queue. Otherwise it stops only when url equals the
+     * current postUrl. Returns whether a stop was issued.
+     */
+    fun stopDownload(url: String? = ""): Boolean {
+        if (TextUtils.isEmpty(url)) {
+            downloadTask?.b()
+            return true
+        }
+        Log.d("DownloadService", "QueueController.stopDownload_$postUrl" + "_" + url)
+        if (postUrl == url) {
+            downloadTask?.b()
+            return true
+        }
+        return false
+    }
+
+    /**
+     * start() must run first; urls and postUrl are force-unwrapped here. The per-run state below
+     * is reset so counts from a previous post do not carry over.
+     */
+    fun run() {
+        val total = urls!!.size
+        progressMap.clear()
+        localPaths.clear()
+        speedTracker = SpeedCalculator()
+        completedCount = 0
+        val mediaDao = AppDatabaseHelper.instance.getDB().mediaDao()
+        val currentPostUrl = postUrl!!
+
+        downloadTask?.a(
+            createListener1(
+                { task, info -> },
+                { task, cause -> },
+                { task, blockIndex, contentLength, currentContentLength ->
+                    mCallback.broadcastFileInfo("", currentContentLength)
+                },
+                { task, offset, increment ->
+                    reportProgressDelta(this, task, offset)
+                    task.c()
+
+                    task.a(2, offset)
+
+                    val speed = speedTracker!!.a()
+                    mCallback.onProgress(offset, increment, speed)
+
+                    // Example: increment 5000 with offset 5000 gives 0, which is read as that file
+                    // being finished.
+                    val difference = increment - offset
+                    // Keys are URLs, so duplicate URLs share one entry and the map size counts
+                    // distinct URLs.
+                    progressMap[task.url] = difference
+                    mCallback.broadcastTaskUpdate(currentPostUrl, task.url, task.m()!!.absolutePath, increment, offset, speed)
+
+                    if (difference == 0L && increment > 0L && task.m() != null) {
+                        localPaths[task.url] = task.m()!!.absolutePath
+                        if (task.m()!!.exists()) {
+                            scanAndUpdateMedia(mediaDao, task)
+                        }
+                    }
+
+                    // Runs only once every URL has reported. A sum of 0 means no URL has bytes
+                    // left, e.g. entries 0 and 0 give 0.
+                    if (progressMap.size == total) {
+                        var sum = 0L
+                        progressMap.entries.forEach { (_, value) ->
+                            sum += value
+                        }
+                        if (sum == 0L) {
+                            // Database work runs off the main thread and the broadcast is posted
+                            // back to the main thread. Status 1 is set only when a cover exists.
+                            MainThreadRunner.runAsync {
+                                val cover = mediaDao.getMediaCover(currentPostUrl)
+                                if (cover != null) {
+                                    val post = AppDatabaseHelper.instance.getDB().postDao().getPostByurl(currentPostUrl)
+                                    if (!post.isNullOrEmpty()) {
+                                        val p = post[0]
+                                        p.status = 1
+                                        AppDatabaseHelper.instance.getDB().postDao().update(p)
+                                        EventBus.getDefault().post(DownloadEvent(p))
+                                    }
+                                }
+                                MainThreadRunner.runOnMain {
+                                    mCallback.broadcastUrl(currentPostUrl)
+                                }
+                            }
+                        }
+                    }
+                },
+                { task, cause, exception, cont ->
+                    if (exception != null) {
+                        mCallback.onDownloadError()
+                    }
+                    // Counts every finished task, including failed ones, so the completion block
+                    // below still runs after errors.
+                    completedCount++
+                    if (task.m() != null && task.m()!!.exists()) {
+                        localPaths[task.url] = task.m()!!.absolutePath
+                        scanAndUpdateMedia(mediaDao, task)
+                    }
+
+                    // This path and the progress path can both send broadcastUrl for the same
+                    // post.
+                    if (completedCount >= total) {
+                        MainThreadRunner.runAsync {
+                            val cover = mediaDao.getMediaCover(currentPostUrl)
+                            if (cover != null) {
+                                val post = AppDatabaseHelper.instance.getDB().postDao().getPostByurl(currentPostUrl)
+                                if (!post.isNullOrEmpty()) {
+                                    val p = post[0]
+                                    p.status = 1
+                                    AppDatabaseHelper.instance.getDB().postDao().update(p)
+                                    EventBus.getDefault().post(DownloadEvent(p))
+                                }
+                            }
+                            MainThreadRunner.runOnMain {
+                                mCallback.broadcastUrl(currentPostUrl)
+                                mCallback.onDownloadComplete()
+                                // The next queued job starts 100 ms after completion is reported.
+                                MainThreadRunner.mainHandler().postDelayed({ mCallback.startNextTask() }, 100L)
+                            }
+                        }
+                    }
+                }), true)
+    }
+
+    companion object {
+        /**
+         * Does nothing when there is no media row for the URL or no file exists at the task's
+         * path.
+         */
+        private fun scanAndUpdateMedia(mediaDao: MediaDao, task: DownloadTask) {
+            val media = mediaDao.getMedia(task.url)
+            if (media.isEmpty()) return
+            val m = media[0]
+            val absolutePath = task.m()?.absolutePath ?: return
+            if (!File(absolutePath).exists()) return
+            m.path = absolutePath
+
+            // For mimeType 2 the file goes through GifConverter. An empty result or an exception
+            // keeps the downloaded file's path.
+            if (m.mimeType == 2) {
+                try {
+                    val gifPath = GifConverter.getInstance().initialize(MainApplication.instance!!.applicationContext).let {
+                        GifConverter.getInstance().convert(absolutePath)
+                    }
+                    if (!TextUtils.isEmpty(gifPath)) {
+                        m.path = gifPath
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    m.path = absolutePath
+                }
+            }
+
+            val path = m.path
+            if (path != null) {
+                val file = File(path)
+                // The media scanner gets whichever path was finally chosen, so a converted file is
+                // indexed in place of the original.
+                MediaScannerConnection.scanFile(MainApplication.instance!!, arrayOf(file.toString()), null, null)
+            }
+
+            mediaDao.update(m)
+        }
+
+        // Feeds the bytes downloaded since the offset stored in the task's tag to the speed calculator
+        private fun reportProgressDelta(queue: DownloadQueue, task: DownloadTask, newOffset: Long) {
+            // A missing tag counts as offset 0, so the first report feeds the whole offset.
+            val lastOffset = task.v() as Long? ?: 0L
+            val delta = newOffset - lastOffset
+            queue.speedTracker!!.a(delta)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.fragment
+
+internal object NoOpBooleanCallback : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) = Unit
+}

@@ -1,0 +1,125 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.repository
+
+import android.app.Activity
+import android.content.Intent
+import android.text.TextUtils
+import android.util.DisplayMetrics
+import android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+import android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+import android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+import android.widget.ImageView
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.peltatec.commons.db.Item
+import com.peltatec.commons.db.User
+import com.peltatec.dialog.ConfirmDialog
+import com.drabevik.peltatec.videodownloaderfortwitter.MediaPagerActivity
+import com.drabevik.peltatec.videodownloaderfortwitter.R
+import com.drabevik.peltatec.videodownloaderfortwitter.widget.BottomMenuView
+
+import java.io.File
+
+/**
+ * Real metrics include system decorations and plain metrics exclude them, so any shortfall means a
+ * bar takes space. Example: real 1080x2340 against 1080x2214 gives true.
+ */
+fun Activity.hasNavigationBar(): Boolean {
+    val windowManager = windowManager
+    val d = windowManager.defaultDisplay
+    val realDisplayMetrics = DisplayMetrics()
+    d.getRealMetrics(realDisplayMetrics)
+    val realHeight = realDisplayMetrics.heightPixels
+    val realWidth = realDisplayMetrics.widthPixels
+    val displayMetrics = DisplayMetrics()
+    d.getMetrics(displayMetrics)
+    val displayHeight = displayMetrics.heightPixels
+    val displayWidth = displayMetrics.widthPixels
+    return realWidth - displayWidth > 0 || realHeight - displayHeight > 0
+}
+
+fun Activity.confirmDeletePost(post: Item, callback: BottomMenuView.MenuCallback) {
+    // Hops to the UI thread so callers on background threads can ask for the dialog.
+    runOnUiThread { showDeletePostConfirmDialog(post, callback) }
+}
+
+private fun Activity.showDeletePostConfirmDialog(post: Item, callback: BottomMenuView.MenuCallback) {
+    val d = ConfirmDialog(this)
+    d.setTitleText(R.string.delete)
+    val message = getString(R.string.delete_confirm)
+    d.setMessage(message)
+    d.showNegativeButton()
+    d.setPositiveText(R.string.ok)
+    d.setListener(DeleteConfirmListener(post, callback, this))
+    // A finishing activity has no valid window to attach a dialog to, so the dialog is built but
+    // not shown.
+    if (isFinishing) {
+        return
+    }
+    d.show()
+}
+
+fun Activity.showExtractAudioDialogIfExists(path: String) {
+    // The dialog is offered only when a file already exists at path.
+    if (File(path).exists()) {
+        runOnUiThread { showExtractAudioDialog(path) }
+    }
+}
+
+private fun Activity.showExtractAudioDialog(path: String) {
+    val d = ConfirmDialog(this)
+    d.setTitleText(R.string.tips)
+    val message = getString(R.string.re_extract_success, path)
+    d.setMessage(message)
+    d.setPositiveText(R.string.share)
+    d.showNegativeButton()
+    d.setListener(ShareAudioListener(this, path))
+    // Same finishing check as the delete dialog, to avoid attaching to a closing window.
+    if (isFinishing) {
+        return
+    }
+    d.show()
+}
+
+fun Activity.loadImage(url: String, iv: ImageView) {
+    Glide.with(this).load(url).g().diskCacheStrategy(DiskCacheStrategy.d).into(iv)
+}
+
+fun Activity.openMediaPager(postURL: String, isPrivate: Boolean) {
+    val intent = Intent(this, MediaPagerActivity::class.java)
+    intent.putExtra("url", postURL)
+    intent.putExtra("private", isPrivate)
+    // Only private views get a "time" extra, set to the launch time in milliseconds.
+    if (isPrivate) {
+        intent.putExtra("time", System.currentTimeMillis())
+    }
+    // Request code 100 routes the result back to this activity's onActivityResult.
+    startActivityForResult(intent, 100)
+    overridePendingTransition(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
+}
+
+fun Activity.openUserProfile(user: User) {
+    if ("twitter" == user.host) {
+        if (!TextUtils.isEmpty(user.fullName)) {
+            val url = "https://www.twitter.com/${user.fullName}"
+        }
+    }
+}
+
+fun Activity.loadImageBytes(byteArray: ByteArray, iv: ImageView) {
+    Glide.with(this).load(byteArray).g().diskCacheStrategy(DiskCacheStrategy.d).into(iv)
+}
+
+fun AppCompatActivity.hideSystemUi() {
+    val actionBar = supportActionBar
+    if (null != actionBar) {
+        actionBar.b()
+    }
+    // These layout flags let content draw under the system bars without hiding the bars
+    // themselves.
+    window.decorView.systemUiVisibility = (SYSTEM_UI_FLAG_LAYOUT_STABLE
+            or SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            or SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
+}

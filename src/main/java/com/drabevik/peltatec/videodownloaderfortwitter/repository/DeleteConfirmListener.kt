@@ -1,0 +1,48 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.repository
+
+import android.app.Activity
+
+import com.peltatec.commons.db.AppDatabaseHelper
+import com.peltatec.commons.db.Item
+import com.peltatec.commons.helpers.DimensionUtils
+import com.peltatec.commons.helpers.ThreadUtils
+import com.peltatec.dialog.ConfirmDialog
+import com.drabevik.peltatec.videodownloaderfortwitter.R
+import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadService
+import com.drabevik.peltatec.videodownloaderfortwitter.widget.BottomMenuView
+
+import java.io.File
+
+class DeleteConfirmListener(
+    private val post: Item,
+    private val callback: BottomMenuView.MenuCallback,
+    private val activity: Activity
+) : ConfirmDialog.Listener {
+    override fun onNegative() {
+    }
+
+    /**
+     * Runs off the main thread: each media file and its row, then the download task, then the post
+     * row. UI work returns to main afterwards.
+     */
+    override fun onPositive() {
+        ThreadUtils.runOnBackground {
+            val dao = AppDatabaseHelper.instance.db.mediaDao()
+            for (m in dao.getMediaListByURL(post.url)) {
+                // The delete result is ignored, so the row is removed even if the file remains.
+                File(m.path).delete()
+                dao.delete(m)
+            }
+            // Status 1 skips removing the task from DownloadService; any other status removes it
+            // by URL.
+            if (post.status != 1) {
+                DownloadService.deleteTask(post.url)
+            }
+            AppDatabaseHelper.instance.db.postDao().delete(post)
+            ThreadUtils.runOnMain {
+                callback.onAction(post, R.id.menu_delete)
+                DimensionUtils.showToast(activity, R.string.file_deleted)
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.drabevik.scrapy
+
+import android.text.TextUtils
+import android.util.Log
+import com.peltatec.commons.event.ParseErrorWarnEvent
+import com.drabevik.scrapy.session.AppPreferences
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Singleton around one lazily built OkHttpClient. Every fetch is asynchronous and reports through
+ * ResponseCallback on OkHttp's callback thread.
+ */
+class HttpFetcher private constructor() {
+    interface ResponseCallback {
+        fun onSuccess(body: String)
+        fun onFailure()
+    }
+
+    private var client: OkHttpClient? = null
+
+    fun fetch(url: String, callback: ResponseCallback) {
+
+        // Without a stored session id no request is made, and onFailure runs synchronously on the
+        // caller's thread.
+        if (TextUtils.isEmpty(AppPreferences.sessionId)) {
+            callback.onFailure()
+            return
+        }
+
+
+        // The client is created once and reused, so its connection pool is shared across fetches.
+        if (client == null) {
+            val builder = OkHttpClient().newBuilder().addNetworkInterceptor { chain ->
+                addCookies(chain)
+            }
+            this.client = builder.build()
+
+        }
+        try {
+            val request = Request.Builder()
+                .header(
+                    "User-Agent",
+                    AppPreferences.userAgent
+                )
+                .url(url)
+                .build()
+
+            val call = client!!.newCall(request)
+            call.enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    callback.onFailure()
+                }
+
+                // Any response with a body goes to onSuccess, whatever its status code.
+                override fun onResponse(call: Call, response: Response) {
+                    val body = response.body?.string()
+                    if (body != null) {
+                        callback.onSuccess(body)
+                    }
+                }
+            })
+        } catch (e: Exception) {
+            // Errors while building the request, such as a malformed URL, post a warning event and
+            // call neither callback.
+            EventBus.getDefault().post(ParseErrorWarnEvent("request error"))
+        }
+    }
+
+    companion object {
+        private val instance = HttpFetcher()
+        fun getInstance(): HttpFetcher {
+            return instance
+        }
+
+        /**
+         * cookie处理
+         */
+        @Throws(IOException::class)
+        private fun addCookies(chain: Interceptor.Chain): Response {
+            val originalRequest = chain.request()
+            val urlPath = originalRequest.url.newBuilder()
+
+
+            val requestBuild2 = chain.request().newBuilder()
+            if (isInstagramHttpsUrl(originalRequest.url)) {
+                val cookie2 = AppPreferences.sessionId
+                // header() replaces any Cookie already set on the request.
+                requestBuild2.header("Cookie", cookie2)
+            }
+            val newRequestBuild = originalRequest.newBuilder().url(urlPath.build())
+            Log.d("okhttp", "newRequestBuild:${newRequestBuild}")
+
+            return chain.proceed(requestBuild2.build())
+        }
+
+        private fun isInstagramHttpsUrl(url: HttpUrl): Boolean {
+            val host = url.host.lowercase()
+            return url.isHttps && (host == "instagram.com" || host.endsWith(".instagram.com"))
+        }
+    }
+}

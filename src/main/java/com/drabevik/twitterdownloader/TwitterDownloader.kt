@@ -1,0 +1,226 @@
+package com.drabevik.twitterdownloader
+
+import com.peltatec.commons.UrlUtils
+import com.peltatec.commons.source.DownloadSourceBase
+import com.peltatec.commons.bean.InstagramPost
+import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.bean.User
+import com.peltatec.commons.bean.VideoBitrate
+import com.peltatec.commons.thread.MainThreadRunner
+import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MainRequestEvent
+import com.peltatec.commons.utils.FileSizeProvider
+import java.io.IOException
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+
+class TwitterDownloader : DownloadSourceBase() {
+
+  private val client: OkHttpClient = OkHttpClient.Builder().apply {
+    b(60, TimeUnit.SECONDS)
+    c(60, TimeUnit.SECONDS)
+    a(60, TimeUnit.SECONDS)
+  }.build()
+
+  override fun fetch(url: String) {
+    loadPage(url, 0)
+  }
+
+  private fun loadPage(urlArg: String, requestId: Int) {
+    if (requestId < apiKeys.size) {
+      val key = MainThreadRunner.decode(apiKeys[requestId])
+      var id: String? = null
+      val matcher = Pattern.compile("status/(\\d+)").matcher(urlArg)
+      if (matcher.find()) {
+        id = matcher.group(1)
+      }
+      client.newCall(buildApiRequest(id, key)).enqueue(
+        TweetResponseCallback(requestId, this, urlArg)
+      )
+    } else {
+      EventBus.a().c(EventConstantsKt())
+    }
+  }
+
+  private val apiKeys: Array<String> = arrayOf(
+    "",
+    ""
+  );
+
+  private fun buildApiRequest(tweetId: String?, apiKey: String): Request {
+    return Request.Builder().a(
+      MainThreadRunner.decode("") + tweetId
+    ).a().b(
+      "X-RapidAPI-Key",
+      apiKey
+    ).b(
+      "X-RapidAPI-Host",
+      MainThreadRunner.decode("")
+    ).b();
+  }
+
+  class TweetResponseCallback(private var index: Int, private var downloader: TwitterDownloader, private var url: String) : Callback {
+    override fun onFailure(call: Call, e: IOException) {}
+
+    override fun onResponse(call: Call, response: Response) {
+      if (response.n()) {
+        val body = response.g()
+        if (body != null) {
+          val string = body.d()
+          if (string != null) {
+            val json = JSONObject(string)
+            val text = json.optString("text")
+            val user = json.optJSONObject("user")
+            var name = ""
+            var uname = ""
+            var avatar = ""
+            if (user != null) {
+              name = user.optString("name")
+              uname = user.optString("screen_name")
+              avatar = user.optString("profile_image_url_https")
+            }
+            val items = ArrayList<MediaFile>()
+            val media = json.optJSONArray("mediaDetails")
+            var mime = 0
+            val videoItems = HashMap<String, MediaFile>()
+            var multi = false
+            var duration = 0
+            if (media != null) {
+              multi = media.length() > 1
+              for (j in 0 until media.length()) {
+                val item = media.optJSONObject(j)
+                val type = item.optString("type")
+                if ("video" == type) {
+                  val thumb = item.optString("media_url_https")
+                  val videoInfo = item.optJSONObject("video_info")
+                  val bitrates = ArrayList<VideoBitrate>()
+                  if (videoInfo != null) {
+                    duration = videoInfo.optInt("duration_millis")
+                    val b = videoInfo.optJSONArray("variants")
+                    for (k in 0 until b.length()) {
+                      val opj = b.optJSONObject(k)
+                      val bitrate = opj.optInt("bitrate")
+                      if (bitrate > 0) {
+                        val url = opj.optString("url")
+                        val resolution = UrlUtils.getInstance().getPathSegment(url)
+                        val size = FileSizeProvider.getInstance().getFileSize(url)
+                        bitrates.add(VideoBitrate(bitrate, url, resolution, size))
+                      }
+                    }
+                  }
+                  when {
+                    bitrates.size > 1 -> {
+                      Collections.sort(bitrates, BitrateComparator())
+                    }
+                  }
+                  for (vb in bitrates) {
+                    mime = if ("video" == type) 0 else 2
+                    val file = MediaFile(0, "", url, thumb, vb.url, "", vb.resolution, mime, 0, vb.fileSize)
+                    if (file.isVideo && !videoItems.containsKey(thumb)) {
+                      videoItems[thumb] = file
+                    }
+                    items.add(file)
+                  }
+                } else if ("photo" == type) {
+                  mime = 1
+                  val link = item.optString("media_url_https")
+                  items.add(MediaFile(0, "", url, link, link, "", "", mime))
+                } else if ("animated_gif" == type) {
+                  mime = 2
+                  val imag = item.optString("media_url_https")
+                  val videoInfo = item.optJSONObject("video_info")
+                  if (videoInfo != null) {
+                    videoInfo.optInt("duration_millis")
+                    val b = videoInfo.optJSONArray("variants")
+                    for (k in 0 until b.length()) {
+                      val opj = b.optJSONObject(k)
+                      val url = opj.optString("url")
+                      items.add(MediaFile(0, "", this.url, imag, url, "", "", mime))
+                    }
+                  }
+                }
+              }
+            }
+
+            if (items.isEmpty()) {
+              postNoResult()
+              return
+            }
+            if (items.isNotEmpty()) {
+              mime = items[0].mimeType
+            }
+            if (multi) {
+              val two = items.filterNot { it!!.isVideo }
+              val tmp = ArrayList(two)
+              tmp.addAll(videoItems.values)
+              items.clear()
+              items.addAll(tmp)
+            }
+            val userOwner = User(name, name, uname, avatar, TwitterDownloader.serviceName)
+
+            val result = InstagramPost(
+              userOwner,
+              url,
+              items[0].mediaThumbnail,
+              0,
+              text,
+              duration,
+              mime,
+              items,
+              multi
+            )
+            if (items.size == 0) {
+              postNoResult()
+              return
+            }
+            EventBus.a().c(MainRequestEvent(result))
+          }
+        }
+        return
+      }
+      retryLoad(downloader, url, (index + 1))
+    }
+
+    class BitrateComparator : Comparator<VideoBitrate?> {
+      override fun compare(bitrate: VideoBitrate?, t1: VideoBitrate?): Int {
+        return t1!!.bitrate!!.compareTo(
+          bitrate!!.bitrate!!
+        )
+      }
+    }
+  }
+
+  companion object {
+    private val mIns: TwitterDownloader = TwitterDownloader()
+
+    @JvmStatic
+    val serviceName: String
+      get() {
+        return "twitter"
+      }
+
+    @JvmStatic
+    fun retryLoad(downloader: TwitterDownloader, url: String, id: Int) {
+      downloader.loadPage(url, id)
+    }
+
+    @JvmStatic
+    fun postNoResult() {
+      EventBus.a().c(EventConstantsKt())
+    }
+
+    @JvmStatic
+    val instance: TwitterDownloader
+      get() {
+        return mIns
+      }
+  }
+}

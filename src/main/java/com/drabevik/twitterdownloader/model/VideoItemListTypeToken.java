@@ -1,0 +1,11 @@
+package com.drabevik.twitterdownloader.model;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * TypeToken subclass for List<Variant> Gson deserialization.
+ */
+public final class VideoItemListTypeToken extends TypeToken<List<Variant>> {
+}

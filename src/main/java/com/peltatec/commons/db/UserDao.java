@@ -1,0 +1,27 @@
+package com.peltatec.commons.db;
+
+import java.util.List;
+
+import kotlin.h;
+
+/**
+ * Implemented by UserDao_Impl, which returns every list highest id first.
+ */
+@h
+public interface UserDao {
+    List<User> getAll();
+
+    List<User> getAll(int limit);
+
+    List<User> getUserByname(String name);
+
+    void insert(User user);
+
+    void insertAll(User... users);
+
+    void delete(User user);
+
+    void update(User user);
+
+    void deleteByName(String name);
+}

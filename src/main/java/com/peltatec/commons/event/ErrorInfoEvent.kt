@@ -1,0 +1,3 @@
+package com.peltatec.commons.event
+
+data class ErrorInfoEvent(var info: String = "")

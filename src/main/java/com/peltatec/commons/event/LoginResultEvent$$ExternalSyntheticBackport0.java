@@ -1,0 +1,7 @@
+package com.peltatec.commons.event;
+
+/**
+ * Declares no members, so there is nothing to call here.
+ */
+public final class LoginResultEvent$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,3 @@
+package com.peltatec.commons.event
+
+data class ParseErrorWarnEvent(val info: String)
