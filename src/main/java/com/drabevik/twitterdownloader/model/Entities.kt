@@ -4,39 +4,39 @@ import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import json.optimized.support.FieldIndexReader
-import json.optimized.support.FieldNameWriter
-import json.optimized.support.TypeAdapterResolver
+import optimized.json.support.FieldIndexReader
+import optimized.json.support.FieldNameWriter
+import optimized.json.support.TypeAdapterLookup
 
 data class Entities(
     var media: List<Media>? = null
 ) {
     fun read(gson: Gson, reader: JsonReader, selector: FieldIndexReader) {
-        reader.c()
-        while (reader.e()) {
-            val index = selector.nextIndex(reader)
-            val isNull = (reader.f() == JsonToken.NULL)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val index = selector.nextFieldIndex(reader)
+            val isNull = (reader.peek() == JsonToken.NULL)
             when (index) {
               12 ->
                 
                 if (isNull) {
                   media = null
-                  reader.j()
+                  reader.nextNull()
               } else {
-                  media = gson.getAdapter(EntitiesMediaTypeToken()).read(reader)
+                  media = gson.getAdapter(VariantListTypeToken()).read(reader)
               }
-                else -> reader.n()
+                else -> reader.skipValue()
             }
         }
-        reader.d()
+        reader.endObject()
     }
 
     fun write(gson: Gson, writer: JsonWriter, binding: FieldNameWriter) {
-        writer.d()
+        writer.beginObject()
         if (this as Any !== media) {
           binding.writeName(writer, 12)
-          TypeAdapterResolver.resolve(gson, EntitiesMediaTypeToken(), media).write(writer, media)
+          TypeAdapterLookup.adapterFor(gson, VariantListTypeToken(), media).write(writer, media)
         }
-        writer.e()
+        writer.endObject()
     }
 }

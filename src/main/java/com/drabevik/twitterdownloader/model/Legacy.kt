@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import optimized.json.support.AdapterUtil
+import optimized.json.support.TypeAdapterLookup
 import optimized.json.support.FieldIndexReader
 import optimized.json.support.FieldNameWriter
 import java.io.IOException
@@ -14,7 +14,9 @@ data class Legacy(
 
 	var name: String? = null,
 
-	var profileImageUrlHttps: String? = null
+	var profileImageUrlHttps: String? = null,
+
+	var screenName: String? = null
 ) {
 	/**
 	 * Reads one JSON object into this instance. Only fields whose keys appear are assigned, so any
@@ -47,6 +49,14 @@ data class Legacy(
 						reader.nextNull()
 					}
 				}
+				 47 -> {
+					if (nextNonNull)
+						screenName = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)
+					else {
+						screenName = null
+						reader.nextNull()
+					}
+				}
 				else -> {
 					// Unknown keys are skipped whole, nested objects and arrays included, so extra
 					// input fields do not break parsing.
@@ -64,13 +74,13 @@ data class Legacy(
 					if ((this as Any) !== name) {
 						fieldWriter.writeName(writer, 43);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, name).write(writer, name)
+						TypeAdapterLookup.adapterFor(gson, TYPE, name).write(writer, name)
 					}
 
 					if ((this as Any) !== profileImageUrlHttps) {
 						fieldWriter.writeName(writer, 3);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, profileImageUrlHttps).write(writer, profileImageUrlHttps)
+						TypeAdapterLookup.adapterFor(gson, TYPE, profileImageUrlHttps).write(writer, profileImageUrlHttps)
 					}
 			writer.endObject()
 		}

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import optimized.json.support.AdapterUtil
+import optimized.json.support.TypeAdapterLookup
 import optimized.json.support.FieldIndexReader
 import optimized.json.support.FieldNameWriter
 import java.io.IOException
@@ -151,19 +151,19 @@ data class Media(
 						// written Media will not read back into the same properties.
 						fieldWriter.writeName(writer, 0);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, displayUrl).write(writer, displayUrl)
+						TypeAdapterLookup.adapterFor(gson, TYPE, displayUrl).write(writer, displayUrl)
 					}
 
 					if ((this as Any) !== expandedUrl) {
 						fieldWriter.writeName(writer, 44);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, expandedUrl).write(writer, expandedUrl)
+						TypeAdapterLookup.adapterFor(gson, TYPE, expandedUrl).write(writer, expandedUrl)
 					}
 
 					if ((this as Any) !== idStr) {
 						fieldWriter.writeName(writer, 24);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, idStr).write(writer, idStr)
+						TypeAdapterLookup.adapterFor(gson, TYPE, idStr).write(writer, idStr)
 					}
 
 					if ((this as Any) !== indices) {
@@ -171,42 +171,42 @@ data class Media(
 						 val TYPE = IntegerListTypeTokenAlt()
 						// The same list token as in fromJson is used, so writing and reading agree
 						// on the element type.
-						AdapterUtil.adapterForToken(gson, TYPE, indices).write(writer, indices)
+						TypeAdapterLookup.adapterFor(gson, TYPE, indices).write(writer, indices)
 					}
 
 					if ((this as Any) !== mediaKey) {
 						fieldWriter.writeName(writer, 32);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, mediaKey).write(writer, mediaKey)
+						TypeAdapterLookup.adapterFor(gson, TYPE, mediaKey).write(writer, mediaKey)
 					}
 
 					if ((this as Any) !== mediaUrlHttps) {
 						fieldWriter.writeName(writer, 27);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, mediaUrlHttps).write(writer, mediaUrlHttps)
+						TypeAdapterLookup.adapterFor(gson, TYPE, mediaUrlHttps).write(writer, mediaUrlHttps)
 					}
 
 					if ((this as Any) !== type) {
 						fieldWriter.writeName(writer, 15);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, type).write(writer, type)
+						TypeAdapterLookup.adapterFor(gson, TYPE, type).write(writer, type)
 					}
 
 					if ((this as Any) !== url) {
 						fieldWriter.writeName(writer, 40);
 						 val TYPE: Class<String> = String::class.java
-						AdapterUtil.adapterFor(gson, TYPE, url).write(writer, url)
+						TypeAdapterLookup.adapterFor(gson, TYPE, url).write(writer, url)
 					}
 
 					if ((this as Any) !== videoInfo) {
 						fieldWriter.writeName(writer, 46);
 						 val TYPE: Class<VideoInfo> = VideoInfo::class.java
-						AdapterUtil.adapterFor(gson, TYPE, videoInfo).write(writer, videoInfo)
+						TypeAdapterLookup.adapterFor(gson, TYPE, videoInfo).write(writer, videoInfo)
 					}
 					if((this as Any) !== additionalMediaInfo){
 						fieldWriter.writeName(writer,30)
 						val TYPE: Class<AdditionalMediaInfo> = AdditionalMediaInfo::class.java
-						AdapterUtil.adapterFor(gson, TYPE, additionalMediaInfo).write(writer, additionalMediaInfo)
+						TypeAdapterLookup.adapterFor(gson, TYPE, additionalMediaInfo).write(writer, additionalMediaInfo)
 					}
 			writer.endObject()
 		}

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import optimized.json.support.AdapterUtil
+import optimized.json.support.TypeAdapterLookup
 import optimized.json.support.FieldIndexReader
 import optimized.json.support.FieldNameWriter
 import java.io.IOException
@@ -52,7 +52,7 @@ data class SourceUser(
 						// Index 25 must match the one handled in fromJson for a round trip.
 						fieldWriter.writeName(writer, 25);
 						 val TYPE: Class<UserResults> = UserResults::class.java
-						AdapterUtil.adapterFor(gson, TYPE, userResults).write(writer, userResults)
+						TypeAdapterLookup.adapterFor(gson, TYPE, userResults).write(writer, userResults)
 					}
 			writer.endObject()
 		}

@@ -64,12 +64,12 @@ data class Tweet (
 ) {
     /**
      * Reads the fields of a JSON object. Each name is resolved to a field index by [binder];
-     * a JSON null is consumed with j() and leaves primitive fields unchanged.
+     * a JSON null is consumed with nextNull() and leaves primitive fields unchanged.
      */
     @Throws(IOException::class)
     fun read(gson: Gson, reader: JsonReader, binder: FieldIndexReader) {
-        reader.c()
-         while (reader.e()) {
+        reader.beginObject()
+         while (reader.hasNext()) {
             // Each case number is the field index shared with write. Changing a number here
             // without changing the matching writeName call makes a round trip land in the wrong
             // property. An index with no case is not stored on this object.
@@ -78,38 +78,38 @@ data class Tweet (
                 // so the boxed result is never null when it is unboxed into the Int. On null the
                 // field keeps its current value, so reading into a reused instance leaves stale
                 // counts and flags rather than resetting them to 0 or false.
-                10 -> with(reader) { if (f() != JsonToken.NULL) {bookmarkCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {j()} }
-                36 -> with(reader) { if (f() != JsonToken.NULL) {bookmarked = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {j()} }
+                10 -> with(reader) { if (peek() != JsonToken.NULL) {bookmarkCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {nextNull()} }
+                36 -> with(reader) { if (peek() != JsonToken.NULL) {bookmarked = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {nextNull()} }
                 // Unlike the primitive fields, nullable fields are reset to null when the JSON
                 // value is null, so no earlier value survives.
-                8 -> with(reader) { if (f() != JsonToken.NULL) {createdAt = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {createdAt = null; j()} }
-                34 -> with(reader) { if (f() != JsonToken.NULL) {conversationIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {conversationIdStr = null; j()} }
+                8 -> with(reader) { if (peek() != JsonToken.NULL) {createdAt = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {createdAt = null; nextNull()} }
+                34 -> with(reader) { if (peek() != JsonToken.NULL) {conversationIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {conversationIdStr = null; nextNull()} }
                 // A generic list needs a TypeToken instance, because a plain Class would lose the
                 // element type to erasure. write uses the same token, so both directions agree on
                 // the list's type.
-                45 -> with(reader) { if (f() != JsonToken.NULL) {displayTextRange = gson.getAdapter(IntegerListTypeTokenSecond()).read(reader)} else {displayTextRange = null; j()} }
-                42 -> with(reader) { if (f() != JsonToken.NULL) {entities = gson.getAdapter(TypeToken.get(Entities::class.java)).read(reader)} else {entities = null; j()} }
-                1 -> with(reader) { if (f() != JsonToken.NULL) {extendedEntities = gson.getAdapter(TypeToken.get(ExtendedEntities::class.java)).read(reader)} else {extendedEntities = null; j()} }
-                28 -> with(reader) { if (f() != JsonToken.NULL) {favoriteCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {j()} }
-                35 -> with(reader) { if (f() != JsonToken.NULL) {favorited = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {j()} }
-                23 -> with(reader) { if (f() != JsonToken.NULL) {fullText = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {fullText = null; j()} }
-                19 -> with(reader) { if (f() != JsonToken.NULL) {inReplyToScreenName = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {inReplyToScreenName = null; j()} }
-                6 -> with(reader) { if (f() != JsonToken.NULL) {inReplyToStatusIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {inReplyToStatusIdStr = null; j()} }
-                9 -> with(reader) { if (f() != JsonToken.NULL) {inReplyToUserIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {inReplyToUserIdStr = null; j()} }
-                20 -> with(reader) { if (f() != JsonToken.NULL) {quoteStatus = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {j()} }
-                31 -> with(reader) { if (f() != JsonToken.NULL) {lang = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {lang = null; j()} }
-                37 -> with(reader) { if (f() != JsonToken.NULL) {possiblySensitive = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {j()} }
-                13 -> with(reader) { if (f() != JsonToken.NULL) {possiblySensitiveEditable = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {j()} }
-                33 -> with(reader) { if (f() != JsonToken.NULL) {quoteCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {j()} }
-                39 -> with(reader) { if (f() != JsonToken.NULL) {replyCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {j()} }
-                16 -> with(reader) { if (f() != JsonToken.NULL) {retweetCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {j()} }
-                17 -> with(reader) { if (f() != JsonToken.NULL) {retweeted = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {j()} }
-                22 -> with(reader) { if (f() != JsonToken.NULL) {userIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {userIdStr = null; j()} }
-                24 -> with(reader) { if (f() != JsonToken.NULL) {idStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {idStr = null; j()} }
-                else -> reader.n()
+                45 -> with(reader) { if (peek() != JsonToken.NULL) {displayTextRange = gson.getAdapter(IntegerListTypeTokenSecond()).read(reader)} else {displayTextRange = null; nextNull()} }
+                42 -> with(reader) { if (peek() != JsonToken.NULL) {entities = gson.getAdapter(TypeToken.get(Entities::class.java)).read(reader)} else {entities = null; nextNull()} }
+                1 -> with(reader) { if (peek() != JsonToken.NULL) {extendedEntities = gson.getAdapter(TypeToken.get(ExtendedEntities::class.java)).read(reader)} else {extendedEntities = null; nextNull()} }
+                28 -> with(reader) { if (peek() != JsonToken.NULL) {favoriteCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {nextNull()} }
+                35 -> with(reader) { if (peek() != JsonToken.NULL) {favorited = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {nextNull()} }
+                23 -> with(reader) { if (peek() != JsonToken.NULL) {fullText = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {fullText = null; nextNull()} }
+                19 -> with(reader) { if (peek() != JsonToken.NULL) {inReplyToScreenName = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {inReplyToScreenName = null; nextNull()} }
+                6 -> with(reader) { if (peek() != JsonToken.NULL) {inReplyToStatusIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {inReplyToStatusIdStr = null; nextNull()} }
+                9 -> with(reader) { if (peek() != JsonToken.NULL) {inReplyToUserIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {inReplyToUserIdStr = null; nextNull()} }
+                20 -> with(reader) { if (peek() != JsonToken.NULL) {quoteStatus = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {nextNull()} }
+                31 -> with(reader) { if (peek() != JsonToken.NULL) {lang = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {lang = null; nextNull()} }
+                37 -> with(reader) { if (peek() != JsonToken.NULL) {possiblySensitive = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {nextNull()} }
+                13 -> with(reader) { if (peek() != JsonToken.NULL) {possiblySensitiveEditable = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {nextNull()} }
+                33 -> with(reader) { if (peek() != JsonToken.NULL) {quoteCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {nextNull()} }
+                39 -> with(reader) { if (peek() != JsonToken.NULL) {replyCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {nextNull()} }
+                16 -> with(reader) { if (peek() != JsonToken.NULL) {retweetCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {nextNull()} }
+                17 -> with(reader) { if (peek() != JsonToken.NULL) {retweeted = gson.getAdapter(TypeToken.get(Boolean::class.javaObjectType)).read(reader)} else {nextNull()} }
+                22 -> with(reader) { if (peek() != JsonToken.NULL) {userIdStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {userIdStr = null; nextNull()} }
+                24 -> with(reader) { if (peek() != JsonToken.NULL) {idStr = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)} else {idStr = null; nextNull()} }
+                else -> reader.skipValue()
             }
         }
-        reader.d()
+        reader.endObject()
     }
 
     /** Writes every field as a JSON object, naming each one through [binder] by its field index. */
@@ -118,7 +118,7 @@ data class Tweet (
         // Properties are written in declaration order, not index order, and a name is written for
         // every property, null or not. Each name index must equal the case number that read uses
         // for the same property.
-        writer.d()
+        writer.beginObject()
         // Writes look up the primitive type while read asks for the boxed one. Both directions
         // carry the same Int value.
         binder.writeName(writer, 10) ; TypeAdapterLookup.adapterFor(gson, Int::class.javaPrimitiveType, bookmarkCount).write(writer, bookmarkCount)
@@ -144,7 +144,7 @@ data class Tweet (
         binder.writeName(writer, 17) ; TypeAdapterLookup.adapterFor(gson, Boolean::class.javaPrimitiveType, retweeted).write(writer, retweeted)
         binder.writeName(writer, 22) ; TypeAdapterLookup.adapterFor(gson, String::class.java, userIdStr).write(writer, userIdStr)
         binder.writeName(writer, 24) ; TypeAdapterLookup.adapterFor(gson, String::class.java, idStr).write(writer, idStr)
-        writer.e()
+        writer.endObject()
     }
 
     /**

@@ -39,7 +39,7 @@ public final class TweetAdapterFactory extends TypeAdapter implements BoundTypeA
         }
 
         SourceUser sourceUser = new SourceUser();
-        sourceUser.read(this.gson, reader, this.readBindings);
+        sourceUser.fromJson(this.gson, reader, this.readBindings);
         return sourceUser;
     }
 
@@ -53,6 +53,6 @@ public final class TweetAdapterFactory extends TypeAdapter implements BoundTypeA
         // A non-null value of any type other than SourceUser throws ClassCastException at this
         // cast.
         SourceUser sourceUser = (SourceUser) value;
-        sourceUser.write(this.gson, writer, this.writeBindings);
+        sourceUser.toJson(this.gson, writer, this.writeBindings);
     }
 }

@@ -19,16 +19,16 @@ data class TweetData (
     /** Reads the JSON object; only field index 38 (the tweet) is kept, anything else is skipped. */
     @Throws(IOException::class)
     fun read(gson: Gson, reader: JsonReader, binder: FieldIndexReader) {
-        reader.c()
-         while (reader.e()) {
+        reader.beginObject()
+         while (reader.hasNext()) {
             when (binder.nextFieldIndex(reader)) {
                 // Index 38 must match the index passed to writeName in write, or the tweet will
                 // not survive a round trip.
-                38 -> with(reader) { if (f() != JsonToken.NULL) {tweet = gson.getAdapter(TypeToken.get(Tweet::class.java)).read(reader)} else {tweet = null; j()} }
-                else -> reader.n()
+                38 -> with(reader) { if (peek() != JsonToken.NULL) {tweet = gson.getAdapter(TypeToken.get(Tweet::class.java)).read(reader)} else {tweet = null; nextNull()} }
+                else -> reader.skipValue()
             }
         }
-        reader.d()
+        reader.endObject()
     }
 
     /**
@@ -36,8 +36,8 @@ data class TweetData (
      */
     @Throws(IOException::class)
     fun write(gson: Gson, writer: JsonWriter, binder: FieldNameWriter) {
-        writer.d()
+        writer.beginObject()
         binder.writeName(writer, 38) ; TypeAdapterLookup.adapterFor(gson, Tweet::class.java, tweet).write(writer, tweet)
-        writer.e()
+        writer.endObject()
     }
 }

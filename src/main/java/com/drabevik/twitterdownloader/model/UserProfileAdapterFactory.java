@@ -39,7 +39,7 @@ public final class UserProfileAdapterFactory extends TypeAdapter implements Boun
         }
 
         Legacy legacy = new Legacy();
-        legacy.read(this.gson, reader, this.readBindings);
+        legacy.fromJson(this.gson, reader, this.readBindings);
         return legacy;
     }
 
@@ -52,6 +52,6 @@ public final class UserProfileAdapterFactory extends TypeAdapter implements Boun
 
         // The cast requires a Legacy. Other non-null values throw ClassCastException.
         Legacy legacy = (Legacy) value;
-        legacy.write(this.gson, writer, this.writeBindings);
+        legacy.toJson(this.gson, writer, this.writeBindings);
     }
 }

@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import json.fields.support.AdapterResolver
-import json.fields.support.JsonFieldReader
-import json.fields.support.JsonFieldWriter
+import optimized.json.support.TypeAdapterLookup
+import optimized.json.support.FieldIndexReader
+import optimized.json.support.FieldNameWriter
 import java.io.IOException
 
 data class UserResult(
@@ -17,10 +17,10 @@ data class UserResult(
 ) {
   // Reads the object field by field, using the numeric index the selector assigns to each name.
   @Throws(IOException::class)
-  fun readFrom(gson: Gson, reader: JsonReader, selector: JsonFieldReader) {
+  fun readFrom(gson: Gson, reader: JsonReader, selector: FieldIndexReader) {
     reader.beginObject()
     while (reader.hasNext()) {
-      when (val i = selector.readIndex(reader)) {
+      when (val i = selector.nextFieldIndex(reader)) {
         7 -> {
           __typename = if (reader.peek() != JsonToken.NULL) {
             gson.getAdapter(TypeToken.get(String::class.java)).read(reader)
@@ -55,14 +55,14 @@ data class UserResult(
 
   // Writes every field, nulls included, under its numeric name index.
   @Throws(IOException::class)
-  fun writeTo(gson: Gson, writer: JsonWriter, bindings: JsonFieldWriter) {
+  fun writeTo(gson: Gson, writer: JsonWriter, bindings: FieldNameWriter) {
     writer.beginObject()
     bindings.writeName(writer, 7)
-    AdapterResolver.getAdapter(gson, String::class.java, __typename).write(writer, __typename)
+    TypeAdapterLookup.adapterFor(gson, String::class.java, __typename).write(writer, __typename)
     bindings.writeName(writer, 29)
-    AdapterResolver.getAdapter(gson, String::class.java, name).write(writer, name)
+    TypeAdapterLookup.adapterFor(gson, String::class.java, name).write(writer, name)
     bindings.writeName(writer, 5)
-    AdapterResolver.getAdapter(gson, Legacy::class.java, legacy).write(writer, legacy)
+    TypeAdapterLookup.adapterFor(gson, Legacy::class.java, legacy).write(writer, legacy)
     writer.endObject()
   }
 

@@ -5,39 +5,39 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import json.optimized.support.FieldIndexReader
-import json.optimized.support.FieldNameWriter
-import json.optimized.support.TypeAdapterResolver
+import optimized.json.support.FieldIndexReader
+import optimized.json.support.FieldNameWriter
+import optimized.json.support.TypeAdapterLookup
 
 data class UserResults(
     var result: UserResult? = null
 ) {
     fun read(gson: Gson, reader: JsonReader, selector: FieldIndexReader) {
-        reader.c()
-        while (reader.e()) {
-            val index = selector.nextIndex(reader)
-            val isNull = (reader.f() == JsonToken.NULL)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val index = selector.nextFieldIndex(reader)
+            val isNull = (reader.peek() == JsonToken.NULL)
             when (index) {
               18 ->
                 
                 if (isNull) {
                   result = null
-                  reader.j()
+                  reader.nextNull()
               } else {
                   result = gson.getAdapter(TypeToken.get(UserResult::class.java)).read(reader)
               }
-                else -> reader.n()
+                else -> reader.skipValue()
             }
         }
-        reader.d()
+        reader.endObject()
     }
 
     fun write(gson: Gson, writer: JsonWriter, binding: FieldNameWriter) {
-        writer.d()
+        writer.beginObject()
         if (this as Any !== result) {
           binding.writeName(writer, 18)
-          TypeAdapterResolver.resolve(gson, UserResult::class.java, result).write(writer, result)
+          TypeAdapterLookup.adapterFor(gson, UserResult::class.java, result).write(writer, result)
         }
-        writer.e()
+        writer.endObject()
     }
 }

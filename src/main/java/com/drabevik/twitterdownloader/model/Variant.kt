@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import json.optimized.support.FieldIndexReader
-import json.optimized.support.FieldNameWriter
-import json.optimized.support.TypeAdapterResolver
+import optimized.json.support.FieldIndexReader
+import optimized.json.support.FieldNameWriter
+import optimized.json.support.TypeAdapterLookup
 
 data class Variant(
     var bitrate: Int = 0,
@@ -15,15 +15,15 @@ data class Variant(
     var url: String? = null
 ) {
     fun read(gson: Gson, reader: JsonReader, selector: FieldIndexReader) {
-        reader.c()
-        while (reader.e()) {
-            val index = selector.nextIndex(reader)
-            val isNull = (reader.f() == JsonToken.NULL)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val index = selector.nextFieldIndex(reader)
+            val isNull = (reader.peek() == JsonToken.NULL)
             when (index) {
               11 ->
                 
                 if (isNull) {
-                  reader.j()
+                  reader.nextNull()
               } else {
                   bitrate = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)
               }
@@ -31,7 +31,7 @@ data class Variant(
                 
                 if (isNull) {
                   content_type = null
-                  reader.j()
+                  reader.nextNull()
               } else {
                   content_type = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)
               }
@@ -39,28 +39,28 @@ data class Variant(
                 
                 if (isNull) {
                   url = null
-                  reader.j()
+                  reader.nextNull()
               } else {
                   url = gson.getAdapter(TypeToken.get(String::class.java)).read(reader)
               }
-                else -> reader.n()
+                else -> reader.skipValue()
             }
         }
-        reader.d()
+        reader.endObject()
     }
 
     fun write(gson: Gson, writer: JsonWriter, binding: FieldNameWriter) {
-        writer.d()
+        writer.beginObject()
         binding.writeName(writer, 11)
-        TypeAdapterResolver.resolve(gson, Int::class.java, bitrate).write(writer, bitrate)
+        TypeAdapterLookup.adapterFor(gson, Int::class.java, bitrate).write(writer, bitrate)
         if (this as Any !== content_type) {
           binding.writeName(writer, 21)
-          TypeAdapterResolver.resolve(gson, String::class.java, content_type).write(writer, content_type)
+          TypeAdapterLookup.adapterFor(gson, String::class.java, content_type).write(writer, content_type)
         }
         if (this as Any !== url) {
           binding.writeName(writer, 40)
-          TypeAdapterResolver.resolve(gson, String::class.java, url).write(writer, url)
+          TypeAdapterLookup.adapterFor(gson, String::class.java, url).write(writer, url)
         }
-        writer.e()
+        writer.endObject()
     }
 }

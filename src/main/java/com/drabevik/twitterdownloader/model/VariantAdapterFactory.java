@@ -39,7 +39,7 @@ public final class VariantAdapterFactory extends TypeAdapter implements BoundTyp
         }
 
         Media media = new Media();
-        media.read(this.gson, reader, this.readBindings);
+        media.fromJson(this.gson, reader, this.readBindings);
         return media;
     }
 
@@ -52,6 +52,6 @@ public final class VariantAdapterFactory extends TypeAdapter implements BoundTyp
 
         // Non-null input must be a Media, or the cast throws ClassCastException.
         Media media = (Media) value;
-        media.write(this.gson, writer, this.writeBindings);
+        media.toJson(this.gson, writer, this.writeBindings);
     }
 }

@@ -5,9 +5,9 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
-import json.optimized.support.FieldIndexReader
-import json.optimized.support.FieldNameWriter
-import json.optimized.support.TypeAdapterResolver
+import optimized.json.support.FieldIndexReader
+import optimized.json.support.FieldNameWriter
+import optimized.json.support.TypeAdapterLookup
 
 data class VideoInfo(
     var aspect_ratio: List<Int>? = null,
@@ -15,23 +15,23 @@ data class VideoInfo(
     var variants: List<Variant>? = null
 ) {
     fun read(gson: Gson, reader: JsonReader, selector: FieldIndexReader) {
-        reader.c()
-        while (reader.e()) {
-            val index = selector.nextIndex(reader)
-            val isNull = (reader.f() == JsonToken.NULL)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val index = selector.nextFieldIndex(reader)
+            val isNull = (reader.peek() == JsonToken.NULL)
             when (index) {
               2 ->
                 
                 if (isNull) {
                   aspect_ratio = null
-                  reader.j()
+                  reader.nextNull()
               } else {
-                  aspect_ratio = gson.getAdapter(ListOfIntegerTypeToken()).read(reader)
+                  aspect_ratio = gson.getAdapter(IntegerListTypeToken()).read(reader)
               }
               4 ->
                 
                 if (isNull) {
-                  reader.j()
+                  reader.nextNull()
               } else {
                   duration_millis = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)
               }
@@ -39,28 +39,28 @@ data class VideoInfo(
                 
                 if (isNull) {
                   variants = null
-                  reader.j()
+                  reader.nextNull()
               } else {
-                  variants = gson.getAdapter(ListOfVariantTypeToken()).read(reader)
+                  variants = gson.getAdapter(VideoItemListTypeToken()).read(reader)
               }
-                else -> reader.n()
+                else -> reader.skipValue()
             }
         }
-        reader.d()
+        reader.endObject()
     }
 
     fun write(gson: Gson, writer: JsonWriter, binding: FieldNameWriter) {
-        writer.d()
+        writer.beginObject()
         if (this as Any !== aspect_ratio) {
           binding.writeName(writer, 2)
-          TypeAdapterResolver.resolve(gson, ListOfIntegerTypeToken(), aspect_ratio).write(writer, aspect_ratio)
+          TypeAdapterLookup.adapterFor(gson, IntegerListTypeToken(), aspect_ratio).write(writer, aspect_ratio)
         }
         binding.writeName(writer, 4)
-        TypeAdapterResolver.resolve(gson, Int::class.java, duration_millis).write(writer, duration_millis)
+        TypeAdapterLookup.adapterFor(gson, Int::class.java, duration_millis).write(writer, duration_millis)
         if (this as Any !== variants) {
           binding.writeName(writer, 14)
-          TypeAdapterResolver.resolve(gson, ListOfVariantTypeToken(), variants).write(writer, variants)
+          TypeAdapterLookup.adapterFor(gson, VideoItemListTypeToken(), variants).write(writer, variants)
         }
-        writer.e()
+        writer.endObject()
     }
 }
