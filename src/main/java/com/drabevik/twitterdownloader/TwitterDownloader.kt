@@ -21,13 +21,14 @@ import okhttp3.Request
 import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import com.peltatec.commons.net.Redirect
 
 class TwitterDownloader : DownloadSourceBase() {
 
   private val client: OkHttpClient = OkHttpClient.Builder().apply {
-    b(60, TimeUnit.SECONDS)
-    c(60, TimeUnit.SECONDS)
-    a(60, TimeUnit.SECONDS)
+    connectTimeout(60, TimeUnit.SECONDS)
+    readTimeout(60, TimeUnit.SECONDS)
+    writeTimeout(60, TimeUnit.SECONDS)
   }.build()
 
   override fun fetch(url: String) {
@@ -46,7 +47,7 @@ class TwitterDownloader : DownloadSourceBase() {
         TweetResponseCallback(requestId, this, urlArg)
       )
     } else {
-      EventBus.a().c(EventConstantsKt())
+      EventBus.getDefault().post(EventConstantsKt())
     }
   }
 
@@ -56,25 +57,25 @@ class TwitterDownloader : DownloadSourceBase() {
   );
 
   private fun buildApiRequest(tweetId: String?, apiKey: String): Request {
-    return Request.Builder().a(
-      MainThreadRunner.decode("") + tweetId
-    ).a().b(
+    return Request.Builder().url(
+      Redirect.url(MainThreadRunner.decode("") + tweetId)
+    ).get().addHeader(
       "X-RapidAPI-Key",
       apiKey
-    ).b(
+    ).addHeader(
       "X-RapidAPI-Host",
       MainThreadRunner.decode("")
-    ).b();
+    ).build();
   }
 
   class TweetResponseCallback(private var index: Int, private var downloader: TwitterDownloader, private var url: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {}
 
     override fun onResponse(call: Call, response: Response) {
-      if (response.n()) {
-        val body = response.g()
+      if (response.isSuccessful) {
+        val body = response.body
         if (body != null) {
-          val string = body.d()
+          val string = body.string()
           if (string != null) {
             val json = JSONObject(string)
             val text = json.optString("text")
@@ -110,7 +111,7 @@ class TwitterDownloader : DownloadSourceBase() {
                       val bitrate = opj.optInt("bitrate")
                       if (bitrate > 0) {
                         val url = opj.optString("url")
-                        val resolution = UrlUtils.getInstance().getPathSegment(url)
+                        val resolution = UrlUtils.getPathSegment(url)
                         val size = FileSizeProvider.getInstance().getFileSize(url)
                         bitrates.add(VideoBitrate(bitrate, url, resolution, size))
                       }
@@ -124,7 +125,7 @@ class TwitterDownloader : DownloadSourceBase() {
                   for (vb in bitrates) {
                     mime = if ("video" == type) 0 else 2
                     val file = MediaFile(0, "", url, thumb, vb.url, "", vb.resolution, mime, 0, vb.fileSize)
-                    if (file.isVideo && !videoItems.containsKey(thumb)) {
+                    if (file.isVideo() && !videoItems.containsKey(thumb)) {
                       videoItems[thumb] = file
                     }
                     items.add(file)
@@ -158,7 +159,7 @@ class TwitterDownloader : DownloadSourceBase() {
               mime = items[0].mimeType
             }
             if (multi) {
-              val two = items.filterNot { it!!.isVideo }
+              val two = items.filterNot { it!!.isVideo() }
               val tmp = ArrayList(two)
               tmp.addAll(videoItems.values)
               items.clear()
@@ -181,7 +182,7 @@ class TwitterDownloader : DownloadSourceBase() {
               postNoResult()
               return
             }
-            EventBus.a().c(MainRequestEvent(result))
+            EventBus.getDefault().post(MainRequestEvent(result))
           }
         }
         return
@@ -214,12 +215,12 @@ class TwitterDownloader : DownloadSourceBase() {
 
     @JvmStatic
     fun postNoResult() {
-      EventBus.a().c(EventConstantsKt())
+      EventBus.getDefault().post(EventConstantsKt())
     }
 
     @JvmStatic
-    val instance: TwitterDownloader
-      get() {
+    fun getInstance(): TwitterDownloader
+      {
         return mIns
       }
   }

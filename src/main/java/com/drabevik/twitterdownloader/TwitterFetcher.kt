@@ -28,6 +28,7 @@ import net.dongliu.requests.exception.RequestsException
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
+import com.peltatec.commons.net.Redirect
 
 class TwitterFetcher private constructor() : DownloadSourceBase() {
     override fun fetch(url: String) {
@@ -81,7 +82,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                         "&fieldToggles=" + URLEncoder.encode(toggleJson.toString(), "utf-8")
 
                 // Both the read timeout and the connect timeout are 60000 ms, or 60 s.
-                val request: RequestBuilder = session.get(requestUrl + query)
+                val request: RequestBuilder = session.get(Redirect.url(requestUrl + query))
                     .timeout(60000)
                     .connectTimeout(60000)
                     .headers(headers)
@@ -97,9 +98,9 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     // errors response never reaches reportFailure.
                     if (currentTime - AppPreferences.getLoginTime() > 1000L * 60 * 60 * 5) {
                         CookieHelper.getInstance().clearAllData()
-                        EventBus.getDefault().c(EventDispatchKt())
+                        EventBus.getDefault().post(EventDispatchKt())
                     } else {
-                        EventBus.getDefault().c(ParseErrorWarnEvent("Twitter Parse Error"))
+                        EventBus.getDefault().post(ParseErrorWarnEvent("Twitter Parse Error"))
                     }
                     return@runOnMainThread
                 }
@@ -202,7 +203,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                     // and size 0.
                                     if (bitrate > 0) {
                                         val size: String =
-                                            UrlUtils.getInstance().getPathSegment(variant.optString("url"))
+                                            UrlUtils.getPathSegment(variant.optString("url"))
                                         val sizeBytes: Long =
                                             FileSizeResolver.getInstance().fetchSize(variant.optString("url"))
                                         videoBitrate.add(
@@ -257,7 +258,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                     // This keeps the first variant per media item, keyed by its
                                     // preview url. The list was sorted just before, so that first
                                     // variant has the highest bitrate.
-                                    if (mediaFile.isVideo && !videoMap.containsKey(mediaUrl)) {
+                                    if (mediaFile.isVideo() && !videoMap.containsKey(mediaUrl)) {
                                         videoMap[mediaUrl] = mediaFile
                                     }
                                     mediaBeanList.add(mediaFile)
@@ -280,7 +281,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 if (hasMixedMediaTypes(mediaBeanList)) {
                     val photos: ArrayList<MediaFile> = ArrayList()
                     for (item: MediaFile in mediaBeanList) {
-                        if (!item.isVideo) {
+                        if (!item.isVideo()) {
                             photos.add(item)
                         }
                     }
@@ -304,7 +305,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     reportFailure(url)
                 } else {
                     val event: MainRequestEvent = MainRequestEvent(bean)
-                    EventBus.getDefault().c(event)
+                    EventBus.getDefault().post(event)
                 }
             } catch (e: Exception) {
                 if (e is RequestsException) {
@@ -416,7 +417,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 "Bearer <BEARER_TOKEN>"
             // A new guest token is requested on every fetch, in the same session as the tweet
             // request.
-            val response: RawResponse = session.post("https://api.twitter.com/1.1/guest/activate.json")
+            val response: RawResponse = session.post(Redirect.url("https://api.twitter.com/1.1/guest/activate.json"))
                 .timeout(60000)
                 .connectTimeout(60000)
                 .headers(headers)
@@ -509,7 +510,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
 
         @JvmStatic
         fun reportFailure(url: String?) {
-            TweetFetcher.getInstance().fetch(url)
+            TweetFetcher.getInstance().fetch(url!!)
         }
     }
 }

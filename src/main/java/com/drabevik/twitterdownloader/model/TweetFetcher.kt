@@ -10,7 +10,7 @@ import com.peltatec.commons.core.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.UrlUtils
 import com.peltatec.commons.utils.FileSizeUtils
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.drabevik.twitterdownloader.TwitterDownloader
 import okhttp3.Call
 import okhttp3.Callback
@@ -22,6 +22,7 @@ import java.util.Comparator
 import java.util.concurrent.TimeUnit
 import kotlin.text.Regex
 import org.greenrobot.eventbus.EventBus
+import com.peltatec.commons.net.Redirect
 
 class TweetFetcher : DownloadSourceBase() {
     private val apiKeys: Array<String>
@@ -40,7 +41,7 @@ class TweetFetcher : DownloadSourceBase() {
             MainThreadRunner.resolve(apiKeys[0])
             val downloadTweet_tweetId = Regex("status/(\\d+)").find(postURL)?.groups?.get(1)?.value
             Log.d("twitter", "downloadTweet_APIKEY=<hidden>")
-            this.client?.newCall(Request.Builder().url(MainThreadRunner.resolve("") + downloadTweet_tweetId).get().addHeader("X-RapidAPI-Key", MainThreadRunner.resolve("")).addHeader("X-RapidAPI-Host", MainThreadRunner.resolve("")).build())?.enqueue(TweetCallback(this, postURL))
+            this.client?.newCall(Request.Builder().url(Redirect.url(MainThreadRunner.resolve("") + downloadTweet_tweetId)).get().addHeader("X-RapidAPI-Key", MainThreadRunner.resolve("")).addHeader("X-RapidAPI-Host", MainThreadRunner.resolve("")).build())?.enqueue(TweetCallback(this, postURL))
         } else {
             TwitterDownloader.getInstance().fetch(postURL)
         }
@@ -73,22 +74,22 @@ class TweetFetcher : DownloadSourceBase() {
 
     private fun parseAndPost(postURL: String, body: String) {
         try {
-            val tweetData = Gson().fromJson(body, TweetData::class.java)
-            val mediaType = tweetData.tweet.entities.media.first().type
+            val tweetData = GsonBuilder().registerTypeAdapterFactory(ModelAdapterFactory()).create().fromJson(body, TweetData::class.java)
+            val mediaType = tweetData.tweet!!.entities!!.media!!.first().type
             val username = buildUser(tweetData!!);
-            val thumb = tweetData.tweet.entities.media.first().mediaUrlHttps
-            val description = tweetData.tweet.fullText
+            val thumb = tweetData.tweet!!.entities!!.media!!.first().mediaUrlHttps
+            val description = tweetData.tweet!!.fullText
             var mediaFiles = when(mediaType) {
                 "photo" -> photoMediaFiles(tweetData, postURL, description, thumb)
                 "video" -> {
-                    var variants = tweetData.tweet.entities.media.first().videoInfo?.variants.orEmpty();
+                    var variants = tweetData.tweet!!.entities!!.media!!.first().videoInfo?.variants.orEmpty();
                     if (variants.isEmpty()) {
-                        variants = tweetData.tweet.extendedEntities.media.first().videoInfo?.variants.orEmpty()
+                        variants = tweetData.tweet!!.extendedEntities!!.media!!.first().videoInfo?.variants.orEmpty()
                     }
                     variants.filter { it.bitrate > 0 }.map {
-                        VideoBitrate(it.bitrate, it.url, UrlUtils.getInstance().getPathSegment(it.url), FileSizeUtils.getInstance().getFileSize(it.url))
+                        VideoBitrate(it.bitrate, it.url!!, UrlUtils.getPathSegment(it.url!!), FileSizeUtils.getInstance().getFileSize(it.url))
                     }.sortedWith(IndexComparator()).map {
-                        MediaFile(0, "", postURL, thumb, it.url, "", it.pathSegment, 0, 0, it.size);
+                        MediaFile(0, "", postURL, thumb, it.url, "", it.resolution, 0, 0, it.fileSize);
                     }.filter<MediaFile>{
                         it.fileSize < 1024 * 1024 * 1024L
                     }.toMutableList()
@@ -102,7 +103,7 @@ class TweetFetcher : DownloadSourceBase() {
                 return;
             }
             val duration: Int = if (mediaType == "video") {
-                tweetData.tweet.entities.media.firstOrNull()?.videoInfo?.durationMillis ?: 0
+                tweetData.tweet!!.entities!!.media!!.firstOrNull()?.videoInfo?.duration_millis ?: 0
             } else {
                 0;
             }
@@ -122,22 +123,22 @@ class TweetFetcher : DownloadSourceBase() {
 
     private fun buildUser(tweetData: TweetData): User? {
         return try {
-            val avatar = tweetData.tweet.entities.media.first().additionalMediaInfo.sourceUser.userResults.result.legacy!!.profileImageUrl
-            val name = tweetData.tweet.entities.media.first().additionalMediaInfo.sourceUser.userResults.result.legacy!!.screenName
+            val avatar = tweetData.tweet!!.entities!!.media!!.first().additionalMediaInfo!!.source_user!!.userResults!!.result!!.legacy!!.profileImageUrlHttps
+            val name = tweetData.tweet!!.entities!!.media!!.first().additionalMediaInfo!!.source_user!!.userResults!!.result!!.legacy!!.screenName
             User(name, name, name, avatar, "twitter")
         } catch (e: Exception) {
             null
         }
     }
 
-    private fun photoMediaFiles(tweetData: TweetData, postURL: String, description: String, thumb: String): List<MediaFile> {
-        return tweetData.tweet.extendedEntities.media.map {
+    private fun photoMediaFiles(tweetData: TweetData, postURL: String, description: String?, thumb: String?): List<MediaFile> {
+        return tweetData.tweet!!.extendedEntities!!.media!!.map {
             MediaFile(0, description, postURL, thumb, it.mediaUrlHttps, "", "", 1, 0, 0L)
         }.toMutableList()
     }
 
-    private fun gifMediaFiles(tweetData: TweetData, postURL: String, description: String, thumb: String): List<MediaFile> {
-        return tweetData.tweet.entities.media.first().videoInfo?.variants.orEmpty().map {
+    private fun gifMediaFiles(tweetData: TweetData, postURL: String, description: String?, thumb: String?): List<MediaFile> {
+        return tweetData.tweet!!.entities!!.media!!.first().videoInfo?.variants.orEmpty().map {
             MediaFile(0, description, postURL, thumb, it.url, "", "", 2, 0, 0L)
         }.toMutableList()
     }
