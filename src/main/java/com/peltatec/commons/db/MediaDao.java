@@ -4,13 +4,11 @@ import com.peltatec.commons.bean.MediaFile;
 
 import java.util.List;
 
-import kotlin.h;
 
 /**
  * getMedia is overloaded on argument type: a String post id and an int mimeType select different
  * lookups.
  */
-@h
 public interface MediaDao {
     List<MediaFile> getAll();
 

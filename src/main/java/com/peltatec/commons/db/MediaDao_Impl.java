@@ -238,7 +238,7 @@ public final class MediaDao_Impl implements MediaDao {
         // The statement is bound outside the transaction. Only its execution is guarded by it.
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -280,7 +280,7 @@ public final class MediaDao_Impl implements MediaDao {
         }
         __db.beginTransaction();
         try {
-            _stmt.a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -299,17 +299,17 @@ public final class MediaDao_Impl implements MediaDao {
         final Cursor _cursor = __db.query(_statement, null);
         try {
             // Indexes are taken once per query, before the loop, and reused for every row.
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfMediaInfo = CursorUtil.a(_cursor, "mediaInfo");
-            final int _cursorIndexOfPostURL = CursorUtil.a(_cursor, "postURL");
-            final int _cursorIndexOfMediaThumbnail = CursorUtil.a(_cursor, "mediaThumbnail");
-            final int _cursorIndexOfMediaUrl = CursorUtil.a(_cursor, "mediaUrl");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-            final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-            final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mimeType");
-            final int _cursorIndexOfEncryptStatus = CursorUtil.a(_cursor, "encryptStatus");
-            final int _cursorIndexOfFileSize = CursorUtil.a(_cursor, "fileSize");
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "downloadId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMediaInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaInfo");
+            final int _cursorIndexOfPostURL = CursorUtil.getColumnIndexOrThrow(_cursor, "postURL");
+            final int _cursorIndexOfMediaThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaThumbnail");
+            final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
+            final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
             // Sized from the row count. An empty table gives an empty list, never null.
             final List<MediaFile> _result = new ArrayList<MediaFile>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -373,7 +373,7 @@ public final class MediaDao_Impl implements MediaDao {
             // The cursor is closed before the query object, and both happen on success and on
             // exception.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -391,17 +391,17 @@ public final class MediaDao_Impl implements MediaDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfMediaInfo = CursorUtil.a(_cursor, "mediaInfo");
-            final int _cursorIndexOfPostURL = CursorUtil.a(_cursor, "postURL");
-            final int _cursorIndexOfMediaThumbnail = CursorUtil.a(_cursor, "mediaThumbnail");
-            final int _cursorIndexOfMediaUrl = CursorUtil.a(_cursor, "mediaUrl");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-            final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-            final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mimeType");
-            final int _cursorIndexOfEncryptStatus = CursorUtil.a(_cursor, "encryptStatus");
-            final int _cursorIndexOfFileSize = CursorUtil.a(_cursor, "fileSize");
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "downloadId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMediaInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaInfo");
+            final int _cursorIndexOfPostURL = CursorUtil.getColumnIndexOrThrow(_cursor, "postURL");
+            final int _cursorIndexOfMediaThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaThumbnail");
+            final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
+            final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
             final List<MediaFile> _result = new ArrayList<MediaFile>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final MediaFile _item;
@@ -457,7 +457,7 @@ public final class MediaDao_Impl implements MediaDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -475,17 +475,17 @@ public final class MediaDao_Impl implements MediaDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfMediaInfo = CursorUtil.a(_cursor, "mediaInfo");
-            final int _cursorIndexOfPostURL = CursorUtil.a(_cursor, "postURL");
-            final int _cursorIndexOfMediaThumbnail = CursorUtil.a(_cursor, "mediaThumbnail");
-            final int _cursorIndexOfMediaUrl = CursorUtil.a(_cursor, "mediaUrl");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-            final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-            final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mimeType");
-            final int _cursorIndexOfEncryptStatus = CursorUtil.a(_cursor, "encryptStatus");
-            final int _cursorIndexOfFileSize = CursorUtil.a(_cursor, "fileSize");
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "downloadId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMediaInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaInfo");
+            final int _cursorIndexOfPostURL = CursorUtil.getColumnIndexOrThrow(_cursor, "postURL");
+            final int _cursorIndexOfMediaThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaThumbnail");
+            final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
+            final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
             final MediaFile _result;
             // Reads at most the first row. An empty cursor leads to the null branch.
             if(_cursor.moveToFirst()) {
@@ -543,7 +543,7 @@ public final class MediaDao_Impl implements MediaDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -560,17 +560,17 @@ public final class MediaDao_Impl implements MediaDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfMediaInfo = CursorUtil.a(_cursor, "mediaInfo");
-            final int _cursorIndexOfPostURL = CursorUtil.a(_cursor, "postURL");
-            final int _cursorIndexOfMediaThumbnail = CursorUtil.a(_cursor, "mediaThumbnail");
-            final int _cursorIndexOfMediaUrl = CursorUtil.a(_cursor, "mediaUrl");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-            final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-            final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mimeType");
-            final int _cursorIndexOfEncryptStatus = CursorUtil.a(_cursor, "encryptStatus");
-            final int _cursorIndexOfFileSize = CursorUtil.a(_cursor, "fileSize");
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "downloadId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMediaInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaInfo");
+            final int _cursorIndexOfPostURL = CursorUtil.getColumnIndexOrThrow(_cursor, "postURL");
+            final int _cursorIndexOfMediaThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaThumbnail");
+            final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
+            final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
             final List<MediaFile> _result = new ArrayList<MediaFile>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final MediaFile _item;
@@ -626,7 +626,7 @@ public final class MediaDao_Impl implements MediaDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -639,17 +639,17 @@ public final class MediaDao_Impl implements MediaDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            final int _cursorIndexOfMediaInfo = CursorUtil.a(_cursor, "mediaInfo");
-            final int _cursorIndexOfPostURL = CursorUtil.a(_cursor, "postURL");
-            final int _cursorIndexOfMediaThumbnail = CursorUtil.a(_cursor, "mediaThumbnail");
-            final int _cursorIndexOfMediaUrl = CursorUtil.a(_cursor, "mediaUrl");
-            final int _cursorIndexOfPath = CursorUtil.a(_cursor, "path");
-            final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-            final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mimeType");
-            final int _cursorIndexOfEncryptStatus = CursorUtil.a(_cursor, "encryptStatus");
-            final int _cursorIndexOfFileSize = CursorUtil.a(_cursor, "fileSize");
-            final int _cursorIndexOfDownloadId = CursorUtil.a(_cursor, "downloadId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfMediaInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaInfo");
+            final int _cursorIndexOfPostURL = CursorUtil.getColumnIndexOrThrow(_cursor, "postURL");
+            final int _cursorIndexOfMediaThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaThumbnail");
+            final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+            final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+            final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
+            final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+            final int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadId");
             final List<MediaFile> _result = new ArrayList<MediaFile>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final MediaFile _item;
@@ -705,7 +705,7 @@ public final class MediaDao_Impl implements MediaDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 

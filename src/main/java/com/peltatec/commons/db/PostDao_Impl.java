@@ -3,11 +3,11 @@ package com.peltatec.commons.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b.b_2;
-import androidx.room.f;
-import androidx.room.g;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,19 +22,19 @@ import java.util.List;
 public final class PostDao_Impl implements PostDao {
   private final RoomDatabase __db;
 
-  private final g<Item> __insertionAdapterOfItem;
+  private final EntityInsertionAdapter<Item> __insertionAdapterOfItem;
 
-  private final f<Item> __deletionAdapterOfItem;
+  private final EntityDeletionOrUpdateAdapter<Item> __deletionAdapterOfItem;
 
-  private final f<Item> __updateAdapterOfItem;
+  private final EntityDeletionOrUpdateAdapter<Item> __updateAdapterOfItem;
 
-  private final w __preparedStmtOfDeleteByPostUrl;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPostUrl;
 
-  private final w __preparedStmtOfUpdateProfileUrlByName;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateProfileUrlByName;
 
   public PostDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfItem = new g<Item>(__db) {
+    this.__insertionAdapterOfItem = new EntityInsertionAdapter<Item>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL and leaves any other id unchanged, so 0 becomes
@@ -44,53 +44,53 @@ public final class PostDao_Impl implements PostDao {
       }
 
       @Override
-      public void bind(androidx.f.a.f statement, Item value) {
-        statement.a(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Item value) {
+        statement.bindLong(1, value.getId());
         // Slot numbers follow the column list in the query. Adding a column means renumbering
         // every later slot here and in the update binder below.
         if (value.getUserId() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, value.getUserId());
+          statement.bindString(2, value.getUserId());
         }
         if (value.getUserName() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getUserName());
+          statement.bindString(3, value.getUserName());
         }
         if (value.getUserProfileurl() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getUserProfileurl());
+          statement.bindString(4, value.getUserProfileurl());
         }
         if (value.getUrl() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, value.getUrl());
+          statement.bindString(5, value.getUrl());
         }
         if (value.getThumbnail() == null) {
-          statement.a(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, value.getThumbnail());
+          statement.bindString(6, value.getThumbnail());
         }
-        statement.a(7, value.getTakenTime());
+        statement.bindLong(7, value.getTakenTime());
         if (value.getCaption() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.getCaption());
+          statement.bindString(8, value.getCaption());
         }
         if (value.getHashtag() == null) {
-          statement.a(9);
+          statement.bindNull(9);
         } else {
-          statement.a(9, value.getHashtag());
+          statement.bindString(9, value.getHashtag());
         }
-        statement.a(10, value.getMimeType());
-        statement.a(11, value.getDuration());
-        statement.a(12, value.getStatus());
-        statement.a(13, value.getEncryptStatus());
+        statement.bindLong(10, value.getMimeType());
+        statement.bindLong(11, value.getDuration());
+        statement.bindLong(12, value.getStatus());
+        statement.bindLong(13, value.getEncryptStatus());
       }
     };
-    this.__deletionAdapterOfItem = new f<Item>(__db) {
+    this.__deletionAdapterOfItem = new EntityDeletionOrUpdateAdapter<Item>(__db) {
       @Override
       public String createQuery() {
         // Deletes match on id alone, so other fields of the passed Item are ignored. An id with no
@@ -99,11 +99,11 @@ public final class PostDao_Impl implements PostDao {
       }
 
       @Override
-      public void bind(androidx.f.a.f statement, Item value) {
-        statement.a(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Item value) {
+        statement.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfItem = new f<Item>(__db) {
+    this.__updateAdapterOfItem = new EntityDeletionOrUpdateAdapter<Item>(__db) {
       @Override
       public String createQuery() {
         // id is both set and matched with the same value (slots 1 and 14), so the key never
@@ -113,53 +113,53 @@ public final class PostDao_Impl implements PostDao {
       }
 
       @Override
-      public void bind(androidx.f.a.f statement, Item value) {
-        statement.a(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Item value) {
+        statement.bindLong(1, value.getId());
         if (value.getUserId() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, value.getUserId());
+          statement.bindString(2, value.getUserId());
         }
         if (value.getUserName() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getUserName());
+          statement.bindString(3, value.getUserName());
         }
         if (value.getUserProfileurl() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getUserProfileurl());
+          statement.bindString(4, value.getUserProfileurl());
         }
         if (value.getUrl() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, value.getUrl());
+          statement.bindString(5, value.getUrl());
         }
         if (value.getThumbnail() == null) {
-          statement.a(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, value.getThumbnail());
+          statement.bindString(6, value.getThumbnail());
         }
-        statement.a(7, value.getTakenTime());
+        statement.bindLong(7, value.getTakenTime());
         if (value.getCaption() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.getCaption());
+          statement.bindString(8, value.getCaption());
         }
         if (value.getHashtag() == null) {
-          statement.a(9);
+          statement.bindNull(9);
         } else {
-          statement.a(9, value.getHashtag());
+          statement.bindString(9, value.getHashtag());
         }
-        statement.a(10, value.getMimeType());
-        statement.a(11, value.getDuration());
-        statement.a(12, value.getStatus());
-        statement.a(13, value.getEncryptStatus());
+        statement.bindLong(10, value.getMimeType());
+        statement.bindLong(11, value.getDuration());
+        statement.bindLong(12, value.getStatus());
+        statement.bindLong(13, value.getEncryptStatus());
         // Slot 14 feeds the WHERE clause and must be the same id as slot 1.
-        statement.a(14, value.getId());
+        statement.bindLong(14, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteByPostUrl = new w(__db) {
+    this.__preparedStmtOfDeleteByPostUrl = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Every row sharing the url is removed. If NULL is bound, url = NULL is never true in SQL,
@@ -168,7 +168,7 @@ public final class PostDao_Impl implements PostDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateProfileUrlByName = new w(__db) {
+    this.__preparedStmtOfUpdateProfileUrlByName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // The placeholders take the profile url first and the name second, the reverse of the
@@ -223,15 +223,15 @@ public final class PostDao_Impl implements PostDao {
     __db.assertNotSuspendingTransaction();
     // Arguments are bound before the transaction opens. The release in finally pairs with this
     // acquire on every path, including when execution throws.
-    final androidx.f.a.f _stmt = __preparedStmtOfDeleteByPostUrl.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPostUrl.acquire();
     if (url == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, url);
+      _stmt.bindString(1, url);
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -242,23 +242,23 @@ public final class PostDao_Impl implements PostDao {
   @Override
   public void updateProfileUrlByName(String name, String profileUrl) {
     __db.assertNotSuspendingTransaction();
-    final androidx.f.a.f _stmt = __preparedStmtOfUpdateProfileUrlByName.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProfileUrlByName.acquire();
     // profileUrl goes to slot 1 and name to slot 2 to match the SQL, not the parameter order.
     // Every row with that name is updated. If NULL is bound for name, userName = NULL matches no
     // row.
     if (profileUrl == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, profileUrl);
+      _stmt.bindString(1, profileUrl);
     }
     if (name == null) {
-      _stmt.a(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.a(2, name);
+      _stmt.bindString(2, name);
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -271,24 +271,24 @@ public final class PostDao_Impl implements PostDao {
     // Only rows with encryptStatus 0 are returned, and getEncryptedAll covers 1. Rows holding any
     // other value appear in neither list. Results come highest id first.
     final String _sql = "SELECT * FROM item  where encryptStatus = 0 ORDER BY id desc";
-    final t _statement = t.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
       // Column positions are computed once before the loop and reused for every row.
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfUserId = b_2.a(_cursor, "userId");
-      final int _cursorIndexOfUserName = b_2.a(_cursor, "userName");
-      final int _cursorIndexOfUserProfileurl = b_2.a(_cursor, "userProfileurl");
-      final int _cursorIndexOfUrl = b_2.a(_cursor, "url");
-      final int _cursorIndexOfThumbnail = b_2.a(_cursor, "thumbnail");
-      final int _cursorIndexOfTakenTime = b_2.a(_cursor, "takenTime");
-      final int _cursorIndexOfCaption = b_2.a(_cursor, "caption");
-      final int _cursorIndexOfHashtag = b_2.a(_cursor, "hashtag");
-      final int _cursorIndexOfMimeType = b_2.a(_cursor, "mimeType");
-      final int _cursorIndexOfDuration = b_2.a(_cursor, "duration");
-      final int _cursorIndexOfStatus = b_2.a(_cursor, "status");
-      final int _cursorIndexOfEncryptStatus = b_2.a(_cursor, "encryptStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserProfileurl = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfileurl");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfTakenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "takenTime");
+      final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+      final int _cursorIndexOfHashtag = CursorUtil.getColumnIndexOrThrow(_cursor, "hashtag");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
       // Sized to the row count up front. With no rows the method returns this empty list, never
       // null.
       final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
@@ -357,7 +357,7 @@ public final class PostDao_Impl implements PostDao {
     } finally {
       // Runs even if mapping a row throws, so the cursor is never left open.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -366,23 +366,23 @@ public final class PostDao_Impl implements PostDao {
     // Same as getAll except it keeps rows with encryptStatus 1. The row mapping below is
     // identical.
     final String _sql = "SELECT * FROM item  where encryptStatus = 1 ORDER BY id desc";
-    final t _statement = t.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfUserId = b_2.a(_cursor, "userId");
-      final int _cursorIndexOfUserName = b_2.a(_cursor, "userName");
-      final int _cursorIndexOfUserProfileurl = b_2.a(_cursor, "userProfileurl");
-      final int _cursorIndexOfUrl = b_2.a(_cursor, "url");
-      final int _cursorIndexOfThumbnail = b_2.a(_cursor, "thumbnail");
-      final int _cursorIndexOfTakenTime = b_2.a(_cursor, "takenTime");
-      final int _cursorIndexOfCaption = b_2.a(_cursor, "caption");
-      final int _cursorIndexOfHashtag = b_2.a(_cursor, "hashtag");
-      final int _cursorIndexOfMimeType = b_2.a(_cursor, "mimeType");
-      final int _cursorIndexOfDuration = b_2.a(_cursor, "duration");
-      final int _cursorIndexOfStatus = b_2.a(_cursor, "status");
-      final int _cursorIndexOfEncryptStatus = b_2.a(_cursor, "encryptStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserProfileurl = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfileurl");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfTakenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "takenTime");
+      final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+      final int _cursorIndexOfHashtag = CursorUtil.getColumnIndexOrThrow(_cursor, "hashtag");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
       final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Item _item;
@@ -446,7 +446,7 @@ public final class PostDao_Impl implements PostDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -455,28 +455,28 @@ public final class PostDao_Impl implements PostDao {
     // Returns every row with this url, highest id first. If NULL is bound, url = NULL matches
     // nothing and the list comes back empty.
     final String _sql = "SELECT * FROM item where url = ? order by id desc";
-    final t _statement = t.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (url == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, url);
+      _statement.bindString(1, url);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfUserId = b_2.a(_cursor, "userId");
-      final int _cursorIndexOfUserName = b_2.a(_cursor, "userName");
-      final int _cursorIndexOfUserProfileurl = b_2.a(_cursor, "userProfileurl");
-      final int _cursorIndexOfUrl = b_2.a(_cursor, "url");
-      final int _cursorIndexOfThumbnail = b_2.a(_cursor, "thumbnail");
-      final int _cursorIndexOfTakenTime = b_2.a(_cursor, "takenTime");
-      final int _cursorIndexOfCaption = b_2.a(_cursor, "caption");
-      final int _cursorIndexOfHashtag = b_2.a(_cursor, "hashtag");
-      final int _cursorIndexOfMimeType = b_2.a(_cursor, "mimeType");
-      final int _cursorIndexOfDuration = b_2.a(_cursor, "duration");
-      final int _cursorIndexOfStatus = b_2.a(_cursor, "status");
-      final int _cursorIndexOfEncryptStatus = b_2.a(_cursor, "encryptStatus");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfUserProfileurl = CursorUtil.getColumnIndexOrThrow(_cursor, "userProfileurl");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfTakenTime = CursorUtil.getColumnIndexOrThrow(_cursor, "takenTime");
+      final int _cursorIndexOfCaption = CursorUtil.getColumnIndexOrThrow(_cursor, "caption");
+      final int _cursorIndexOfHashtag = CursorUtil.getColumnIndexOrThrow(_cursor, "hashtag");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfEncryptStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "encryptStatus");
       final List<Item> _result = new ArrayList<Item>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Item _item;
@@ -540,7 +540,7 @@ public final class PostDao_Impl implements PostDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

@@ -2,12 +2,10 @@ package com.peltatec.commons.db;
 
 import java.util.List;
 
-import kotlin.h;
 
 /**
  * Implemented by UserDao_Impl, which returns every list highest id first.
  */
-@h
 public interface UserDao {
     List<User> getAll();
 

@@ -3,11 +3,11 @@ package com.peltatec.commons.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b.b_2;
-import androidx.room.f;
-import androidx.room.g;
-import androidx.room.t;
-import androidx.room.w;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,17 +21,17 @@ import java.util.List;
 public final class UserDao_Impl implements UserDao {
   private final RoomDatabase __db;
 
-  private final g<User> __insertionAdapterOfUser;
+  private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
-  private final f<User> __deletionAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __deletionAdapterOfUser;
 
-  private final f<User> __updateAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
-  private final w __preparedStmtOfDeleteByName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByName;
 
   public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUser = new g<User>(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // As with item, nullif(?, 0) sends an id of 0 as NULL and leaves any other id unchanged.
@@ -40,48 +40,48 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(androidx.f.a.f statement, User value) {
-        statement.a(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, User value) {
+        statement.bindLong(1, value.getId());
         // Slot numbers follow the column list in the query. The update binder reuses slots 1 to 8
         // and adds the id again at 9.
         if (value.getUserId() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, value.getUserId());
+          statement.bindString(2, value.getUserId());
         }
         if (value.getName() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getProfile() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getProfile());
+          statement.bindString(4, value.getProfile());
         }
         if (value.getUrl() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, value.getUrl());
+          statement.bindString(5, value.getUrl());
         }
         if (value.getPath() == null) {
-          statement.a(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, value.getPath());
+          statement.bindString(6, value.getPath());
         }
         if (value.getHost() == null) {
-          statement.a(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, value.getHost());
+          statement.bindString(7, value.getHost());
         }
         if (value.getFullName() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.getFullName());
+          statement.bindString(8, value.getFullName());
         }
       }
     };
-    this.__deletionAdapterOfUser = new f<User>(__db) {
+    this.__deletionAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // Matches on id only, so other fields of the passed User are ignored. An id with no row
@@ -90,11 +90,11 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(androidx.f.a.f statement, User value) {
-        statement.a(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, User value) {
+        statement.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfUser = new f<User>(__db) {
+    this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // id is set and matched with the same value (slots 1 and 9), so the key never changes. An
@@ -103,47 +103,47 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(androidx.f.a.f statement, User value) {
-        statement.a(1, value.getId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, User value) {
+        statement.bindLong(1, value.getId());
         if (value.getUserId() == null) {
-          statement.a(2);
+          statement.bindNull(2);
         } else {
-          statement.a(2, value.getUserId());
+          statement.bindString(2, value.getUserId());
         }
         if (value.getName() == null) {
-          statement.a(3);
+          statement.bindNull(3);
         } else {
-          statement.a(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getProfile() == null) {
-          statement.a(4);
+          statement.bindNull(4);
         } else {
-          statement.a(4, value.getProfile());
+          statement.bindString(4, value.getProfile());
         }
         if (value.getUrl() == null) {
-          statement.a(5);
+          statement.bindNull(5);
         } else {
-          statement.a(5, value.getUrl());
+          statement.bindString(5, value.getUrl());
         }
         if (value.getPath() == null) {
-          statement.a(6);
+          statement.bindNull(6);
         } else {
-          statement.a(6, value.getPath());
+          statement.bindString(6, value.getPath());
         }
         if (value.getHost() == null) {
-          statement.a(7);
+          statement.bindNull(7);
         } else {
-          statement.a(7, value.getHost());
+          statement.bindString(7, value.getHost());
         }
         if (value.getFullName() == null) {
-          statement.a(8);
+          statement.bindNull(8);
         } else {
-          statement.a(8, value.getFullName());
+          statement.bindString(8, value.getFullName());
         }
-        statement.a(9, value.getId());
+        statement.bindLong(9, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteByName = new w(__db) {
+    this.__preparedStmtOfDeleteByName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Removes every row with this name. If NULL is bound, name = NULL matches nothing.
@@ -210,15 +210,15 @@ public final class UserDao_Impl implements UserDao {
     __db.assertNotSuspendingTransaction();
     // Arguments are bound before the transaction opens. The release in finally pairs with this
     // acquire even when execution throws.
-    final androidx.f.a.f _stmt = __preparedStmtOfDeleteByName.acquire();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
     if (name == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, name);
+      _stmt.bindString(1, name);
     }
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -230,18 +230,18 @@ public final class UserDao_Impl implements UserDao {
   public List<User> getAll() {
     // Highest id first, with no filter or limit.
     final String _sql = "SELECT * FROM user ORDER BY id desc";
-    final t _statement = t.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfUserId = b_2.a(_cursor, "userId");
-      final int _cursorIndexOfName = b_2.a(_cursor, "name");
-      final int _cursorIndexOfProfile = b_2.a(_cursor, "profile");
-      final int _cursorIndexOfUrl = b_2.a(_cursor, "url");
-      final int _cursorIndexOfPath = b_2.a(_cursor, "path");
-      final int _cursorIndexOfHost = b_2.a(_cursor, "host");
-      final int _cursorIndexOfFullName = b_2.a(_cursor, "fullName");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
       final List<User> _result = new ArrayList<User>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final User _item;
@@ -295,7 +295,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -304,21 +304,21 @@ public final class UserDao_Impl implements UserDao {
     // LIMIT follows SQLite rules. A limit of 5 returns at most the five highest ids, 0 returns an
     // empty list, and a negative value returns every row.
     final String _sql = "SELECT * FROM user ORDER BY id desc limit ?";
-    final t _statement = t.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
       // Column positions are computed once before the loop and reused for every row.
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfUserId = b_2.a(_cursor, "userId");
-      final int _cursorIndexOfName = b_2.a(_cursor, "name");
-      final int _cursorIndexOfProfile = b_2.a(_cursor, "profile");
-      final int _cursorIndexOfUrl = b_2.a(_cursor, "url");
-      final int _cursorIndexOfPath = b_2.a(_cursor, "path");
-      final int _cursorIndexOfHost = b_2.a(_cursor, "host");
-      final int _cursorIndexOfFullName = b_2.a(_cursor, "fullName");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
       // Sized to the row count. The method returns this list even when it is empty, never null.
       final List<User> _result = new ArrayList<User>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -376,7 +376,7 @@ public final class UserDao_Impl implements UserDao {
     } finally {
       // Runs even if mapping a row throws, so the cursor is always closed.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -385,23 +385,23 @@ public final class UserDao_Impl implements UserDao {
     // Returns every row with this name, highest id first. If NULL is bound, name = NULL matches
     // nothing and the list comes back empty.
     final String _sql = "SELECT * FROM user where name = ? order by id desc";
-    final t _statement = t.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (name == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, name);
+      _statement.bindString(1, name);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = __db.query(_statement, null);
     try {
-      final int _cursorIndexOfId = b_2.a(_cursor, "id");
-      final int _cursorIndexOfUserId = b_2.a(_cursor, "userId");
-      final int _cursorIndexOfName = b_2.a(_cursor, "name");
-      final int _cursorIndexOfProfile = b_2.a(_cursor, "profile");
-      final int _cursorIndexOfUrl = b_2.a(_cursor, "url");
-      final int _cursorIndexOfPath = b_2.a(_cursor, "path");
-      final int _cursorIndexOfHost = b_2.a(_cursor, "host");
-      final int _cursorIndexOfFullName = b_2.a(_cursor, "fullName");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProfile = CursorUtil.getColumnIndexOrThrow(_cursor, "profile");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfFullName = CursorUtil.getColumnIndexOrThrow(_cursor, "fullName");
       final List<User> _result = new ArrayList<User>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final User _item;
@@ -455,7 +455,7 @@ public final class UserDao_Impl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 

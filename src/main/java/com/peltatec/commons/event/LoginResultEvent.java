@@ -4,7 +4,6 @@ package com.peltatec.commons.event;
  * Equality and hash depend only on isLogined, so any two events carrying the same flag are
  * interchangeable.
  */
-@kotlin.h
 public final class LoginResultEvent {
     private final boolean isLogined;
 

@@ -2,9 +2,7 @@ package com.peltatec.commons.source;
 
 import java.util.HashMap;
 
-import kotlin.h;
 
-@h
 public abstract class DownloadSourceBase {
     public static final Companion companion;
     /**
@@ -19,11 +17,10 @@ public abstract class DownloadSourceBase {
         cache = new HashMap();
     }
 
-    public static final HashMap getCache() {
+    public static final HashMap<String, Integer> getCache() {
         return cache;
     }
 
-    @h
     public static final class Companion {
         private Companion() {
         }

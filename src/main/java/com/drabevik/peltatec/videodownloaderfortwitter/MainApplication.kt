@@ -1,0 +1,69 @@
+package com.drabevik.peltatec.videodownloaderfortwitter
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.drabevik.scrapy.session.AppPreferences
+
+/**
+ * The application. isAdShowing is the premium flag ("no ads"): it starts from the stored purchase
+ * state. isInOwnApp is true while one of the app's activities is started, topActivity is the one
+ * last resumed.
+ */
+class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
+    var isAdShowing = false
+    var isInOwnApp = false
+    var topActivity: Activity? = null
+    private val activities = mutableListOf<Activity>()
+    private var startedCount = 0
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        isAdShowing = AppPreferences.isVip()
+        registerActivityLifecycleCallbacks(this)
+    }
+
+    /**
+     * Closes the private folder (strongbox) list when its session has ended.
+     */
+    fun finishStrongboxActivity() {
+        activities.filter { it.javaClass.simpleName == "PrivateDownloadedListActivity" }.forEach { it.finish() }
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activities.add(activity)
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        startedCount++
+        isInOwnApp = true
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        topActivity = activity
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        startedCount--
+        isInOwnApp = startedCount > 0
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        activities.remove(activity)
+        if (topActivity == activity) topActivity = null
+    }
+
+    companion object {
+        private var instance: MainApplication? = null
+
+        @JvmStatic
+        fun getInstance(): MainApplication? = instance
+    }
+}
