@@ -30,7 +30,7 @@ class HttpFetcher private constructor() {
 
         // Without a stored session id no request is made, and onFailure runs synchronously on the
         // caller's thread.
-        if (TextUtils.isEmpty(AppPreferences.sessionId)) {
+        if (TextUtils.isEmpty(AppPreferences.getSessionId())) {
             callback.onFailure()
             return
         }
@@ -48,7 +48,7 @@ class HttpFetcher private constructor() {
             val request = Request.Builder()
                 .header(
                     "User-Agent",
-                    AppPreferences.userAgent
+                    AppPreferences.getUserAgent()
                 )
                 .url(url)
                 .build()
@@ -91,7 +91,7 @@ class HttpFetcher private constructor() {
 
             val requestBuild2 = chain.request().newBuilder()
             if (isInstagramHttpsUrl(originalRequest.url)) {
-                val cookie2 = AppPreferences.sessionId
+                val cookie2 = AppPreferences.getSessionId()
                 // header() replaces any Cookie already set on the request.
                 requestBuild2.header("Cookie", cookie2)
             }

@@ -2,7 +2,7 @@ package com.peltatec.easydownloader
 
 import android.content.Context
 import android.os.Environment
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.easydownloader.bean.DownloadItemBean
 import com.liulishuo.okdownload.a.a.b_2
 import com.liulishuo.okdownload.a_2
@@ -64,7 +64,7 @@ class EasyDownloadManager private constructor() {
             it.a(b_2.a(
                 { task, _ ->
                     DownloadItemBean(task.i()!!, "").let { bean ->
-                        MainThreadRunner.post {
+                        MainThreadRunner.runOnMain {
                             listeners.forEach {
                                 it.get()?.onStart(bean)
                             }
@@ -93,7 +93,7 @@ class EasyDownloadManager private constructor() {
                         ""
                     ).let { bean ->
                         //progress
-                        MainThreadRunner.post {
+                        MainThreadRunner.runOnMain {
                             listeners.forEach {
                                 it.get()?.onProgress(bean)
                             }
@@ -109,7 +109,7 @@ class EasyDownloadManager private constructor() {
                     val count = completedCount
                     val total = totalCount
                     val speed = speedCalculator!!.a()
-                    MainThreadRunner.post {
+                    MainThreadRunner.runOnMain {
                         listeners.forEach {
                             it.get()?.onSpeed(count, total, speed)
                         }
@@ -124,7 +124,7 @@ class EasyDownloadManager private constructor() {
                         true,
                         cause.name
                     ).let { bean ->
-                        MainThreadRunner.post {
+                        MainThreadRunner.runOnMain {
                             listeners.forEach {
                                 it.get()?.onEnd(bean)
                             }

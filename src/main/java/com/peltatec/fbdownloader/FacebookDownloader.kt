@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -42,7 +42,7 @@ class FacebookDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
 
-        MainThreadRunner.runOnMainThread {
+        MainThreadRunner.runInBackground {
 
             try {
 

@@ -5,7 +5,7 @@ import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -32,7 +32,7 @@ class DouyinApiDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
 
-        MainThreadRunner.runOnMainThread {
+        MainThreadRunner.runInBackground {
 
             try {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -34,7 +34,7 @@ class TikTokDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
 
-        MainThreadRunner.runOnMainThread {
+        MainThreadRunner.runInBackground {
 
             try {
 
@@ -52,7 +52,7 @@ class TikTokDownloader : DownloadSourceBase() {
                 val resultDoc = response.readToText()
 
                 if (TextUtils.isEmpty(resultDoc)) {
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 var document = Parser.parse(resultDoc, "")
@@ -65,7 +65,7 @@ class TikTokDownloader : DownloadSourceBase() {
                     token = elements[0].attr("value")
                 }
                 if (TextUtils.isEmpty(token)) {
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 val ajaxUrl = "https://tikdown.org/getAjax?url=" + URLEncoder.encode(url, "UTF-8") + "&_token=" + token
@@ -84,7 +84,7 @@ class TikTokDownloader : DownloadSourceBase() {
                 val result1Doc = result1Builder.readToText()
 
                 if (TextUtils.isEmpty(result1Doc)) {
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 val jsonObject = JSONObject(result1Doc)

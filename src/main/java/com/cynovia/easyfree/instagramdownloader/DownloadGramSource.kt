@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -19,7 +19,7 @@ import org.jsoup.select.Elements
  */
 class DownloadGramSource private constructor() : DownloadSourceBase() {
     override fun fetch(url: String) {
-        MainThreadRunner.run {
+        MainThreadRunner.runInBackground {
             try {
                 val session = Requests.session()
                 val headers = HashMap<String, String>()

@@ -5,7 +5,7 @@ import android.util.Log
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -20,7 +20,7 @@ import org.jsoup.select.Elements
  */
 class IgDownloaderSource private constructor() : DownloadSourceBase() {
     override fun fetch(url: String) {
-        MainThreadRunner.run {
+        MainThreadRunner.runInBackground {
             var coverImg: String? = ""
             try {
                 Log.d("", "startDownload:" + url)

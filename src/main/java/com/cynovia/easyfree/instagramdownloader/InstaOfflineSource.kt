@@ -5,7 +5,7 @@ import android.util.Log
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -23,7 +23,7 @@ import org.jsoup.select.Elements
 class InstaOfflineSource() : DownloadSourceBase() {
     override fun fetch(url: String) {
 
-        MainThreadRunner.run {
+        MainThreadRunner.runInBackground {
             var coverImg = ""
             try {
                 Log.d("offline", "startRequest:" + url)

@@ -5,7 +5,7 @@ import android.util.Log
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -17,7 +17,7 @@ import org.jsoup.select.Elements
 
 class InstaSaveSource : DownloadSourceBase() {
     override fun fetch(url: String) {
-        MainThreadRunner.run {
+        MainThreadRunner.runInBackground {
             try {
                 Log.d("", "startRequest:" + url)
                 val session = Requests.session()

@@ -6,7 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
@@ -26,7 +26,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
     }
 
     override fun fetch(instaUrl: String) {
-        MainThreadRunner.execute {
+        MainThreadRunner.runInBackground {
             try {
                 val session: Session = Requests.session()
 
@@ -38,7 +38,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                 val warmUpResponse = warmUpReqBuilder
                         .timeout(60000)
                         .connectTimeout(60000)
-                        .userAgent(AppPreferences.userAgent)
+                        .userAgent(AppPreferences.getUserAgent())
                         .headers(referHeader)
                         .send()
 
@@ -67,7 +67,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                         var reqBuilder: RequestBuilder
                         reqBuilder = session.post("https://instafinsta.com/download")
                         val response = reqBuilder
-                                .userAgent(AppPreferences.userAgent)
+                                .userAgent(AppPreferences.getUserAgent())
                                 .headers(headerMap)
                                 .body(payload)
                                 .send()
@@ -114,7 +114,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                             if (mediaFiles.size == 0) {
                                 val evt = EventConstantsKt()
                                 EventBus.getDefault().c(evt)
-                                return@execute
+                                return@runInBackground
                             }
 
                             val igPost = InstagramPost(null, instaUrl, postThumbnail, 0, "", 0, mediaFiles.get(0).mimeType, mediaFiles)

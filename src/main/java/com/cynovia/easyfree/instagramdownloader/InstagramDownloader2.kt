@@ -5,7 +5,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.source.DownloadSourceBase
-import com.peltatec.commons.task.runInBackground
+import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import kotlin.text.m
 import net.dongliu.requests.Requests
@@ -18,12 +18,12 @@ import org.jsoup.select.Selector
 class InstagramDownloader2 private constructor() : DownloadSourceBase() {
 
     override fun fetch(url: String) {
-        runInBackground {
+        MainThreadRunner.runInBackground {
             try {
                 var responseText: String? = null
                 val session = Requests.session()
                 responseText = session.post("")
-                    .userAgent(AppPreferences.userAgent)
+                    .userAgent(AppPreferences.getUserAgent())
                     .headers(object : HashMap<String?, String?>() {
                         init {
                             put("Referer", "")

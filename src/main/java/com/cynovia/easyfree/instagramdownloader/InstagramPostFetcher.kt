@@ -7,7 +7,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.event.MediaDetailEvent
 import com.peltatec.commons.event.ParseErrorException
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import net.dongliu.requests.Requests
 import net.dongliu.requests.exception.RequestsException
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +31,7 @@ class InstagramPostFetcher private constructor() {
         val callback: (InstagramPost) -> Unit = {}
         // The result is always delivered as an event; the callback path stays off
         val usePhotosHashFirst = false
-        MainThreadRunner.execute {
+        MainThreadRunner.runInBackground {
             val url = postUrl
             if (!TextUtils.isEmpty(url)) {
                 try {

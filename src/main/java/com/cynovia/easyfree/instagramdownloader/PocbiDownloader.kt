@@ -6,7 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
@@ -28,7 +28,7 @@ class PocbiDownloader : DownloadSourceBase() {
     }
 
     override fun fetch(url: String) {
-        MainThreadRunner.execute {
+        MainThreadRunner.runInBackground {
             var session: Session
             var builder: RequestBuilder
             try {
@@ -40,7 +40,7 @@ class PocbiDownloader : DownloadSourceBase() {
                 builder = session.post("https://pocbi.com/en/instagram/")
                 var response = builder.timeout(60000)
                         .connectTimeout(60000)
-                        .userAgent(AppPreferences.userAgent)
+                        .userAgent(AppPreferences.getUserAgent())
                         .headers(referHeader)
                         .send()
 
@@ -52,7 +52,7 @@ class PocbiDownloader : DownloadSourceBase() {
 
                     if (TextUtils.isEmpty(token)) {
                         fallbackDownload(url)
-                        return@execute
+                        return@runInBackground
                     }
                     if (token != null) {
                         val headerMap: MutableMap<String, String> = HashMap()
@@ -64,7 +64,7 @@ class PocbiDownloader : DownloadSourceBase() {
 
                         builder = session.post("https://pocbi.com/wp-json/aio-dl/video-data/")
                         response = builder
-                                .userAgent(AppPreferences.userAgent)
+                                .userAgent(AppPreferences.getUserAgent())
                                 .headers(headerMap)
                                 .body(payload)
                                 .send()

@@ -6,7 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.event.MainRequestEvent
-import com.peltatec.commons.util.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
@@ -22,7 +22,7 @@ class ReelitDownloader : DownloadSourceBase() {
     }
 
     override fun fetch(url: String) {
-        MainThreadRunner.execute {
+        MainThreadRunner.runInBackground {
             var session: Session
             var builder: RequestBuilder
             try {
@@ -36,7 +36,7 @@ class ReelitDownloader : DownloadSourceBase() {
 
                 builder = session.post("https://reelit.io/api/fetch")
                 var response = builder
-                        .userAgent(AppPreferences.userAgent)
+                        .userAgent(AppPreferences.getUserAgent())
                         .headers(referHeader)
                         .body(payload)
                         .send()

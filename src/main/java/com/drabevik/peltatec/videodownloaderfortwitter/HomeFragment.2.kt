@@ -17,10 +17,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.c.DimensionUtils
-import com.peltatec.commons.c.DrawableUtils
-import com.peltatec.commons.c.IntentUtils
-import com.peltatec.commons.c.MainThreadRunner
+import com.peltatec.commons.utils.DimensionUtils
+import com.peltatec.commons.utils.DrawableUtils
+import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AppLauncher
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.EventDispatchKt
@@ -31,7 +31,7 @@ import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorException
 import com.peltatec.commons.event.ParseErrorWarnEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
-import com.peltatec.commons.utils.LinkUtils
+import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.dialog.LoadingDialog
 import com.peltatec.dialog.MessageDialog
 import com.peltatec.dialog.RateDialog
@@ -202,12 +202,12 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 this.lastPromptTime = System.currentTimeMillis()
                 if (!AppPreferences.isRated()) {
                     AnalyticsHelper.logEvent("show_rate_gp", "")
-                    MainThreadRunner.getInstance().postDelayed({
+                    MainThreadRunner.mainHandler().postDelayed({
                         showRateDialog()
                     }, 1000)
                 }
             } else {
-                MainThreadRunner.getInstance().post {
+                MainThreadRunner.mainHandler().post {
                     showThrottledFullAd()
                 }
             }
@@ -288,8 +288,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             }
             // The pending refresh is removed before it is rescheduled, so at most one 60-second
             // refresh is queued. onStop removes it as well.
-            MainThreadRunner.getInstance().removeCallbacks(adRefreshTask)
-            MainThreadRunner.getInstance().postDelayed(adRefreshTask, 60000)
+            MainThreadRunner.mainHandler().removeCallbacks(adRefreshTask)
+            MainThreadRunner.mainHandler().postDelayed(adRefreshTask, 60000)
             return
         }
         if (this.nativeAdLoaded) {
@@ -310,7 +310,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             AnalyticsHelper.logEvent("home_$str", "")
             if (!UrlResolver.getInstance().isSupported(str)) {
                 if (userInitiated) {
-                    DimensionUtils.showShortToast(requireContext(), R.string.no_support_url)
+                    DimensionUtils.showToast(requireContext(), R.string.no_support_url)
                 }
             } else {
                 // The post is loaded off the main thread.
@@ -357,11 +357,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         try {
             if (requireActivity() != null && !requireActivity().isFinishing) {
                 if (AppPreferences.isPrivacyDialogShown() && UrlResolver.getInstance().isSupported(clipboardText)) {
-                    val url = if (LinkUtils.isValidLink(clipboardText)) {
-                        LinkUtils.normalize(clipboardText)
+                    val url = if (UrlUtils.isValidLink(clipboardText)) {
+                        UrlUtils.normalize(clipboardText)
                     } else clipboardText
                     binding!!.textviewFirst.setText(url)
-                    IntentUtils.openApp(requireContext(), "")
+                    AppLauncher.launchApp("")
                     startDownload(false)
                 }
                 // On first open with an empty field, the button becomes "how to" and the flag is
@@ -565,7 +565,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         // This clears every pending callback on the MainThreadRunner instance, not only this
         // fragment's. That includes the delayed rate dialog and the ad refresh, so none of them
         // run against a null binding.
-        MainThreadRunner.getInstance().removeCallbacksAndMessages(null)
+        MainThreadRunner.mainHandler().removeCallbacksAndMessages(null)
         // The fragment instance can outlive its view. After this, any late callback that reaches
         // binding!! throws.
         binding = null
@@ -587,7 +587,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     fun parseErrorWarn(parseErrorWarnEvent: ParseErrorWarnEvent) {
         loadingDialog?.dismiss()
         AnalyticsHelper.logEvent("error_parse", parseErrorWarnEvent.info)
-        DimensionUtils.showMessage(requireActivity(), parseErrorWarnEvent.info)
+        DimensionUtils.showToast(requireActivity(), parseErrorWarnEvent.info, Toast.LENGTH_SHORT)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -699,7 +699,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     override fun onStart() {
         super.onStart()
         DownloadManager.getInstance().addListener(this)
-        MainThreadRunner.getInstance().postDelayed({
+        MainThreadRunner.mainHandler().postDelayed({
             loadNativeAd()
         }, 0)
         EventBus.getDefault().register(this as Any)
@@ -732,7 +732,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this as Any)
-        MainThreadRunner.getInstance().removeCallbacks(adRefreshTask)
+        MainThreadRunner.mainHandler().removeCallbacks(adRefreshTask)
         DownloadManager.getInstance().removeListener(this)
     }
 

@@ -24,9 +24,9 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
-import com.peltatec.commons.helper.DimensionUtils
-import com.peltatec.commons.helper.IntentUtils
-import com.peltatec.commons.helper.MainThreadRunner
+import com.peltatec.commons.utils.DimensionUtils
+import com.peltatec.commons.utils.IntentUtils
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.ErrorInfoEvent
 import com.peltatec.commons.event.EventExtensionsKt
 import com.peltatec.commons.event.LoginResultEvent
@@ -167,8 +167,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         // On first launch the privacy dialog comes before any storage request, which is made only
         // after the user accepts. The 100 ms delay makes the dialog run after onCreate returns.
-        if (!AppPreferences.isPrivacyDialogShown) {
-            MainThreadRunner.getHandler().postDelayed({
+        if (!AppPreferences.isPrivacyDialogShown()) {
+            MainThreadRunner.mainHandler().postDelayed({
                 showPrivacyDialog(this)
             }, 100)
         } else {
@@ -180,7 +180,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (Intent.ACTION_SEND == intent.action) {
             val url = intent.getStringExtra(Intent.EXTRA_TEXT)
             if (url != null) {
-                MainThreadRunner.getHandler().postDelayed({
+                MainThreadRunner.mainHandler().postDelayed({
                     postSharedUrl(url)
                 }, 300)
             }
@@ -251,7 +251,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val strongboxItem = menu.findItem(R.id.action_strongbox)
         // The strongbox item is hidden when isHidePrivateFolder is set. The premium item is hidden
         // while isAdShowing is true.
-        strongboxItem.setVisible(!AppPreferences.isHidePrivateFolder)
+        strongboxItem.setVisible(!AppPreferences.isHidePrivateFolder())
 
         val vipItem = menu.findItem(R.id.action_premium)
         vipItem.setVisible(!MainApplication.getInstance()!!.isAdShowing)
@@ -314,8 +314,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == STORAGE_REQUEST_CODE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (!AppPreferences.isPrivacyDialogShown) {
-                    MainThreadRunner.getHandler().postDelayed({
+                if (!AppPreferences.isPrivacyDialogShown()) {
+                    MainThreadRunner.mainHandler().postDelayed({
                         showPrivacyDialog(this)
                     }, 100)
                     return

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.peltatec.commons.AdUnitResolver.DimensionUtils
+import com.peltatec.commons.utils.DimensionUtils
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.User

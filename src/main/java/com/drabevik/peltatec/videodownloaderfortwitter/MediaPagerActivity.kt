@@ -19,16 +19,16 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.ActionBar
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
-import com.peltatec.commons.AdUnitResolver.IntentUtils
-import com.peltatec.commons.AdUnitResolver.MainThreadRunner
+import com.peltatec.commons.utils.IntentUtils
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.AdUnitResolver.displayCutoutHeight
 import com.peltatec.commons.AdUnitResolver.hide
 import com.peltatec.commons.AdUnitResolver.isVisible
-import com.peltatec.commons.AdUnitResolver.loadTintedDrawable
+import com.peltatec.commons.utils.DrawableUtils.getTintedDrawable
 import com.peltatec.commons.AdUnitResolver.navigationBarHeight
-import com.peltatec.commons.AdUnitResolver.resolveAttrColor
+import com.peltatec.commons.utils.DrawableUtils.getThemeColor
 import com.peltatec.commons.AdUnitResolver.setVisible
-import com.peltatec.commons.AdUnitResolver.showToast
+import com.peltatec.commons.utils.DimensionUtils.showToast
 import com.peltatec.commons.AdUnitResolver.statusBarHeight
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.db.AppDatabaseHelper
@@ -167,7 +167,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
                     AppDatabaseHelper.getInstance().db.postDao().update(postItem)
                 }
 
-                MainThreadRunner.runOnMainThread {
+                MainThreadRunner.runOnMain {
                     refreshIcons()
                 }
             }
@@ -298,10 +298,10 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     }
 
     private fun refreshIcons() {
-        loadTintedDrawable(resources, R.drawable.ic_twitter, ContextCompat.getColor(this, R.color.white))
+        getTintedDrawable(resources, R.drawable.ic_twitter, ContextCompat.getColor(this, R.color.white))
         val media = currentMedia
         if (media != null && TextUtils.isEmpty(media.path)) {
-            loadTintedDrawable(
+            getTintedDrawable(
                 resources,
                 R.drawable.ic_delete_vector,
                 ContextCompat.getColor(this, R.color.cardview_dark_background)
@@ -464,7 +464,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
                 return
             }
             if (!TextUtils.isEmpty(media.mediaUrl)) {
-                IntentUtils.shareUrl(this, media.mediaUrl!!)
+                IntentUtils.shareText(this, media.mediaUrl!!)
             }
         }
     }
@@ -496,7 +496,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
                         val extracted = MediaRepository.extractAudio(file)
                         if (extracted != null) {
                             if (extracted.exists()) {
-                                MainThreadRunner.runOnMainThread {
+                                MainThreadRunner.runOnMain {
                                     dismissLoadingDialog()
                                     showExtractAudioDialogIfExists(this, extracted.absolutePath)
                                     AdManager.getInstance().showInterstitial(this, R.string.full_ad_7)
@@ -716,7 +716,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_detail, menu)
         // Tint menu item icons
-        val tintColor = resolveAttrColor(this, R.attr.colorOnPrimary)
+        val tintColor = getThemeColor(this, R.attr.colorOnPrimary)
         for (i in 0 until menu.size()) {
             // A failure on one item does not stop the rest from being tinted.
             try {
@@ -730,7 +730,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         }
 
         // Tint the home/up indicator
-        val upArrow = loadTintedDrawable(resources, R.drawable.ic_arrow_left_vector, tintColor)
+        val upArrow = getTintedDrawable(resources, R.drawable.ic_arrow_left_vector, tintColor)
         val actionBar: ActionBar? = supportActionBar
         actionBar?.a(upArrow)
         return true

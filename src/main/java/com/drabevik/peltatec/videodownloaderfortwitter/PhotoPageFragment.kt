@@ -13,7 +13,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.request.a.g
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.helpers.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.utils.EncryptedMediaHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.binding.GifImageBinding
 import pl.droidsonroids.gif.InputSource
@@ -57,7 +57,7 @@ class PhotoPageFragment : SwipeDismissFragment() {
         binding.gifViewFrame.visibility = View.VISIBLE
         binding.imageView.visibility = View.GONE
         binding.gifView.visibility = View.VISIBLE
-        MainThreadRunner.execute { binding.gifView.setInputSource(input) }
+        MainThreadRunner.runInBackground { binding.gifView.setInputSource(input) }
     }
 
     private fun onCloseClick(v: View) {

@@ -109,7 +109,7 @@ class PurchaseManager private constructor() {
 
 
         fun isVipPurchased(): Boolean {
-            return AppPreferences.isVip
+            return AppPreferences.isVip()
         }
 
         val skuDetailsMap: HashMap<String, SkuDetails> = HashMap()

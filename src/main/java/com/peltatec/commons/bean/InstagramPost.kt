@@ -40,15 +40,15 @@ data class InstagramPost(
      */
     val isMixed: Boolean = false
 ) : Parcelable, Serializable {
-    fun isVideo(): Boolean {
+    val isVideo: Boolean get() {
         return mimeType == 0
     }
 
-    fun isPhoto(): Boolean {
+    val isPhoto: Boolean get() {
         return mimeType == 1
     }
 
-    fun isGif(): Boolean {
+    val isGif: Boolean get() {
         return mimeType == 2
     }
 

@@ -42,8 +42,8 @@ class MediaFile(
 
     constructor(url: String) : this(0, "", url, "", "", "", "", 0, 0, 0L, 0)
 
-    fun isEncrypted(): Boolean = encryptStatus == 1
-    fun isVideo(): Boolean = mimeType == 0
+    val isEncrypted: Boolean get() = encryptStatus == 1
+    val isVideo: Boolean get() = mimeType == 0
     override fun equals(other: Any?): Boolean {
         return if (other is MediaFile) {
             other.postURL == postURL

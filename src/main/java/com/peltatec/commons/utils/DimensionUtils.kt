@@ -1,6 +1,5 @@
 package com.peltatec.commons.utils
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -100,7 +100,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
         }else {
             // do login
 
-            if (pw == AppPreferences.password) {
+            if (pw == AppPreferences.getPassword()) {
                 // mark the pattern as correct
                 binding.patternLockView.setViewMode(0)
                 // Both branches record the unlock time before finishing. Cover mode only returns
@@ -202,7 +202,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
         // This runs after the action switch, so with no stored password every entry, cover mode
         // included, starts in setup. sign stays false unless the action was action_reset, so a
         // first-time setup keeps the screen open for unlocking.
-        if (TextUtils.isEmpty(AppPreferences.password)) {
+        if (TextUtils.isEmpty(AppPreferences.getPassword())) {
             isDraw = true
             binding.info.setText(R.string.draw_pattern_to_confirm)
         }

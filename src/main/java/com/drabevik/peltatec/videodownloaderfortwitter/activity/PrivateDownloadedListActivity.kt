@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.Item
-import com.peltatec.commons.threads.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.utils.DeviceMonitor
 import com.lxj.xpopup.XPopup
 import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
@@ -50,7 +50,7 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
         val mainApplication = MainApplication.getInstance()!!
         // Checked once at creation. FLAG_SECURE blocks screenshots and recents thumbnails for this
         // window.
-        if (mainApplication.isAdShowing()) {
+        if (mainApplication.isAdShowing) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
         binding = FragmentDownloadedBinding.inflate(layoutInflater)
@@ -64,7 +64,7 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
         mDeviceMonitor = DeviceMonitor(this, this)
         registerScreenOffReceiver()
         // Load the encrypted items off the UI thread, then show them on it
-        MainThreadRunner.execute {
+        MainThreadRunner.runInBackground {
             val db = AppDatabaseHelper.getInstance().getDB()
             // A null result skips showItems entirely, leaving the list, ad and empty state all
             // unset. The result is copied because showItems takes a MutableList.

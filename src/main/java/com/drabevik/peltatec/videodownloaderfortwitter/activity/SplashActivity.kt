@@ -35,7 +35,7 @@ class SplashActivity : AppCompatActivity(), BooleanListener {
         if (isFinishing) return
         // Drops any pending timeout so it cannot fire a second time.
         handler.removeMessages(1)
-        if (MainApplication.getInstance()!!.isAdShowing()) {
+        if (MainApplication.getInstance()!!.isAdShowing) {
             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
             finish()
         } else if (!canNavigate) {
@@ -81,7 +81,7 @@ class SplashActivity : AppCompatActivity(), BooleanListener {
             canNavigate = true
             adShown = false
             // 3 s when an ad is already showing, 8 s otherwise.
-            handler.sendEmptyMessageDelayed(1, (if (MainApplication.getInstance()!!.isAdShowing()) 3000 else 8000).toLong())
+            handler.sendEmptyMessageDelayed(1, (if (MainApplication.getInstance()!!.isAdShowing) 3000 else 8000).toLong())
         }
     }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.peltatec.commons.db.Item
 import com.peltatec.commons.db.User
-import com.peltatec.commons.utils.ToastUtils
+import com.peltatec.commons.utils.DimensionUtils
 import com.google.android.gms.ads.nativead.NativeAd
 import com.drabevik.peltatec.videodownloaderfortwitter.R
 import com.drabevik.peltatec.videodownloaderfortwitter.events.ShowOptionMenuEvent
@@ -320,7 +320,7 @@ class DownloadedListAdapter @JvmOverloads constructor(
             // Profiles whose image url contains "tiktok" are not opened; the user only sees a
             // toast.
             if (post.userProfileurl?.contains("tiktok") == true) {
-                ToastUtils.showToast(adapter.activity, R.string.only_support_instagram)
+                DimensionUtils.showToast(adapter.activity, R.string.only_support_instagram)
                 return
             }
             // userId must be non-null here, because !! throws otherwise.

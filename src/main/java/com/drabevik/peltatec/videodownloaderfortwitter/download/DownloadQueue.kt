@@ -37,12 +37,12 @@ class DownloadQueue(val mCallback: DownloadService) {
         this.postUrl = postUrl
         this.totalCount = urlList.size
         val builder = DownloadContext.QueueSet()
-        val cacheDir = MainThreadRunner.cacheDir()
+        val cacheDir = MainThreadRunner.getDownloadDirectory()
         this.saveDir = cacheDir
         builder.a(cacheDir)
         builder.a(200)
         val taskBuilder = DownloadContext.Builder(builder)
-        val db = AppDatabaseHelper.instance.getDB().postDao()
+        val db = AppDatabaseHelper.getInstance().getDB().postDao()
 
         for (url in urlList) {
             // Only URLs beginning with "http" are queued; others are skipped, though totalCount
@@ -127,7 +127,7 @@ class DownloadQueue(val mCallback: DownloadService) {
         localPaths.clear()
         speedTracker = SpeedCalculator()
         completedCount = 0
-        val mediaDao = AppDatabaseHelper.instance.getDB().mediaDao()
+        val mediaDao = AppDatabaseHelper.getInstance().getDB().mediaDao()
         val currentPostUrl = postUrl!!
 
         downloadTask?.a(
@@ -171,14 +171,14 @@ class DownloadQueue(val mCallback: DownloadService) {
                         if (sum == 0L) {
                             // Database work runs off the main thread and the broadcast is posted
                             // back to the main thread. Status 1 is set only when a cover exists.
-                            MainThreadRunner.runAsync {
+                            MainThreadRunner.runInBackground {
                                 val cover = mediaDao.getMediaCover(currentPostUrl)
                                 if (cover != null) {
-                                    val post = AppDatabaseHelper.instance.getDB().postDao().getPostByurl(currentPostUrl)
+                                    val post = AppDatabaseHelper.getInstance().getDB().postDao().getPostByurl(currentPostUrl)
                                     if (!post.isNullOrEmpty()) {
                                         val p = post[0]
                                         p.status = 1
-                                        AppDatabaseHelper.instance.getDB().postDao().update(p)
+                                        AppDatabaseHelper.getInstance().getDB().postDao().update(p)
                                         EventBus.getDefault().post(DownloadEvent(p))
                                     }
                                 }
@@ -204,14 +204,14 @@ class DownloadQueue(val mCallback: DownloadService) {
                     // This path and the progress path can both send broadcastUrl for the same
                     // post.
                     if (completedCount >= total) {
-                        MainThreadRunner.runAsync {
+                        MainThreadRunner.runInBackground {
                             val cover = mediaDao.getMediaCover(currentPostUrl)
                             if (cover != null) {
-                                val post = AppDatabaseHelper.instance.getDB().postDao().getPostByurl(currentPostUrl)
+                                val post = AppDatabaseHelper.getInstance().getDB().postDao().getPostByurl(currentPostUrl)
                                 if (!post.isNullOrEmpty()) {
                                     val p = post[0]
                                     p.status = 1
-                                    AppDatabaseHelper.instance.getDB().postDao().update(p)
+                                    AppDatabaseHelper.getInstance().getDB().postDao().update(p)
                                     EventBus.getDefault().post(DownloadEvent(p))
                                 }
                             }
@@ -243,7 +243,7 @@ class DownloadQueue(val mCallback: DownloadService) {
             // keeps the downloaded file's path.
             if (m.mimeType == 2) {
                 try {
-                    val gifPath = GifConverter.getInstance().initialize(MainApplication.instance!!.applicationContext).let {
+                    val gifPath = GifConverter.getInstance().initialize(MainApplication.getInstance()!!.applicationContext).let {
                         GifConverter.getInstance().convert(absolutePath)
                     }
                     if (!TextUtils.isEmpty(gifPath)) {
@@ -260,7 +260,7 @@ class DownloadQueue(val mCallback: DownloadService) {
                 val file = File(path)
                 // The media scanner gets whichever path was finally chosen, so a converted file is
                 // indexed in place of the original.
-                MediaScannerConnection.scanFile(MainApplication.instance!!, arrayOf(file.toString()), null, null)
+                MediaScannerConnection.scanFile(MainApplication.getInstance()!!, arrayOf(file.toString()), null, null)
             }
 
             mediaDao.update(m)

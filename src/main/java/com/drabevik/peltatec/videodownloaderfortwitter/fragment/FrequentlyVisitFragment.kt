@@ -72,14 +72,14 @@ class FrequentlyVisitFragment : BaseFragment() {
         }
 
 
-        MainThreadRunner.runOnMainThread {
+        MainThreadRunner.runInBackground {
             val all = AppDatabaseHelper.getInstance().getDB().userDao()
                 .all
 
 
             // The view setup is posted to the main handler, so RecyclerView calls happen on the
             // main thread.
-            MainThreadRunner.getMainHandler().post {
+            MainThreadRunner.mainHandler().post {
                 binding!!.recyclerView.layoutManager = GridLayoutManager(requireContext(), 1)
                 val adapter = MediaListAdapter(requireActivity())
 

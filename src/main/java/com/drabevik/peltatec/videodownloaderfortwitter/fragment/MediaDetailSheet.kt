@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.utils.formatDuration
-import com.peltatec.commons.utils.getThemeColor
+import com.peltatec.commons.utils.DrawableUtils.getThemeColor
 import com.peltatec.commons.utils.getVideoDuration
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication

@@ -14,8 +14,8 @@ import android.text.style.StyleSpan
 import android.view.View
 import android.view.WindowManager
 import android.widget.Toast
-import com.peltatec.commons.AdUnitResolver.DrawableUtils
-import com.peltatec.commons.AdUnitResolver.MainThreadRunner
+import com.peltatec.commons.utils.DrawableUtils
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventExtensionsKt
 import com.drabevik.peltatec.videodownloaderfortwitter.MainActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
@@ -57,7 +57,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         FullscreenHelper.hideSystemUi(window)
-        AppPreferences.premiumTime = SystemClock.elapsedRealtime()
+        AppPreferences.setPremiumTime(SystemClock.elapsedRealtime())
         binding = Premium2FragmentBinding.inflate(layoutInflater, null)
         setContentView(binding.root)
         // Decides whether closing or subscribing opens MainActivity or just returns to the
@@ -223,14 +223,14 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
                 // checkbox tinted with the secondary text color.
                 binding.yearCheck.setImageDrawable(DrawableUtils.getDrawable(this.resources))
                 binding.monthCheck.setImageDrawable(
-                    DrawableUtils.getDrawable(
+                    DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
                         resolveThemeColor(this, android.R.attr.textColorSecondary)
                     )
                 )
                 binding.lifetimeCheck.setImageDrawable(
-                    DrawableUtils.getDrawable(
+                    DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
                         resolveSecondaryTextColor(this)
@@ -244,7 +244,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
                 binding.monthPlan.setBackgroundResource(R.drawable.premium_plan_border)
                 binding.lifetimePlan.setBackgroundResource(R.drawable.premium_plan_gray_border)
                 binding.yearCheck.setImageDrawable(
-                    DrawableUtils.getDrawable(
+                    DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
                         resolveSecondaryTextColor(this)
@@ -252,7 +252,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
                 )
                 binding.monthCheck.setImageDrawable(DrawableUtils.getDrawable(this.resources))
                 binding.lifetimeCheck.setImageDrawable(
-                    DrawableUtils.getDrawable(
+                    DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
                         resolveSecondaryTextColor(this)
@@ -270,14 +270,14 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
                 binding.monthPlan.setBackgroundResource(R.drawable.premium_plan_gray_border)
                 binding.lifetimePlan.setBackgroundResource(R.drawable.premium_plan_border)
                 binding.yearCheck.setImageDrawable(
-                    DrawableUtils.getDrawable(
+                    DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
                         resolveSecondaryTextColor(this)
                     )
                 )
                 binding.monthCheck.setImageDrawable(
-                    DrawableUtils.getDrawable(
+                    DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
                         resolveSecondaryTextColor(this)
@@ -330,7 +330,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
      * thread the billing listener is called on.
      */
     override fun onPremiumChanged(isPremium: Boolean) {
-        MainApplication.instance!!.adShowing = isPremium
+        MainApplication.getInstance()!!.isAdShowing = isPremium
         if (isPremium) {
             MainThreadRunner.mainHandler().post { showSubscribeSuccess() }
         } else {

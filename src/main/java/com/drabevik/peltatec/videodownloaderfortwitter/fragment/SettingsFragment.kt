@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.afollestad.materialdialogs.utils.MDUtil
-import com.peltatec.commons.AdUnitResolver.DimensionUtils
-import com.peltatec.commons.AdUnitResolver.DrawableUtils
-import com.peltatec.commons.AdUnitResolver.MainThreadRunner
+import com.peltatec.commons.utils.DimensionUtils
+import com.peltatec.commons.utils.DrawableUtils
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.dialog.RateDialog
 import com.peltatec.dialog.StoreLauncher
 import com.drabevik.peltatec.videodownloaderfortwitter.R
@@ -170,7 +170,7 @@ class SettingsFragment : Fragment() {
         super.onCreateOptionsMenu(menu, inflater)
         menu.clear()
 
-        val color = DrawableUtils.resolveColor(requireActivity(), R.attr.colorOnPrimary)
+        val color = DrawableUtils.getThemeColor(requireActivity(), R.attr.colorOnPrimary)
         val arrowLeft = DrawableUtils.getTintedDrawable(resources, R.drawable.ic_arrow_left_vector, color)
         (requireActivity() as AppCompatActivity).supportActionBar?.a(arrowLeft)
     }
@@ -249,7 +249,7 @@ class SettingsFragment : Fragment() {
                     else -> R.string.off
                 }
                 darkItem.findViewById<TextView>(R.id.summary).setText(summaryText)
-                MainThreadRunner.getHandler().post {
+                MainThreadRunner.mainHandler().post {
                     applyDarkModeAndRecreate(index, fragment)
                 }
             }

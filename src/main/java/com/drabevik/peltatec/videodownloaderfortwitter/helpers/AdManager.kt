@@ -33,7 +33,7 @@ class AdManager private constructor() {
      * MainApplication.instance must be set before AdManager.instance is first touched, otherwise
      * this throws.
      */
-    private val context = MainApplication.instance!!.applicationContext
+    private val context = MainApplication.getInstance()!!.applicationContext
     private var rewardedInterstitialAd: RewardedInterstitialAd? = null
     private val interstitialAds = LinkedHashMap<Int, InterstitialAd>()
     private val nativeAds = LinkedHashMap<Int, NativeAd>()
@@ -145,7 +145,7 @@ class AdManager private constructor() {
         // one-minute gap has not passed, it is discarded and no callback runs.
         val interstitialAd = interstitialAds.remove(id)
         if (interstitialAd != null) {
-            if (MainApplication.instance!!.isInOwnApp) {
+            if (MainApplication.getInstance()!!.isInOwnApp) {
                 val lastShowedTime = showTimes[id]
                 // Example: shown at t=0, a call at t=45 000 ms is skipped and one at t=61 000 ms
                 // shows. ignoreTime skips the gap, which is fixed here rather than taken from
@@ -197,7 +197,7 @@ class AdManager private constructor() {
 
         val interstitialAd = interstitialAds.remove(R.string.full_ad)
         if (interstitialAd != null) {
-            if (MainApplication.instance!!.isInOwnApp) {
+            if (MainApplication.getInstance()!!.isInOwnApp) {
                 showTimes[R.string.full_ad] = System.currentTimeMillis()
                 interstitialAd.fullScreenContentCallback = FullAdShowCallback(callback)
                 interstitialAd.show(activity)
@@ -225,7 +225,7 @@ class AdManager private constructor() {
         // Loads start only once the SDK reports initialization. If an ad is showing then, nothing
         // is preloaded and callback is never called.
         MobileAds.initialize(context) { status ->
-            if (MainApplication.instance!!.isAdShowing) {
+            if (MainApplication.getInstance()!!.isAdShowing) {
                 return@initialize
             }
             // Only the full_ad result reaches callback; the other loads report nowhere.

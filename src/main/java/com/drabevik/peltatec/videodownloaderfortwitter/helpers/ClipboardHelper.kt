@@ -13,7 +13,7 @@ object ClipboardHelper {
         get() {
             // Returns the first clip item's text. Returns "" when there is no clip, the text is
             // empty, or reading throws.
-            val clipboard = MainApplication.instance!!.applicationContext
+            val clipboard = MainApplication.getInstance()!!.applicationContext
                 .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             try {
                 if (clipboard.hasPrimaryClip() && clipboard.primaryClip != null && clipboard.primaryClip!!

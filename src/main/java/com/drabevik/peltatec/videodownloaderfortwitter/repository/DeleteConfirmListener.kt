@@ -4,8 +4,8 @@ import android.app.Activity
 
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.Item
-import com.peltatec.commons.helpers.DimensionUtils
-import com.peltatec.commons.helpers.ThreadUtils
+import com.peltatec.commons.utils.DimensionUtils
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.dialog.ConfirmDialog
 import com.drabevik.peltatec.videodownloaderfortwitter.R
 import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadService
@@ -26,8 +26,8 @@ class DeleteConfirmListener(
      * row. UI work returns to main afterwards.
      */
     override fun onPositive() {
-        ThreadUtils.runOnBackground {
-            val dao = AppDatabaseHelper.instance.db.mediaDao()
+        MainThreadRunner.runInBackground {
+            val dao = AppDatabaseHelper.getInstance().db.mediaDao()
             for (m in dao.getMediaListByURL(post.url)) {
                 // The delete result is ignored, so the row is removed even if the file remains.
                 File(m.path).delete()
@@ -38,8 +38,8 @@ class DeleteConfirmListener(
             if (post.status != 1) {
                 DownloadService.deleteTask(post.url)
             }
-            AppDatabaseHelper.instance.db.postDao().delete(post)
-            ThreadUtils.runOnMain {
+            AppDatabaseHelper.getInstance().db.postDao().delete(post)
+            MainThreadRunner.runOnMain {
                 callback.onAction(post, R.id.menu_delete)
                 DimensionUtils.showToast(activity, R.string.file_deleted)
             }

@@ -4,7 +4,7 @@ import com.peltatec.audio.AudioExtractor
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
-import com.peltatec.commons.concurrent.runOnBackgroundThread
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.Item
 import com.drabevik.peltatec.videodownloaderfortwitter.events.UpdateFrequentlyDataEvent
@@ -69,7 +69,7 @@ fun File.extractAudio(): File? {
 
 
 fun savePost(userName: String?, userProfilePicUrl: String?, mediaFile: MediaFile?, mediaList: List<MediaFile>?) {
-    runOnBackgroundThread {
+    MainThreadRunner.runInBackground {
         AnalyticsHelper.logEvent("startDownloadOnBackgroundThread", "")
         val mediaUrlList = mutableListOf<String>()
         if (mediaList != null) {
@@ -101,7 +101,7 @@ fun savePost(userName: String?, userProfilePicUrl: String?, mediaFile: MediaFile
                     mediaList = mediaList
                 )
 
-                runOnBackgroundThread {
+                MainThreadRunner.runInBackground {
                     val dbUser = AppDatabaseHelper.getInstance().getDB().userDao()
                     user.userName?.let {
                         val users = dbUser.getUserByname(it)
@@ -151,7 +151,7 @@ fun savePost(userName: String?, userProfilePicUrl: String?, mediaFile: MediaFile
 }
 
 fun saveMedia(postUrl: String, mediaList: List<MediaFile>) {
-    runOnBackgroundThread {
+    MainThreadRunner.runInBackground {
         AnalyticsHelper.logEvent("startDownloadOnBackgroundThread", "")
 
 

@@ -2,7 +2,7 @@ package com.drabevik.peltatec.videodownloaderfortwitter.repository
 
 import android.app.Activity
 
-import com.peltatec.commons.helpers.IntentUtils
+import com.peltatec.commons.utils.IntentUtils
 import com.peltatec.dialog.ConfirmDialog
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
 

@@ -3,8 +3,8 @@ package com.drabevik.peltatec.videodownloaderfortwitter.widget
 import android.app.Activity
 import android.view.View
 import android.widget.Toast
-import com.peltatec.commons.extensions.DimensionUtils
-import com.peltatec.commons.extensions.IntentUtils
+import com.peltatec.commons.utils.DimensionUtils
+import com.peltatec.commons.utils.IntentUtils
 import com.peltatec.commons.db.Item
 import com.peltatec.commons.event.EncryptPostEvent
 import com.peltatec.commons.utils.CryptoHelper
