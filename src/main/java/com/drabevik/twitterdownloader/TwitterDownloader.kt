@@ -1,15 +1,15 @@
 package com.drabevik.twitterdownloader
 
-import com.peltatec.commons.UrlUtils
+import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
-import com.peltatec.commons.thread.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
-import com.peltatec.commons.utils.FileSizeProvider
+import com.peltatec.commons.utils.FileSizeUtils
 import java.io.IOException
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -111,8 +111,8 @@ class TwitterDownloader : DownloadSourceBase() {
                       val bitrate = opj.optInt("bitrate")
                       if (bitrate > 0) {
                         val url = opj.optString("url")
-                        val resolution = UrlUtils.getPathSegment(url)
-                        val size = FileSizeProvider.getInstance().getFileSize(url)
+                        val resolution = UrlUtils.getInstance().getPathSegment(url)
+                        val size = FileSizeUtils.getInstance().getFileSize(url)
                         bitrates.add(VideoBitrate(bitrate, url, resolution, size))
                       }
                     }
@@ -125,7 +125,7 @@ class TwitterDownloader : DownloadSourceBase() {
                   for (vb in bitrates) {
                     mime = if ("video" == type) 0 else 2
                     val file = MediaFile(0, "", url, thumb, vb.url, "", vb.resolution, mime, 0, vb.fileSize)
-                    if (file.isVideo() && !videoItems.containsKey(thumb)) {
+                    if (file.isVideo && !videoItems.containsKey(thumb)) {
                       videoItems[thumb] = file
                     }
                     items.add(file)
@@ -159,7 +159,7 @@ class TwitterDownloader : DownloadSourceBase() {
               mime = items[0].mimeType
             }
             if (multi) {
-              val two = items.filterNot { it!!.isVideo() }
+              val two = items.filterNot { it!!.isVideo }
               val tmp = ArrayList(two)
               tmp.addAll(videoItems.values)
               items.clear()

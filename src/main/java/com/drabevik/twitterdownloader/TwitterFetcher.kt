@@ -1,17 +1,17 @@
 package com.drabevik.twitterdownloader
 
 import android.text.TextUtils
-import com.peltatec.commons.UrlUtils
+import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
-import com.peltatec.commons.thread.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventDispatchKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
-import com.peltatec.commons.utils.FileSizeResolver
+import com.peltatec.commons.utils.FileSizeUtils
 import com.drabevik.scrapy.session.AppPreferences
 import com.drabevik.scrapy.session.CookieHelper
 import com.drabevik.twitterdownloader.model.TweetFetcher
@@ -32,7 +32,7 @@ import com.peltatec.commons.net.Redirect
 
 class TwitterFetcher private constructor() : DownloadSourceBase() {
     override fun fetch(url: String) {
-        MainThreadRunner.runOnMainThread {
+        MainThreadRunner.runInBackground {
             try {
                 // This counts fetch attempts per url, and the catch block reads the count. The
                 // first call stores 1, and each retry re-enters fetch and adds 1. So a url gets at
@@ -49,7 +49,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 val guestToken: String = fetchGuestToken(session)
                 if (TextUtils.isEmpty(guestToken)) {
                     reportFailure(url)
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 val headers: HashMap<String, String> = HashMap<String, String>()
@@ -102,7 +102,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     } else {
                         EventBus.getDefault().post(ParseErrorWarnEvent("Twitter Parse Error"))
                     }
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 val nodes: ArrayList<JSONObject> = ArrayList()
@@ -203,9 +203,9 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                     // and size 0.
                                     if (bitrate > 0) {
                                         val size: String =
-                                            UrlUtils.getPathSegment(variant.optString("url"))
+                                            UrlUtils.getInstance().getPathSegment(variant.optString("url"))
                                         val sizeBytes: Long =
-                                            FileSizeResolver.getInstance().fetchSize(variant.optString("url"))
+                                            FileSizeUtils.getInstance().getFileSize(variant.optString("url"))
                                         videoBitrate.add(
                                             VideoBitrate(
                                                 bitrate,
@@ -258,7 +258,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                     // This keeps the first variant per media item, keyed by its
                                     // preview url. The list was sorted just before, so that first
                                     // variant has the highest bitrate.
-                                    if (mediaFile.isVideo() && !videoMap.containsKey(mediaUrl)) {
+                                    if (mediaFile.isVideo && !videoMap.containsKey(mediaUrl)) {
                                         videoMap[mediaUrl] = mediaFile
                                     }
                                     mediaBeanList.add(mediaFile)
@@ -281,7 +281,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 if (hasMixedMediaTypes(mediaBeanList)) {
                     val photos: ArrayList<MediaFile> = ArrayList()
                     for (item: MediaFile in mediaBeanList) {
-                        if (!item.isVideo()) {
+                        if (!item.isVideo) {
                             photos.add(item)
                         }
                     }

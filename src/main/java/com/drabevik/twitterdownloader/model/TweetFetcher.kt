@@ -6,9 +6,9 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
-import com.peltatec.commons.core.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
-import com.peltatec.commons.UrlUtils
+import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.commons.utils.FileSizeUtils
 import com.google.gson.GsonBuilder
 import com.drabevik.twitterdownloader.TwitterDownloader
@@ -38,10 +38,10 @@ class TweetFetcher : DownloadSourceBase() {
 
     override fun fetch(postURL: String) {
         if (this.apiKeys.size > 0) {
-            MainThreadRunner.resolve(apiKeys[0])
+            MainThreadRunner.decode(apiKeys[0])
             val downloadTweet_tweetId = Regex("status/(\\d+)").find(postURL)?.groups?.get(1)?.value
             Log.d("twitter", "downloadTweet_APIKEY=<hidden>")
-            this.client?.newCall(Request.Builder().url(Redirect.url(MainThreadRunner.resolve("") + downloadTweet_tweetId)).get().addHeader("X-RapidAPI-Key", MainThreadRunner.resolve("")).addHeader("X-RapidAPI-Host", MainThreadRunner.resolve("")).build())?.enqueue(TweetCallback(this, postURL))
+            this.client?.newCall(Request.Builder().url(Redirect.url(MainThreadRunner.decode("") + downloadTweet_tweetId)).get().addHeader("X-RapidAPI-Key", MainThreadRunner.decode("")).addHeader("X-RapidAPI-Host", MainThreadRunner.decode("")).build())?.enqueue(TweetCallback(this, postURL))
         } else {
             TwitterDownloader.getInstance().fetch(postURL)
         }
@@ -87,7 +87,7 @@ class TweetFetcher : DownloadSourceBase() {
                         variants = tweetData.tweet!!.extendedEntities!!.media!!.first().videoInfo?.variants.orEmpty()
                     }
                     variants.filter { it.bitrate > 0 }.map {
-                        VideoBitrate(it.bitrate, it.url!!, UrlUtils.getPathSegment(it.url!!), FileSizeUtils.getInstance().getFileSize(it.url))
+                        VideoBitrate(it.bitrate, it.url!!, UrlUtils.getInstance().getPathSegment(it.url!!), FileSizeUtils.getInstance().getFileSize(it.url))
                     }.sortedWith(IndexComparator()).map {
                         MediaFile(0, "", postURL, thumb, it.url, "", it.resolution, 0, 0, it.fileSize);
                     }.filter<MediaFile>{

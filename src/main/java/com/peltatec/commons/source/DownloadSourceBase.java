@@ -17,7 +17,7 @@ public abstract class DownloadSourceBase {
         cache = new HashMap();
     }
 
-    public static final HashMap<String, Integer> getCache() {
+    public final HashMap<String, Integer> getCache() {
         return cache;
     }
 
