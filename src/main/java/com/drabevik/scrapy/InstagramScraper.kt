@@ -66,7 +66,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                         val userObj = obj.optJSONObject("user")
                         val userId = userObj.optString("id")
                         if (userId != null) {
-                            val reelsMediaUrl = StoryParser.getInstance().buildStoriesQueryUrl(userId)
+                            val reelsMediaUrl = StoryParser.buildStoriesQueryUrl(userId)
                             fetchReelsFromUrl(reelsMediaUrl)
                         }
                     } catch (e:Exception){
@@ -130,14 +130,14 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                     // ParseErrorException.
                                     if (!TextUtils.isEmpty(highlightId)) {
                                         val reelsUrl =
-                                            StoryParser.getInstance().buildHighlightQueryUrl(highlightId)
+                                            StoryParser.buildHighlightQueryUrl(highlightId)
                                         HttpFetcher.getInstance().fetch(reelsUrl, object : ResponseCallback {
                                             override fun onSuccess(t: String) {
                                                 Log.d("scraper", "s:t=${t}")
                                                 // The share URL the user gave is passed as the
                                                 // source URL of the parsed post.
                                                 val post =
-                                                    StoryParser.getInstance().parseReels(postUrl, t)
+                                                    StoryParser.parseReels(postUrl, t)
                                                 if (post != null) {
                                                     val event =
                                                         MainRequestEvent(post)
@@ -194,7 +194,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
             override fun onSuccess(body: String) {
                 // The un-rewritten url is passed to the parser, not actualUrl.
                 val post =
-                    if (needParseHighlight) InstagramPostParser.getInstance().parsePost(url, body) else InstagramPostParser.getInstance().parseFeedPost(url, body)
+                    if (needParseHighlight) InstagramPostParser.parsePost(url, body) else InstagramPostParser.parseFeedPost(url, body)
                 if (post != null) {
                     val event = MainRequestEvent(post)
                     EventBus.getDefault().post(event)
@@ -240,7 +240,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
             HttpFetcher.getInstance().fetch(url, object : ResponseCallback {
                 override fun onSuccess(body: String) {
                     val post =
-                        InstagramPostParser.getInstance().parseFeedPost(shortcode, body)
+                        InstagramPostParser.parseFeedPost(shortcode, body)
                     if (post != null) {
                         val event = MediaDetailEvent(post)
                         EventBus.getDefault().post(event)
@@ -258,11 +258,11 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
          * Posts a MediaDetailEvent on success, with the query URL itself passed as the source URL.
          */
         fun fetchReel(reelId: String) {
-            val reelsMediaUrl = StoryParser.getInstance().buildHighlightQueryUrl(reelId)
+            val reelsMediaUrl = StoryParser.buildHighlightQueryUrl(reelId)
             HttpFetcher.getInstance().fetch(reelsMediaUrl, object : ResponseCallback {
                 override fun onSuccess(t: String) {
                     val post =
-                        StoryParser.getInstance().parseReels(reelsMediaUrl, t)
+                        StoryParser.parseReels(reelsMediaUrl, t)
                     if (post != null) {
                         val event = MediaDetailEvent(post)
                         EventBus.getDefault().post(event)

@@ -23,10 +23,10 @@ class FacebookDownloader : DownloadSourceBase() {
 
     init {
         val builder = OkHttpClient.Builder()
-        builder.b(60, TimeUnit.SECONDS)
-        builder.c(60, TimeUnit.SECONDS)
-        builder.a(60, TimeUnit.SECONDS)
-        client = OkHttpClient(builder)
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+        builder.readTimeout(60, TimeUnit.SECONDS)
+        builder.writeTimeout(60, TimeUnit.SECONDS)
+        client = builder.build()
     }
 
     companion object {

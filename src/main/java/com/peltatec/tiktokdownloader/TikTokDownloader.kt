@@ -20,6 +20,7 @@ import java.util.ArrayList
 import java.util.HashMap
 
 class TikTokDownloader : DownloadSourceBase() {
+    val serviceName = "tiktok"
 
     companion object {
         private val instance = TikTokDownloader()

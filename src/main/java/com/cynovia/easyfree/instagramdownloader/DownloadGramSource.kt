@@ -100,7 +100,7 @@ class DownloadGramSource private constructor() : DownloadSourceBase() {
         }
 
         fun fallback(url: String) {
-            PocbiDownloader.getInstance().fetch(url)
+            PocbiDownloader.Instance.fetch(url)
         }
     }
 }

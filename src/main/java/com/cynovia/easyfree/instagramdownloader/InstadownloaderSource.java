@@ -66,7 +66,7 @@ public final class InstadownloaderSource extends DownloadSourceBase {
             // With no image URL, the thumbnail of the last media item, a video, is used instead.
             String thumbnail = TextUtils.isEmpty(str) && arrayList.size() > 0 ? arrayList.get(arrayList.size() - 1).getMediaThumbnail() : str;
             if (arrayList.size() == 0) {
-                InstafinstaDownloader.Companion companion = InstafinstaDownloader.companion;
+                InstafinstaDownloader.Companion companion = InstafinstaDownloader.Companion;
                 InstafinstaDownloader.getInstance().fetch(url);
                 return;
             }

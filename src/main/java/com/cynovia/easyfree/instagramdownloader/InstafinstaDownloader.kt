@@ -44,7 +44,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
 
                 val warmUpHtmlRet: String = warmUpResponse.readToText()
                 if (!TextUtils.isEmpty(warmUpHtmlRet)) {
-                    val warmUpDoc: Document = Parser.a(warmUpHtmlRet, "")
+                    val warmUpDoc: Document = Parser.parse(warmUpHtmlRet, "")
                     val inputElements: Elements = Selector.select("input", warmUpDoc)
                     // Hidden form fields that the download form expects back
                     val csrfTokenEl: Elements = Selector.select(QueryParser.parse("input[name=referer]"), warmUpDoc)
@@ -76,7 +76,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                         val htmlRet: String = response.readToText()
                         if (!TextUtils.isEmpty(htmlRet)) {
                             val mediaFiles: MutableList<MediaFile> = ArrayList()
-                            val doc: Document = Parser.a(htmlRet, "")
+                            val doc: Document = Parser.parse(htmlRet, "")
                             val downloadEls: Elements = doc.select("")
                             val photoEls: Elements = downloadEls.select("a[class=image-link]")
                             val videoEls: Elements = downloadEls.select("video")
@@ -113,22 +113,22 @@ class InstafinstaDownloader : DownloadSourceBase() {
 
                             if (mediaFiles.size == 0) {
                                 val evt = EventConstantsKt()
-                                EventBus.getDefault().c(evt)
+                                EventBus.getDefault().post(evt)
                                 return@runInBackground
                             }
 
                             val igPost = InstagramPost(null, instaUrl, postThumbnail, 0, "", 0, mediaFiles.get(0).mimeType, mediaFiles)
                             var evt = MainRequestEvent(igPost)
-                            EventBus.getDefault().c(evt)
+                            EventBus.getDefault().post(evt)
                         }
                     }
                 }
             } catch (e: RequestsException) {
                 val evt = EventConstantsKt()
-                EventBus.getDefault().c(evt)
+                EventBus.getDefault().post(evt)
             } catch (e: NoClassDefFoundError) {
                 val evt = EventConstantsKt()
-                EventBus.getDefault().c(evt)
+                EventBus.getDefault().post(evt)
             }
         }
     }

@@ -130,7 +130,7 @@ public final class InstagramDownloader extends DownloadSourceBase {
                         int brSize = br.size();
                         for (int j = 0; j < brSize; ++j) {
                             if (br.get(j).attr("class").startsWith("text-sm")) {
-                                userName = br.get(j).E();
+                                userName = br.get(j).text();
                             }
                             if (!TextUtils.isEmpty(userName)) {
                                 break;

@@ -7,7 +7,6 @@ import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
-import kotlin.text.m
 import net.dongliu.requests.Requests
 import net.dongliu.requests.exception.RequestsException
 import org.greenrobot.eventbus.EventBus
@@ -55,7 +54,7 @@ class InstagramDownloader2 private constructor() : DownloadSourceBase() {
                         var posterIdx = 0
                         for (link in links) {
                             var src = link.attr("href")
-                            var isVideo = m.a(src, "")
+                            var isVideo = src.contains("")
                             var thumb: String?
                             if (isVideo && posterIdx < posters.size) {
                                 thumb = posters[posterIdx]

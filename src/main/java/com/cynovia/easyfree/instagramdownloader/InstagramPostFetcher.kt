@@ -42,7 +42,7 @@ class InstagramPostFetcher private constructor() {
                             .send()
                     val html: String = response.readToText()
 
-                    val document: Document = Parser.a(html, "")
+                    val document: Document = Parser.parse(html, "")
                     val contentElement: Elements = Selector.select(QueryParser.parse("div.content"), document)
                     val contentImages: Elements = contentElement.select("img")
                     val mediaFiles: MutableList<MediaFile> = ArrayList()
@@ -69,9 +69,9 @@ class InstagramPostFetcher private constructor() {
 
                     val imgResource: Elements = contentElement.select("div.single-photo-nickname")
                     val postUserEl = imgResource.select("").first()
-                    val postUser = postUserEl?.E()
+                    val postUser = postUserEl?.text()
                     val postDescriptionEl = contentElement.select("div.single-photo-description").first()
-                    val postText: String? = postDescriptionEl?.E()
+                    val postText: String? = postDescriptionEl?.text()
                     Log.d("", "postText:$postText")
 
 
@@ -96,12 +96,12 @@ class InstagramPostFetcher private constructor() {
                         callback.invoke(igPost)
                     } else {
                         val evt = MediaDetailEvent(igPost)
-                        EventBus.getDefault().c(evt)
+                        EventBus.getDefault().post(evt)
                     }
                 } catch (e: RequestsException) {
                     e.printStackTrace()
                     if (!usePhotosHashFirst) {
-                        EventBus.getDefault().c(ParseErrorException(RuntimeException("parse error,please try again")))
+                        EventBus.getDefault().post(ParseErrorException(RuntimeException("parse error,please try again")))
                     }
                 }
             }

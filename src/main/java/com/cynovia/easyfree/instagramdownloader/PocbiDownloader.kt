@@ -46,7 +46,7 @@ class PocbiDownloader : DownloadSourceBase() {
 
                 val htmlRet: String = response.readToText()
                 if (!TextUtils.isEmpty(htmlRet)) {
-                    val document: Document = Parser.a(htmlRet, "")
+                    val document: Document = Parser.parse(htmlRet, "")
                     var tokenElement: Elements = Selector.select(QueryParser.parse("input[name=_token]"), document)
                     var token: String = tokenElement.attr("value")
 
@@ -100,7 +100,7 @@ class PocbiDownloader : DownloadSourceBase() {
 
                             val igPost = InstagramPost(null, url, thumbnail, 0, "", 0, if (mediaFiles.isEmpty()) 1 else mediaFiles.get(0).mimeType, mediaFiles)
                             var evt = MainRequestEvent(igPost)
-                            EventBus.getDefault().c(evt)
+                            EventBus.getDefault().post(evt)
                         }
                     }
                 } else {
@@ -116,7 +116,7 @@ class PocbiDownloader : DownloadSourceBase() {
                 e.printStackTrace()
                 fallbackDownload(url)
             } catch (e: NoClassDefFoundError) {
-                EventBus.getDefault().c(WithoutAccountRequestErrorEvent(RuntimeException("request error")))
+                EventBus.getDefault().post(WithoutAccountRequestErrorEvent(RuntimeException("request error")))
             }
         }
     }

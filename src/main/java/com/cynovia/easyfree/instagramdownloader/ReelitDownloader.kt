@@ -102,7 +102,7 @@ class ReelitDownloader : DownloadSourceBase() {
                                         mediaFiles)
 
                                 var evt = MainRequestEvent(igPost)
-                                EventBus.getDefault().c(evt)
+                                EventBus.getDefault().post(evt)
                             }
                         }else{
                             fallbackDownload(url)
@@ -120,7 +120,7 @@ class ReelitDownloader : DownloadSourceBase() {
 
     // Hands the link over to the next download source
     private fun fallbackDownload(oriUrl: String) {
-        IgDownloaderSource.Instance.fetch(oriUrl)
+        IgDownloaderSource.getInstance().fetch(oriUrl)
     }
 
     // Returns the url of the last image entry with a positive width

@@ -5,7 +5,6 @@ import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.fbdownloader.FacebookDownloader
 import com.peltatec.tiktokdownloader.DouyinDownloader
 import com.peltatec.tiktokdownloader.TikTokDownloader
-import com.peltatec.tiktokdownloader.TikTokScraper
 import com.cynovia.easyfree.instagramdownloader.InstagramDownloader
 import com.cynovia.easyfree.instagramdownloader.InstagramPostFetcher
 import com.cynovia.easyfree.instagramdownloader.ReelitDownloader
@@ -54,18 +53,18 @@ class UrlResolver private constructor() {
         @JvmStatic
         fun resolveDownloader(url: String): DownloadSourceBase? {
             val newUrl = UrlUtils.normalize(url)
-            if (newUrl.contains(TwitterDownloader.getInstance().serviceName) || newUrl.contains("x")) {
+            if (newUrl.contains(TwitterDownloader.serviceName) || newUrl.contains("x.com")) {
                 return TwitterFetcher.getInstance()
-            } else if (newUrl.contains(InstagramDownloader.getInstance().host)) {
+            } else if (newUrl.contains(InstagramDownloader.getSourceName())) {
                 // The Instagram source is chosen by login state at call time, not cached.
-                if (TokenHolder.getInstance().isLoggedIn) {
+                if (TokenHolder.isLoggedIn()) {
                     return InstagramScraper.getInstance()
                 } else {
-                    return ReelitDownloader.getInstance()
+                    return ReelitDownloader.Instance
                 }
             } else if (newUrl.contains(TikTokDownloader.getInstance().serviceName)) {
-                return TikTokScraper.getInstance()
-            } else if (newUrl.contains(DouyinDownloader.getInstance().platformName)) {
+                return TikTokDownloader.getInstance()
+            } else if (newUrl.contains(DouyinDownloader.platformName)) {
                 return DouyinDownloader.getInstance()
             } else if (url.contains("fb") || url.contains("facebook")) {
                 return FacebookDownloader.getInstance()
@@ -81,10 +80,10 @@ class UrlResolver private constructor() {
          */
         @JvmStatic
         fun downloadMedia(mediaURL: String): Unit {
-            if (TokenHolder.getInstance().isLoggedIn) {
-                InstagramScraper.getInstance().fetchPostByShortcode(mediaURL)
+            if (TokenHolder.isLoggedIn()) {
+                InstagramScraper.fetchPostByShortcode(mediaURL)
             } else {
-                InstagramPostFetcher.getInstance().fetchPost(mediaURL);
+                InstagramPostFetcher.Instance.fetchPost(mediaURL);
             }
         }
     }
