@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.peltatec.commons.event.LoginEvent
 import com.google.android.material.button.MaterialButton
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.e
+import com.lxj.xpopup.util.XPopupUtils
 import com.drabevik.peltatec.videodownloaderfortwitter.activity.WebContainerActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.openPrivacyPolicy
 import org.greenrobot.eventbus.EventBus
@@ -24,7 +24,7 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
     private fun onLoginClick(dialog: BottomLoginDialog, view: View) {
         EventBus.getDefault().c(LoginEvent()) //post an event to call login
 
-        dialog.o()
+        dialog.dismiss()
     }
 
     override fun getImplLayoutId(): Int {
@@ -32,12 +32,12 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
     }
 
     override fun getMaxHeight(): Int {
-        return e.c(context)
+        return XPopupUtils.getAppHeight(context)
 
     }
 
-    override fun j() {
-        super.j()
+    override fun onCreate() {
+        super.onCreate()
         mLoginButton = findViewById(R.id.login_ins)
         mLoginButton.setOnClickListener { view -> onLoginClick(this,view) }
         val bottomTips = findViewById<AppCompatTextView>(R.id.bottom_tips)

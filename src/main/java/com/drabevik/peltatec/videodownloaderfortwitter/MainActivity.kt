@@ -32,9 +32,6 @@ import com.peltatec.commons.event.EventExtensionsKt
 import com.peltatec.commons.event.LoginResultEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
 import com.peltatec.commons.utils.AppHelper
-import com.google.android.gms.internal.consent_sdk.zza
-import com.google.android.gms.internal.consent_sdk.zzbl
-import com.google.android.gms.internal.consent_sdk.zzcr
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.navigation.widget.XtremeDialog
@@ -42,6 +39,7 @@ import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 import com.lxj.xpopup.XPopup
 import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
@@ -219,7 +217,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         purchaseManager!!.queryExistingPurchases()
 
         var params = ConsentRequestParameters.Builder().build()
-        consentInformation = zza.zza(context).zzb()
+        consentInformation = UserMessagingPlatform.getConsentInformation(context)
 
         // Only success leads to the consent form; a failure is just logged and start-up goes on.
         consentInformation.requestConsentInfoUpdate(
@@ -447,7 +445,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     fun showGdprFragment(event: EventExtensionsKt) {
         var context = this
         val bindNew = BottomLoginDialog(context)
-        XPopup.Builder(context).a(false).a().b().asCustom(bindNew).f()
+        XPopup.Builder(context).dismissOnTouchOutside(false).enableDrag(true).isDestroyOnDismiss(true).asCustom(bindNew).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -480,7 +478,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             val activityActivity: Activity = activity
 
             // No form is needed when ads may already be requested
-            val consentInfo = zza.zza(activityActivity).zzb()
+            val consentInfo = UserMessagingPlatform.getConsentInformation(activityActivity)
             // The dismissed callback is called directly with null, as if a form had closed without
             // error.
             if (consentInfo.canRequestAds()) {
@@ -488,9 +486,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 return
             }
 
-            var provider = zza.zza(activityActivity).zzc()
-            zzcr.zza()
-            provider.zzb(zzbl(activityActivity, bcallback), bcallback::onConsentFormDismissed)
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activityActivity, bcallback)
         }
 
         private fun showPrivacyDialog(activity: MainActivity) {

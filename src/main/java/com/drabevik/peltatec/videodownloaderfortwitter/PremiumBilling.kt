@@ -196,7 +196,7 @@ class PremiumBilling private constructor() {
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 for (productDetails in productDetailsList) {
                     val productDetailsStr =
-                        "producatId=${productDetails.productId}_${productDetails.b()}_${productDetails.oneTimePurchaseOfferDetails?.formattedPrice}_${productDetails.oneTimePurchaseOfferDetails}"
+                        "producatId=${productDetails.productId}_${productDetails.name}_${productDetails.oneTimePurchaseOfferDetails?.formattedPrice}_${productDetails.oneTimePurchaseOfferDetails}"
                     Log.d("premium", productDetailsStr)
                     when (productDetails.productId) {
                         "tw_vip" -> {

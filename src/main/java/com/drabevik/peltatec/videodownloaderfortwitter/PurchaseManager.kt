@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PurchaseManager private constructor() {
+class PurchaseManager {
     interface PremiumListener {
         fun onPremiumChanged(isPremium: Boolean)
     }
@@ -57,7 +57,7 @@ class PurchaseManager private constructor() {
 
     init {
         billingClient = BillingClient.newBuilder(MainApplication.getInstance()!!)
-            .setListener(purchasesUpdatedListener).a().build()
+            .setListener(purchasesUpdatedListener).enablePendingPurchases().build()
     }
 
     fun disconnect() {
@@ -73,16 +73,16 @@ class PurchaseManager private constructor() {
             && purchases != null
         ) {
             for (purchase in purchases) {
-                if (purchase.a() == Purchase.PurchaseState.PURCHASED) {
+                if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                     AnalyticsHelper.logEvent("premium_success", purchase.originalJson)
-                    if (!purchase.d()) {
+                    if (!purchase.isAcknowledged) {
                         // Acknowledge the purchase; premium is granted in billingListener.
                         val purchaseToken = purchase.purchaseToken
-                        GlobalScope.launch(Dispatchers.c()) {
+                        GlobalScope.launch(Dispatchers.IO) {
                             val acknowledgePurchaseParams: AcknowledgePurchaseParams.Builder =
                                 AcknowledgePurchaseParams.newBuilder()
                                     .setPurchaseToken(purchaseToken)
-                            withContext(Dispatchers.c()) {
+                            withContext(Dispatchers.IO) {
                                 billingClient.acknowledgePurchase(acknowledgePurchaseParams.build(), billingListener)
                             }
                         }
@@ -115,7 +115,7 @@ class PurchaseManager private constructor() {
         val skuDetailsMap: HashMap<String, SkuDetails> = HashMap()
         private var instance: PurchaseManager? = null
 
-        private fun setInstance(instance: PurchaseManager?) {
+        fun setInstance(instance: PurchaseManager?) {
             PurchaseManager.instance = instance
         }
 

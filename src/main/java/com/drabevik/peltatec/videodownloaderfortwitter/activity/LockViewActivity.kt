@@ -32,7 +32,7 @@ import com.drabevik.scrapy.session.AppPreferences
 
 import org.greenrobot.eventbus.Subscribe
 
-class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
+class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener.PatternLockViewListener {
     private lateinit var binding: PatternLockBinding
     private var isDraw = false
     private var sign = false
@@ -46,13 +46,13 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
             super.handleMessage(msg)
         }
     }
-    override fun a() {
+    override fun onStarted() {
         Log.d("lock", "onStarted")
     }
-    override fun a(progressPattern: List<PatternLockView.a_2>) {
+    override fun onProgress(progressPattern: List<PatternLockView.Dot>) {
     }
-    override fun b(pattern: List<PatternLockView.a_2>) {
-        val pw = com.andrognito.patternlockview.b.a_2.a(binding.patternLockView, pattern)
+    override fun onComplete(pattern: List<PatternLockView.Dot>) {
+        val pw = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(binding.patternLockView, pattern)
 
         if (isDraw) {
             //draw pattern to setup pattern
@@ -66,7 +66,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
                     binding.result.visibility = View.INVISIBLE
                     // A 300 ms delay lets the accepted first pattern show before the confirm step.
                     handler.postDelayed({  //clear input
-                        binding.patternLockView.a()
+                        binding.patternLockView.clearPattern()
                         binding.result.text = ""}, 300)
                 } else {
                     binding.result.visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
                     AppPreferences.setPassword(pw)
                     binding.info.setText(R.string.password_set_ok)
                     Toast.makeText(this, R.string.password_set_ok, Toast.LENGTH_SHORT).show()
-                    binding.patternLockView.a()
+                    binding.patternLockView.clearPattern()
                     binding.info.setText(R.string.draw_current_unlock_pattern)
                     supportActionBar?.a(R.string.lock_title)
                     // Clearing isDraw turns this same screen into the unlock check. Only a reset
@@ -124,7 +124,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
                 binding.result.startAnimation(AnimationUtils.loadAnimation(this,R.anim.cubic))
                 // The wrong state stays visible for 1000 ms before the prompt is restored.
                 handler.postDelayed({
-                    binding.patternLockView.a()
+                    binding.patternLockView.clearPattern()
                     binding.result.text = ""
                     binding.info.setText(R.string.pattern_to_continue)
                 }, 1000)
@@ -197,7 +197,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.a.a_2 {
             }
         }
 
-        binding.patternLockView.a(this)
+        binding.patternLockView.addPatternLockListener(this)
 
         // This runs after the action switch, so with no stored password every entry, cover mode
         // included, starts in setup. sign stays false unless the action was action_reset, so a

@@ -159,9 +159,9 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
         // Throws if the event carries no post.
         val p = event.post
         XPopup.Builder(this)
-            .a(false)
-            .a()
-            .b()
+            .dismissOnTouchOutside(false)
+            .enableDrag(true)
+            .isDestroyOnDismiss(true)
             .asCustom(BottomMenuView(this, p!!, object : BottomMenuView.MenuCallback {
                 override fun onAction(post: Item, action: Int) {
                     when (action) {
@@ -170,7 +170,7 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
                     }
                 }
             }))
-            .f()
+            .show()
     }
 
     companion object {

@@ -78,9 +78,9 @@ class PremiumUserFragment : BaseFragment(), BillingManager.PurchaseListener {
             // Each entry overwrites the price texts and skuDetails, so the last entry in the list
             // is the one shown.
             for (skuDetails in it) {
-                binding!!.priceTxt.text = skuDetails.a()
+                binding!!.priceTxt.text = skuDetails.price
                 binding!!.oldPriceTxt.run {
-                    text = skuDetails.a()
+                    text = skuDetails.price
                     // Show the old price struck through
                     paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 }

@@ -26,7 +26,8 @@ import com.drabevik.peltatec.videodownloaderfortwitter.activity.BooleanListener
  */
 class AdManager private constructor() {
     companion object {
-        val instance = AdManager()
+        private val instance = AdManager()
+        fun getInstance() = instance
     }
 
     /**
@@ -53,11 +54,11 @@ class AdManager private constructor() {
     ) {
         // PurchaseManager is created on demand before isVipPurchased is read; the same guard
         // repeats in every entry point below.
-        if (PurchaseManager.instance == null) {
-            PurchaseManager.instance = PurchaseManager()
+        if (PurchaseManager.getInstance() == null) {
+            PurchaseManager.setInstance(PurchaseManager())
         }
         // VIP users get true at once and no ad is requested.
-        if (PurchaseManager.isVipPurchased) {
+        if (PurchaseManager.isVipPurchased()) {
             callback.onChanged(true)
             return
         }
@@ -89,7 +90,7 @@ class AdManager private constructor() {
             })
     }
 
-    private fun preloadNativeAd(id: Int) {
+    fun preloadNativeAd(id: Int) {
         loadNativeAd(id) { ad: NativeAd ->
             nativeAds[id] = ad
         }
@@ -99,7 +100,7 @@ class AdManager private constructor() {
      * Ready means a cached ad exists and, once this id has been shown, more than adShowInterval ms
      * have passed since. When not ready, a background load starts, so a later call may succeed.
      */
-    private fun isInterstitialReady(id: Int): Boolean {
+    fun isInterstitialReady(id: Int): Boolean {
         var ready = interstitialAds.containsKey(id)
         if (showTimes.containsKey(id)) {
             val showedTime = showTimes[id]!!
@@ -114,7 +115,7 @@ class AdManager private constructor() {
         return ready
     }
 
-    private fun reloadInterstitial(id: Int) {
+    fun reloadInterstitial(id: Int) {
         loadInterstitial(id, NoOpBooleanListener())
     }
 
@@ -132,10 +133,10 @@ class AdManager private constructor() {
             }
         }
     ) {
-        if (PurchaseManager.instance == null) {
-            PurchaseManager.instance = PurchaseManager()
+        if (PurchaseManager.getInstance() == null) {
+            PurchaseManager.setInstance(PurchaseManager())
         }
-        if (PurchaseManager.isVipPurchased) {
+        if (PurchaseManager.isVipPurchased()) {
             callback.onDismissed()
             return
         }
@@ -186,10 +187,10 @@ class AdManager private constructor() {
      * Same flow as showInterstitial for R.string.full_ad, but with no minimum gap between shows.
      */
     fun showFullAd(activity: Activity, callback: InterstitialCallbacks) {
-        if (PurchaseManager.instance == null) {
-            PurchaseManager.instance = PurchaseManager()
+        if (PurchaseManager.getInstance() == null) {
+            PurchaseManager.setInstance(PurchaseManager())
         }
-        if (PurchaseManager.isVipPurchased) {
+        if (PurchaseManager.isVipPurchased()) {
             callback.onDismissed()
             return
         }
@@ -249,10 +250,10 @@ class AdManager private constructor() {
      * logged) never reach callback.
      */
     private fun loadNativeAd(id: Int, callback: (NativeAd) -> Unit) {
-        if (PurchaseManager.instance == null) {
-            PurchaseManager.instance = PurchaseManager()
+        if (PurchaseManager.getInstance() == null) {
+            PurchaseManager.setInstance(PurchaseManager())
         }
-        if (PurchaseManager.isVipPurchased) {
+        if (PurchaseManager.isVipPurchased()) {
             return
         }
         val adLoader = AdLoader.Builder(context, context.getString(id))
@@ -282,10 +283,10 @@ class AdManager private constructor() {
     }
 
     fun showNativeAd(id: Int, callback: (NativeAd) -> Unit) {
-        if (PurchaseManager.instance == null) {
-            PurchaseManager.instance = PurchaseManager()
+        if (PurchaseManager.getInstance() == null) {
+            PurchaseManager.setInstance(PurchaseManager())
         }
-        if (PurchaseManager.isVipPurchased) {
+        if (PurchaseManager.isVipPurchased()) {
             return
         }
         // A cached ad is handed out once and removed, and the show time is stamped. With no cache

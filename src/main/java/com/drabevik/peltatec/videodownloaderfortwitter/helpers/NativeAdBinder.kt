@@ -16,11 +16,11 @@ import com.drabevik.peltatec.videodownloaderfortwitter.R
  * Every view looked up here must exist in adViewContainer or the call throws. VIP users return
  * before any view is touched.
  */
-fun NativeAd.bindFullNativeAd(adViewContainer: View) {
-    if (PurchaseManager.instance == null) {
-        PurchaseManager.instance = PurchaseManager()
+fun bindFullNativeAd(ad: NativeAd, adViewContainer: View): Unit = with(ad) {
+    if (PurchaseManager.getInstance() == null) {
+        PurchaseManager.setInstance(PurchaseManager())
     }
-    if (PurchaseManager.isVipPurchased) {
+    if (PurchaseManager.isVipPurchased()) {
         return
     }
     val adIcon = adViewContainer.findViewById<ImageView>(R.id.ad_icon)!!
@@ -67,11 +67,11 @@ fun NativeAd.bindFullNativeAd(adViewContainer: View) {
 /**
  * Compact layout with no media view; unlike the full layout it registers the body view.
  */
-fun NativeAd.bindCompactNativeAd(adViewContainer: View) {
-    if (PurchaseManager.instance == null) {
-        PurchaseManager.instance = PurchaseManager()
+fun bindCompactNativeAd(ad: NativeAd, adViewContainer: View): Unit = with(ad) {
+    if (PurchaseManager.getInstance() == null) {
+        PurchaseManager.setInstance(PurchaseManager())
     }
-    if (PurchaseManager.isVipPurchased) {
+    if (PurchaseManager.isVipPurchased()) {
         return
     }
     val adView = adViewContainer.findViewById<NativeAdView>(R.id.native_ad_view)

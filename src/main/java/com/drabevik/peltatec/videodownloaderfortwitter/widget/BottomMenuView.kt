@@ -10,7 +10,7 @@ import com.peltatec.commons.event.EncryptPostEvent
 import com.peltatec.commons.utils.CryptoHelper
 import com.peltatec.commons.utils.TextExtractor
 import com.lxj.xpopup.core.BottomPopupView
-import com.lxj.xpopup.util.e
+import com.lxj.xpopup.util.XPopupUtils
 import com.drabevik.peltatec.videodownloaderfortwitter.R
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
 import org.greenrobot.eventbus.EventBus
@@ -36,11 +36,11 @@ class BottomMenuView(
     }
 
     override fun getMaxHeight(): Int {
-        return e.c(context)
+        return XPopupUtils.getAppHeight(context)
     }
 
-    override fun j() {
-        super.j()
+    override fun onCreate() {
+        super.onCreate()
 
         // Encrypt and decrypt appear only when status is 1, and then exactly one of them shows,
         // chosen by isEncrypted.
@@ -86,7 +86,7 @@ class BottomMenuView(
                 Toast.makeText(context, R.string.encrypt_file_failed,Toast.LENGTH_SHORT).show()
             }
         }
-        o()
+        dismiss()
     }
 
     private fun onDecryptClick(view: View) {
@@ -103,18 +103,18 @@ class BottomMenuView(
                 }
             }
         }
-        o()
+        dismiss()
     }
 
     private fun onDeleteClick(view: View) {
         // The callback is passed on so the caller hears about the deletion.
         com.drabevik.peltatec.videodownloaderfortwitter.repository.confirmDeletePost(activity, post, callback)
-        o()
+        dismiss()
     }
 
     private fun onShareClick(view: View) {
         IntentUtils.shareText(activity, post.url)
-        o()
+        dismiss()
     }
 
     private fun onCopyHashtagClick(view: View) {
@@ -129,12 +129,12 @@ class BottomMenuView(
             IntentUtils.shareText(context, value.toString())
             DimensionUtils.showToast(context, R.string.value_copied_to_clipboard)
         }
-        o()
+        dismiss()
     }
 
     private fun onCopyTextClick(view: View) {
         IntentUtils.shareText(context, post.caption)
         DimensionUtils.showToast(context, R.string.value_copied_to_clipboard)
-        o()
+        dismiss()
     }
 }

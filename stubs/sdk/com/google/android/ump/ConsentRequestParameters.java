@@ -1,0 +1,13 @@
+// Stand-in for Google's User Messaging Platform (UMP consent SDK, not served here): ConsentRequestParameters.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    private ConsentRequestParameters() {
+    }
+
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}
