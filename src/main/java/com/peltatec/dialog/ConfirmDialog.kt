@@ -31,7 +31,7 @@ class ConfirmDialog(context: Context) : Dialog(context), View.OnClickListener {
     lateinit var mCancel: MaterialButton
     private var confirmTextRes = 0
     private var cancelTextRes = 0
-    private var callback: ConfirmListener? = null
+    private var callback: Listener? = null
 
     init {
         configureWindow()
@@ -58,27 +58,27 @@ class ConfirmDialog(context: Context) : Dialog(context), View.OnClickListener {
         window.attributes = lp
     }
 
-    fun useDefaultCancelText() {
+    fun showNegativeButton() {
         cancelTextRes = R.string.cancel
     }
 
-    fun setConfirmText(textRes: Int) {
+    fun setPositiveText(textRes: Int) {
         this.confirmTextRes = textRes
     }
 
-    fun setCallback(callback: ConfirmListener) {
+    fun setListener(callback: Listener) {
         this.callback = callback
     }
 
-    fun setContent(content: String) {
+    fun setMessage(content: String) {
         contentText = content
     }
 
-    fun setTitleRes(titleRes: Int) {
+    fun setTitleText(titleRes: Int) {
         this.titleText = context.getString(titleRes)
     }
 
-    fun setContentRes(contentRes: Int) {
+    fun setMessage(contentRes: Int) {
         contentText = context.getString(contentRes)
     }
 
@@ -126,7 +126,7 @@ class ConfirmDialog(context: Context) : Dialog(context), View.OnClickListener {
         super.setContentView(view, lp)
     }
 
-    interface ConfirmListener {
+    interface Listener {
         fun onConfirm()
         fun onCancel()
     }

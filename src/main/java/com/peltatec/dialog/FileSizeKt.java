@@ -2,9 +2,6 @@ package com.peltatec.dialog;
 
 import java.text.DecimalFormat;
 
-import kotlin.h;
-
-@h
 public final class FileSizeKt {
     public static final String formatFileSize(long j) {
         if (j <= 0) {

@@ -61,7 +61,7 @@ class LoadingDialog(context: Context) : Dialog(context) {
         window.setAttributes(lp)
     }
 
-    fun setDarkTheme(darkTheme: Boolean) {
+    fun setDarkMode(darkTheme: Boolean) {
         this.darkTheme = darkTheme
     }
 

@@ -66,7 +66,7 @@ class PropertiesDialog(context: Context, private val path: String) :
         addRow("Name", name)
         addRow("Path", path)
         if (File(path).exists()) {
-            addRow("Size", formatFileSize(File(path).length()))
+            addRow("Size", FileSizeKt.formatFileSize(File(path).length()))
         }
         findViewById<AppCompatTextView>(R.id.ok)!!.setOnClickListener { v -> onOkClicked(v) }
     }

@@ -174,8 +174,8 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
             AnalyticsHelper.logEvent("delete_long_item", "");
             val dialog = ConfirmDialog(adapter.activity);
             dialog.setMessage(R.string.delete_confirm);
-            dialog.setPositiveButton(R.string.ok);
-            dialog.setupButtons();
+            dialog.setPositiveText(R.string.ok);
+            dialog.showNegativeButton();
             dialog.setListener(object : ConfirmDialog.Listener {
                 override fun onCancel() {
                     dialog.dismiss();

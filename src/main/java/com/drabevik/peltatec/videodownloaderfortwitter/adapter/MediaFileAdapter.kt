@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.dialog.formatFileSize
+import com.peltatec.dialog.FileSizeKt.formatFileSize
 import com.drabevik.peltatec.videodownloaderfortwitter.R
 
 /**

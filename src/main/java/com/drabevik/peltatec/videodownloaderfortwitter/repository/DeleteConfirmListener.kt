@@ -18,14 +18,14 @@ class DeleteConfirmListener(
     private val callback: BottomMenuView.MenuCallback,
     private val activity: Activity
 ) : ConfirmDialog.Listener {
-    override fun onNegative() {
+    override fun onCancel() {
     }
 
     /**
      * Runs off the main thread: each media file and its row, then the download task, then the post
      * row. UI work returns to main afterwards.
      */
-    override fun onPositive() {
+    override fun onConfirm() {
         ThreadUtils.runOnBackground {
             val dao = AppDatabaseHelper.instance.db.mediaDao()
             for (m in dao.getMediaListByURL(post.url)) {

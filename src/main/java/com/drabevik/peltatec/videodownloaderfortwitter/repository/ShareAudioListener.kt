@@ -10,13 +10,13 @@ class ShareAudioListener(
     private val activity: Activity,
     private val path: String
 ) : ConfirmDialog.Listener {
-    override fun onNegative() {
+    override fun onCancel() {
     }
 
     /**
      * Logs the share event first, then hands the file path to the share intent.
      */
-    override fun onPositive() {
+    override fun onConfirm() {
         AnalyticsHelper.logEvent("share_audio", "")
         IntentUtils.shareFile(activity, path, "com.drabevik.peltatec.twitter.videodownloaderfortwitter")
     }

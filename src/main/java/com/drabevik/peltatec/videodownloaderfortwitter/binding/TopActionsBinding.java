@@ -12,10 +12,10 @@ import com.drabevik.peltatec.videodownloaderfortwitter.R;
 /**
  * Holds typed references to the toolbar's views; once bind returns, every field is non-null.
  */
-public final class ToolbarBinding2 {
+public final class TopActionsBinding {
     public final LinearLayoutCompat actionBar;
     public final AppCompatImageView backButton;
-    public final RelativeLayout layout;
+    public final RelativeLayout topActionsWrapper;
     private final RelativeLayout rootView;
     public final AppCompatImageView topExtractMusic;
     public final AppCompatImageView topInfo;
@@ -24,11 +24,11 @@ public final class ToolbarBinding2 {
     public final AppCompatImageView topShare;
     public final AppCompatImageView topWeb;
 
-    private ToolbarBinding2(RelativeLayout rootView, LinearLayoutCompat actionBar, AppCompatImageView backButton, RelativeLayout layout, AppCompatImageView topExtractMusic, AppCompatImageView topInfo, AppCompatImageView topMore, AppCompatImageView topOrientation, AppCompatImageView topShare, AppCompatImageView topWeb) {
+    private TopActionsBinding(RelativeLayout rootView, LinearLayoutCompat actionBar, AppCompatImageView backButton, RelativeLayout layout, AppCompatImageView topExtractMusic, AppCompatImageView topInfo, AppCompatImageView topMore, AppCompatImageView topOrientation, AppCompatImageView topShare, AppCompatImageView topWeb) {
         this.rootView = rootView;
         this.actionBar = actionBar;
         this.backButton = backButton;
-        this.layout = layout;
+        this.topActionsWrapper = layout;
         this.topExtractMusic = topExtractMusic;
         this.topInfo = topInfo;
         this.topMore = topMore;
@@ -41,7 +41,7 @@ public final class ToolbarBinding2 {
      * Looks up each required child by ID in a fixed order, and the first missing one aborts the
      * bind.
      */
-    public static ToolbarBinding2 bind(View rootView) {
+    public static TopActionsBinding bind(View rootView) {
         // id always holds the ID being looked up, so the exception below names the view that was
         // absent.
         int id = R.id.action_bar;
@@ -73,7 +73,7 @@ public final class ToolbarBinding2 {
                                     if (topWeb != null) {
                                         // layout is passed twice, so rootView and layout are the
                                         // same object.
-                                        return new ToolbarBinding2(layout, actionBar, backButton, layout, topExtractMusic, topInfo, topMore, topOrientation, topShare, topWeb);
+                                        return new TopActionsBinding(layout, actionBar, backButton, layout, topExtractMusic, topInfo, topMore, topOrientation, topShare, topWeb);
                                     }
                                 }
                             }
