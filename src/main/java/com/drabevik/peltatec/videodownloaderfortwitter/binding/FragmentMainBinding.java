@@ -128,6 +128,8 @@ public final class FragmentMainBinding {
   @NonNull
   public final ViewStub webViewContainer;
 
+  public final View hintView;
+
   private FragmentMainBinding(@NonNull ConstraintLayout rootView,
       @NonNull NativeAdLargeBinding adContainer,
       @NonNull LinearLayoutCompat buttonContainer, @NonNull AppCompatButton download,
@@ -144,7 +146,7 @@ public final class FragmentMainBinding {
       @NonNull AppCompatImageView thumbnail, @NonNull CardView trendingContainer,
       @NonNull AppCompatImageView trendingDetail, @NonNull RecyclerView trendingList,
       @NonNull RecyclerView userList, @NonNull AppCompatTextView userName,
-      @NonNull AppCompatImageView videoIcon, @NonNull ViewStub webViewContainer) {
+      @NonNull AppCompatImageView videoIcon, @NonNull ViewStub webViewContainer, @NonNull View hintView) {
     this.rootView = rootView;
     this.adContainer = adContainer;
     this.buttonContainer = buttonContainer;
@@ -177,6 +179,7 @@ public final class FragmentMainBinding {
     this.userName = userName;
     this.videoIcon = videoIcon;
     this.webViewContainer = webViewContainer;
+    this.hintView = hintView;
   }
 
   @NonNull
@@ -291,6 +294,11 @@ public final class FragmentMainBinding {
           if (progressBar2 == null) {
               break missingId;
           }
+          id = R.id.hint_view;
+          View hintView2 = ViewBindings.findChildViewById(rootView, id);
+          if (hintView2 == null) {
+              break missingId;
+          }
           id = R.id.red_dots;
           AppCompatImageView redDots2 = ViewBindings.findChildViewById(rootView, id);
           if (redDots2 == null) {
@@ -358,7 +366,7 @@ public final class FragmentMainBinding {
                                                       profileImage2, profileVisitDetails2, progressBar2, redDots2,
                                                       binding_smallAdContainer, speedContainer2, speedInfo2, textviewFirst2,
                                                       thumbnail2, trendingContainer2, trendingDetail2, trendingList2, userList2,
-                                                      userName2, videoIcon2, webViewContainer2);
+                                                      userName2, videoIcon2, webViewContainer2, hintView2);
                                           }
                                       }
                                   }
