@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -19,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
-import androidx.navigation.y
+import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
@@ -137,7 +139,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             for (i in 0 until toolbar.childCount) {
                 val view = toolbar.getChildAt(i)
                 if (!(view is TextView && view.getText() == toolbar.getTitle())) continue
-                val typeface = ResourcesCompat.a(toolbar.context, R.font.lato_bold)
+                val typeface = ResourcesCompat.getFont(toolbar.context, R.font.lato_bold)
                 if (typeface != null) {
                     (view as TextView).setTypeface(typeface)
                 }
@@ -147,7 +149,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         AppInitializer.getInstance().initialize()
         val drawerLayout: DrawerLayout = binding.drawerLayout
         val navView: NavigationView = binding.navView
-        mNavController = y.a(this)
+        mNavController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main)
         // These three destinations count as top level, so they show the drawer toggle rather than
         // an up arrow.
         appBarConfiguration = AppBarConfiguration(
@@ -162,6 +164,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // This replaces the listener installed by setupWithNavController, so every drawer tap goes
         // through onNavigationItemSelected.
         navView.setNavigationItemSelectedListener(this)
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(NetworkRequest.Builder().build(), baseStore)
 
         // On first launch the privacy dialog comes before any storage request, which is made only
         // after the user accepts. The 100 ms delay makes the dialog run after onCreate returns.
@@ -210,10 +213,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         // The instance is created on first use, then read again before querying purchases.
-        if (PremiumBilling.getInstance2() == null) {
+        if (PremiumBilling.getInstance() == null) {
             PremiumBilling.setInstance(PremiumBilling())
         }
-        val purchaseManager: PremiumBilling? = PremiumBilling.getInstance2()
+        val purchaseManager: PremiumBilling? = PremiumBilling.getInstance()
         purchaseManager!!.queryExistingPurchases()
 
         var params = ConsentRequestParameters.Builder().build()
@@ -233,9 +236,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      */
     fun navigateToGuide() {
         try {
-            val currentDestination = mNavController.j()
-            if (currentDestination != null && currentDestination.g() == R.id.nav_home) {
-                mNavController.b(R.id.action_guide)
+            val currentDestination = mNavController.currentDestination
+            if (currentDestination != null && currentDestination.id == R.id.nav_home) {
+                mNavController.navigate(R.id.action_guide)
             }
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
@@ -288,7 +291,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 startActivity(downloadIntent)
             }
             R.id.action_settings -> {
-                mNavController.b(R.id.action_settings)
+                mNavController.navigate(R.id.action_settings)
             }
             R.id.action_premium -> {
                 AnalyticsHelper.logEvent("nav_subscribe_menu", "")
@@ -335,10 +338,10 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // Falls back to a toast when the content view is not found.
             val contentView = findViewById<View>(android.R.id.content)
             if(contentView != null) {
-                Snackbar.a(
+                Snackbar.make(
                     contentView,
-                    error
-                ).c()
+                    error, Snackbar.LENGTH_SHORT
+                ).show()
             } else {
                 DimensionUtils.showToast(this, error, Toast.LENGTH_SHORT)
             }
@@ -348,7 +351,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleWithoutAccountRequestError(event: WithoutAccountRequestErrorEvent) {
         // The toast is shown only to logged-in users; otherwise the event is dropped.
-        if (TokenHolder.getInstance().isLoggedIn) {
+        if (TokenHolder.isLoggedIn()) {
             DimensionUtils.showToast(this, R.string.download_error)
         }
     }
@@ -358,14 +361,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        val navController = y.a(this)
+        val navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main)
         // Uses appBarConfiguration, so up on a top-level destination opens the drawer.
         return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 
     override fun onBackPressed() {
-        val currentDest = mNavController.j()
-        val isHome = currentDest != null && currentDest.g() == R.id.nav_home
+        val currentDest = mNavController.currentDestination
+        val isHome = currentDest != null && currentDest.id == R.id.nav_home
         Log.d("home", "isHome:" + isHome)
         // On home, back asks for confirmation before closing. Elsewhere the default back handling
         // applies.
@@ -390,6 +393,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onDestroy() {
         super.onDestroy()
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(baseStore)
         // A PurchaseManager is created if none exists, just so that disconnect can be called on
         // it.
         if (PurchaseManager.getInstance() == null) {
@@ -415,7 +419,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             R.id.nav_downloading -> {
                 AnalyticsHelper.logEvent("nav_downloading", "")
-                mNavController.b(R.id.nav_downloading)
+                mNavController.navigate(R.id.nav_downloading)
             }
             R.id.nav_vip -> {
                 AnalyticsHelper.logEvent("nav_subscribe", "")
@@ -425,19 +429,19 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             R.id.nav_settings -> {
                 AnalyticsHelper.logEvent("nav_settings", "")
-                mNavController.b(R.id.nav_settings)
+                mNavController.navigate(R.id.nav_settings)
             }
             R.id.nav_about -> {
                 AnalyticsHelper.logEvent("nav_about", "")
-                mNavController.b(R.id.nav_about)
+                mNavController.navigate(R.id.nav_about)
             }
             R.id.nav_how_to -> {
                 AnalyticsHelper.logEvent("nav_how_to", "")
                 // The how-to item opens the nav_user_guide destination.
-                mNavController.b(R.id.nav_user_guide)
+                mNavController.navigate(R.id.nav_user_guide)
             }
         }
-        binding.drawerLayout.c()
+        binding.drawerLayout.closeDrawers()
         return true
     }
 
@@ -467,9 +471,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         private fun postSharedUrl(url: String) {
-            if (UrlResolver.getInstance().isSupported(url)) {
+            if (UrlResolver.isSupported(url)) {
                 // Unsupported URLs are dropped without notice.
-                EventBus.a().c(SendActionEvent(url))
+                EventBus.getDefault().post(SendActionEvent(url))
             }
         }
 

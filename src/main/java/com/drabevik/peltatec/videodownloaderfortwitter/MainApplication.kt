@@ -3,6 +3,8 @@ package com.drabevik.peltatec.videodownloaderfortwitter
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.google.android.gms.ads.MobileAds
+import com.peltatec.commons.db.AppDatabaseHelper
 import com.drabevik.scrapy.session.AppPreferences
 
 /**
@@ -21,6 +23,11 @@ class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         isAdShowing = AppPreferences.isVip()
+        AppDatabaseHelper.getInstance()
+        // Connects billing, which restores the user's purchases; the splash reads its state
+        PremiumBilling.getInstance(this)
+        MobileAds.initialize(this) {}
+        AppOpenManager(this)
         registerActivityLifecycleCallbacks(this)
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PremiumBilling private constructor() {
+class PremiumBilling {
 
     private var connected = false
     private var skuDetailsList: List<SkuDetails> = ArrayList()
@@ -339,7 +339,7 @@ class PremiumBilling private constructor() {
             return instance!!
         }
 
-        fun getInstance2(): PremiumBilling? {
+        fun getInstance(): PremiumBilling? {
             return instance
         }
     }

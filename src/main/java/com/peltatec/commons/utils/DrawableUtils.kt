@@ -27,4 +27,10 @@ object DrawableUtils {
         DrawableCompat.setTint(drawable, color)
         return drawable
     }
+
+    /**
+     * The checked box that marks the chosen item.
+     */
+    fun getDrawable(resources: Resources): Drawable =
+        ResourcesCompat.getDrawable(resources, androidx.appcompat.R.drawable.btn_checkbox_checked_mtrl, null)!!
 }

@@ -59,13 +59,13 @@ class ExitDialogFragment : BottomSheetDialogFragment() {
     if (PurchaseManager.isVipPurchased()) {
       binding.nativeAdCard.visibility = View.GONE
     } else {
-      binding.adContainer.shimmer.startShimmer()
-      binding.adContainer.shimmer.stopShimmer()
+      binding.adContainer.shimmerLayout.startShimmer()
+      binding.adContainer.shimmerLayout.stopShimmer()
       AdManager.getInstance().showNativeAd(R.string.splash_native) {
         // If binding the ad fails, the error is printed and the sheet stays usable.
         try {
-          binding.adContainer.shimmer.hideShimmer()
-          binding.adContainer.shimmer.showAd()
+          binding.adContainer.shimmerLayout.hideShimmer()
+          binding.adContainer.shimmerLayout.stopShimmer()
           val adView = binding.adContainer.root
           bindFullNativeAd(it, adView)
         } catch (e: Exception) {

@@ -192,7 +192,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
             R.id.close -> {
                 // Dismissal and failure both leave the screen the same way, so close always exits
                 // even when no ad is shown.
-                AdManager.instance.showFullAd(this, object : AdManager.InterstitialCallbacks {
+                AdManager.getInstance().showFullAd(this, object : AdManager.InterstitialCallbacks {
                     override fun onDismissed() {
                         if (fromSplash) {
                             navigateToMain()
@@ -226,7 +226,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
                     DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
-                        resolveThemeColor(this, android.R.attr.textColorSecondary)
+                        this.resolveThemeColor(android.R.attr.textColorSecondary)
                     )
                 )
                 binding.lifetimeCheck.setImageDrawable(
