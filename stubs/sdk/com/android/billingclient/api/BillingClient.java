@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing (billing 5.x/6.x, not served here): connects, offers no product, finds no purchase.
+// Stand-in for Google Play Billing (billing 5.x/6.x, not served here): connects, offers the products asked about, finds no purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -50,9 +50,13 @@ public class BillingClient {
         ready = false;
     }
 
-    /** No product is offered: OK with an empty list. */
+    /** Each product asked about is offered, at the stand-in's one price. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), new ArrayList<>()));
+        List<ProductDetails> offered = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            offered.add(ProductDetails.offered(product.productId, product.productType));
+        }
+        post(() -> listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), offered));
     }
 
     /** No purchase is ever found, except those a test marked with testPurchase. */
