@@ -32,6 +32,13 @@ public class BillingClient {
         }
     }
 
+    /** FOR TESTS ONLY: forgets every test purchase, so the next test starts unpaid again. */
+    public static void testClearPurchases() {
+        synchronized (TEST_PURCHASES) {
+            TEST_PURCHASES.clear();
+        }
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
