@@ -66,7 +66,7 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
             }, 0, subStrArray[0].length, 33)
             stringBuilder.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    openPrivacyPolicy(this@BottomLoginDialog.context)
+                    this@BottomLoginDialog.context.openPrivacyPolicy()
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

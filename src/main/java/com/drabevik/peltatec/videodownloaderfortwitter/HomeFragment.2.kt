@@ -48,10 +48,11 @@ import com.drabevik.peltatec.videodownloaderfortwitter.helpers.ClipboardHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.NightModeHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.bindFullNativeAd
 import com.drabevik.peltatec.videodownloaderfortwitter.layout.runOnLayout
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.MediaRepository
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.saveMedia
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.toItem
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.loadImage
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.loadImageBytes
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.openUserProfile
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.openMediaPager
 import com.drabevik.scrapy.session.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -97,7 +98,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * For the tracked URL this restarts the bar at 0 and drops the byte counts kept per URL. The
      * status value itself is not read.
      */
-    override fun onTaskStatus(url: String, status: Int) {
+    override fun onProgress(url: String, status: Int) {
         if (currentUrl == url) {
             binding!!.downloadProgress.visibility = View.VISIBLE
             binding!!.downloadProgress.progress = 0
@@ -110,7 +111,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * Calls with total <= 0 change nothing. When progress equals total, every progress view is
      * hidden and the video-only controls come back.
      */
-    override fun onProgress(url: String, progress: Int, total: Int) {
+    override fun onTaskStatus(url: String, progress: Int, total: Int) {
         if (total > 0) {
             if (progress < total) {
                 if ((progress * 1.0f) / total > 1.0f) {
@@ -177,7 +178,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * finishedUrls makes the finish toast, rate prompt or ad run once per URL until the view is
      * destroyed.
      */
-    override fun isSupported(url: String) {
+    override fun onTaskAdded(url: String) {
         if (currentUrl != url) {
             return
         }
@@ -345,7 +346,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     private fun onAvatarClick(view: View) {
         val post: InstagramPost = currentPost ?: return
         AnalyticsHelper.logEvent("home_click_avatar", "")
-        openUserProfile(requireActivity(), post.postURL!!, false)
+        openMediaPager(requireActivity(), post.postURL!!, false)
     }
 
     /**
@@ -449,7 +450,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 binding!!.speedInfo.text = ""
                 binding!!.speedContainer.visibility = View.GONE
                 binding!!.downloadPostContainer.visibility = View.VISIBLE
-                AppDatabaseHelper.getInstance().getDB().postDao().insertAll(MediaRepository.toItem(post))
+                AppDatabaseHelper.getInstance().getDB().postDao().insertAll(post.toItem())
                 val name = post.user?.userName
                 binding!!.userName.text = name
                 binding!!.profileContainer.visibility = if (TextUtils.isEmpty(name)) View.GONE else View.VISIBLE
@@ -506,7 +507,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                         binding!!.photoLabel.visibility = View.VISIBLE
                         binding!!.photoLabel.setImageResource(if (post.isVideo) R.drawable.ic_video_type else if (post.isGif) R.drawable.ic_gif_type else R.mipmap.ic_photo)
                         if (post.mediaList != null) {
-                            MediaRepository.saveMedia(post.postURL!!, post.mediaList!!)
+                            saveMedia(post.postURL!!, post.mediaList!!)
                         }
                     }
                 }

@@ -17,9 +17,11 @@ import com.drabevik.peltatec.videodownloaderfortwitter.events.UpdateFrequentlyDa
 import com.drabevik.peltatec.videodownloaderfortwitter.fragment.MediaDetailSheet
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AdManager
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.MediaRepository
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.buildAudioFile
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.extractAudio
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.openMediaList
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.showExtractAudioDialogIfExists
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.toDbUser
 import com.drabevik.scrapy.session.AppPreferences
 import com.drabevik.scrapy.session.CookieHelper
 import kotlinx.coroutines.Dispatchers
@@ -148,14 +150,14 @@ class HomeFragment : Fragment() {
                 AppDatabaseHelper.getInstance().db.mediaDao()
                     .getMedia(url)
             if (!mediafiles.isEmpty()) {
-                openMediaList(host.requireContext(), ArrayList(mediafiles))
+                host.requireContext().openMediaList(ArrayList(mediafiles))
             } else {
                 // With no stored media, a single entry is built from the URL alone, so the list is
                 // never empty.
                 val mediaFile = MediaFile(0, "", url, url, url, "", "", 1)
                 val list = ArrayList<MediaFile>()
                 list.add(mediaFile)
-                openMediaList(host.requireContext(), list)
+                host.requireContext().openMediaList(list)
             }
         }
     }
@@ -170,7 +172,7 @@ class HomeFragment : Fragment() {
                 val users =
                     userDao.getUserByname(userName)
                 if (users == null || users.isEmpty()) {
-                    val dbUser = MediaRepository.toDbUser(post.user!!)
+                    val dbUser = post.user!!.toDbUser()
                     if (!TextUtils.isEmpty(dbUser.name)) {
                         // The insert can still hit the unique constraint if another insert wins
                         // after the lookup. That case is only logged, and no event is posted for
@@ -205,7 +207,7 @@ class HomeFragment : Fragment() {
                     val videoFile = File(mediaFile.path)
                     // An audio file that already exists is reused, with no new extraction and no
                     // ad.
-                    var audioFile = MediaRepository.buildAudioFile(videoFile)
+                    var audioFile = videoFile.buildAudioFile()
                     if (audioFile != null && audioFile.exists()) {
                         showExtractAudioDialogIfExists(
                             host.requireActivity(),
@@ -216,7 +218,7 @@ class HomeFragment : Fragment() {
 
                     //Extract audio
                     MainThreadRunner.mainHandler().post { host.showLoadingDialog() }
-                    audioFile = MediaRepository.extractAudio(videoFile)
+                    audioFile = videoFile.extractAudio()
 
                     MainThreadRunner.mainHandler().post(Runnable {
                         // The fragment may have been detached during extraction.

@@ -43,9 +43,11 @@ import com.drabevik.peltatec.videodownloaderfortwitter.events.BottomActionVisibl
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AdManager
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.SyncTimer
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.MediaRepository
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.buildAudioFile
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.extractAudio
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.hideSystemUi
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.openInSocialApp
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.savePost
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.showExtractAudioDialogIfExists
 import com.drabevik.peltatec.videodownloaderfortwitter.widget.RewardDialog
 import com.drabevik.scrapy.InstagramScraper
@@ -133,7 +135,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         finish()
     }
 
-    override fun isSupported(postURL: String) {
+    override fun onTaskAdded(postURL: String) {
         // Completions for other posts are ignored. With no current media the UI is still reset and
         // the toast still shown, but the background step does nothing.
         if (currentMedia != null && currentMedia!!.postURL != postURL) {
@@ -413,7 +415,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_download_locale)!!.constantState!!.newDrawable()
         icon.mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
         binding.buttonAction.setImageDrawable(icon)
-        MediaRepository.startDownload(userName, userProfile, initialMedia, mediaList)
+        savePost(userName, userProfile, initialMedia, mediaList)
     }
 
     private fun onBackClicked(v: View) {
@@ -472,7 +474,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     private fun onWebClicked(v: View) {
         val url = postUrl
         if (url != null) {
-            openInSocialApp(this, url)
+            openInSocialApp(url)
         }
     }
 
@@ -482,7 +484,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // extracting again.
         if (media != null && media.isVideo && !TextUtils.isEmpty(media.path)) {
             val file = File(media.path!!)
-            val audioFile = MediaRepository.getAudioFile(file)
+            val audioFile = file.buildAudioFile()
             if (audioFile != null) {
                 if (audioFile.exists()) {
                     showExtractAudioDialogIfExists(this, audioFile.absolutePath)
@@ -493,7 +495,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
                 // the main thread.
                 MainThreadRunner.runInBackground {
                     try {
-                        val extracted = MediaRepository.extractAudio(file)
+                        val extracted = file.extractAudio()
                         if (extracted != null) {
                             if (extracted.exists()) {
                                 MainThreadRunner.runOnMain {

@@ -94,13 +94,13 @@ class DownloadManager private constructor() {
     interface DownloadListener {
         fun onTaskAdded(url: String)
         fun onProgress(url: String, progress: Int)
-        fun onTaskStatus(url: String, state: Int, error: Int)
+        fun onTaskStatus(url: String, progress: Int, max: Int)
         fun onSpeedUpdate(
             postURL: String,
             url: String,
             task: String,
-            downloaded: Long,
             total: Long,
+            downloaded: Long,
             speed: String
         )
     }
@@ -152,7 +152,9 @@ class DownloadManager private constructor() {
     private val limit = 100000
 
     companion object {
+        private val instance = DownloadManager()
+
         @JvmStatic
-        val instance = DownloadManager()
+        fun getInstance() = instance
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.MediaDao
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.media.GifConverter
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.utils.TimeFormatter
@@ -39,8 +40,8 @@ class DownloadQueue(val mCallback: DownloadService) {
         val builder = DownloadContext.QueueSet()
         val cacheDir = MainThreadRunner.getDownloadDirectory()
         this.saveDir = cacheDir
-        builder.a(cacheDir)
-        builder.a(200)
+        builder.setParentPathFile(cacheDir)
+        builder.setMinIntervalMillisCallbackProcess(200)
         val taskBuilder = DownloadContext.Builder(builder)
         val db = AppDatabaseHelper.getInstance().getDB().postDao()
 
@@ -54,6 +55,8 @@ class DownloadQueue(val mCallback: DownloadService) {
             val post = db.getPostByurl(postUrl)
             val userId = if (post.isNullOrEmpty()) "" else post[0].userId
 
+            // Names carry the time to the millisecond: one millisecond between files keeps a post's files apart
+            Thread.sleep(1)
             var fileName = ""
             if (!TextUtils.isEmpty(url)) {
                 // The first matching branch wins, so a URL containing both ".mp4" and ".jpg" is
@@ -83,19 +86,20 @@ class DownloadQueue(val mCallback: DownloadService) {
                 }
             }
 
+            // The request goes through the redirect setting; the task keeps its stored URL as its tag.
             // URLs with no recognised extension are queued by URL alone, with no file name chosen
             // here.
             if (TextUtils.isEmpty(fileName)) {
-                taskBuilder.a(url)
+                taskBuilder.bind(Redirect.url(url)).tag = url
                 continue
             }
 
-            taskBuilder.a(DownloadTask.Builder(url, cacheDir.absolutePath, fileName))
+            taskBuilder.bind(DownloadTask.Builder(Redirect.url(url), cacheDir.absolutePath, fileName)).tag = url
         }
 
         // Replaces the previous run's tasks so tasks always matches the current context.
         tasks.clear()
-        val context = taskBuilder.a()
+        val context = taskBuilder.build()
         tasks.addAll(context.tasks)
         downloadTask = context
     }
@@ -106,23 +110,23 @@ class DownloadQueue(val mCallback: DownloadService) {
      */
     fun stopDownload(url: String? = ""): Boolean {
         if (TextUtils.isEmpty(url)) {
-            downloadTask?.b()
+            downloadTask?.stop()
             return true
         }
         Log.d("DownloadService", "QueueController.stopDownload_$postUrl" + "_" + url)
         if (postUrl == url) {
-            downloadTask?.b()
+            downloadTask?.stop()
             return true
         }
         return false
     }
 
     /**
-     * start() must run first; urls and postUrl are force-unwrapped here. The per-run state below
+     * start() must run first; postUrl is force-unwrapped here. The per-run state below
      * is reset so counts from a previous post do not carry over.
      */
     fun run() {
-        val total = urls!!.size
+        val total = tasks.size
         progressMap.clear()
         localPaths.clear()
         speedTracker = SpeedCalculator()
@@ -130,7 +134,7 @@ class DownloadQueue(val mCallback: DownloadService) {
         val mediaDao = AppDatabaseHelper.getInstance().getDB().mediaDao()
         val currentPostUrl = postUrl!!
 
-        downloadTask?.a(
+        downloadTask?.start(
             createListener1(
                 { task, info -> },
                 { task, cause -> },
@@ -139,11 +143,11 @@ class DownloadQueue(val mCallback: DownloadService) {
                 },
                 { task, offset, increment ->
                     reportProgressDelta(this, task, offset)
-                    task.c()
+                    task.removeTag(2)
 
-                    task.a(2, offset)
+                    task.addTag(2, offset)
 
-                    val speed = speedTracker!!.a()
+                    val speed = speedTracker!!.speed()
                     mCallback.onProgress(offset, increment, speed)
 
                     // Example: increment 5000 with offset 5000 gives 0, which is read as that file
@@ -152,11 +156,11 @@ class DownloadQueue(val mCallback: DownloadService) {
                     // Keys are URLs, so duplicate URLs share one entry and the map size counts
                     // distinct URLs.
                     progressMap[task.url] = difference
-                    mCallback.broadcastTaskUpdate(currentPostUrl, task.url, task.m()!!.absolutePath, increment, offset, speed)
+                    mCallback.broadcastTaskUpdate(currentPostUrl, task.url, task.file!!.absolutePath, increment, offset, speed)
 
-                    if (difference == 0L && increment > 0L && task.m() != null) {
-                        localPaths[task.url] = task.m()!!.absolutePath
-                        if (task.m()!!.exists()) {
+                    if (difference == 0L && increment > 0L && task.file != null) {
+                        localPaths[task.url] = task.file!!.absolutePath
+                        if (task.file!!.exists()) {
                             scanAndUpdateMedia(mediaDao, task)
                         }
                     }
@@ -196,8 +200,8 @@ class DownloadQueue(val mCallback: DownloadService) {
                     // Counts every finished task, including failed ones, so the completion block
                     // below still runs after errors.
                     completedCount++
-                    if (task.m() != null && task.m()!!.exists()) {
-                        localPaths[task.url] = task.m()!!.absolutePath
+                    if (task.file != null && task.file!!.exists()) {
+                        localPaths[task.url] = task.file!!.absolutePath
                         scanAndUpdateMedia(mediaDao, task)
                     }
 
@@ -232,10 +236,10 @@ class DownloadQueue(val mCallback: DownloadService) {
          * path.
          */
         private fun scanAndUpdateMedia(mediaDao: MediaDao, task: DownloadTask) {
-            val media = mediaDao.getMedia(task.url)
+            val media = mediaDao.getMedia(task.tag as String)
             if (media.isEmpty()) return
             val m = media[0]
-            val absolutePath = task.m()?.absolutePath ?: return
+            val absolutePath = task.file?.absolutePath ?: return
             if (!File(absolutePath).exists()) return
             m.path = absolutePath
 
@@ -269,9 +273,9 @@ class DownloadQueue(val mCallback: DownloadService) {
         // Feeds the bytes downloaded since the offset stored in the task's tag to the speed calculator
         private fun reportProgressDelta(queue: DownloadQueue, task: DownloadTask, newOffset: Long) {
             // A missing tag counts as offset 0, so the first report feeds the whole offset.
-            val lastOffset = task.v() as Long? ?: 0L
+            val lastOffset = task.getTag(2) as Long? ?: 0L
             val delta = newOffset - lastOffset
-            queue.speedTracker!!.a(delta)
+            queue.speedTracker!!.downloading(delta)
         }
     }
 }

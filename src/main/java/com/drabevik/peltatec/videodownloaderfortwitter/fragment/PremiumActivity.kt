@@ -226,7 +226,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
                     DrawableUtils.getTintedDrawable(
                         this.resources,
                         R.drawable.ic_checkbox_default,
-                        resolveThemeColor(this, android.R.attr.textColorSecondary)
+                        this.resolveThemeColor(android.R.attr.textColorSecondary)
                     )
                 )
                 binding.lifetimeCheck.setImageDrawable(

@@ -40,7 +40,7 @@ fun Activity.hasNavigationBar(): Boolean {
     return realWidth - displayWidth > 0 || realHeight - displayHeight > 0
 }
 
-fun Activity.confirmDeletePost(post: Item, callback: BottomMenuView.MenuCallback) {
+fun confirmDeletePost(activity: Activity, post: Item, callback: BottomMenuView.MenuCallback) = with(activity) {
     // Hops to the UI thread so callers on background threads can ask for the dialog.
     runOnUiThread { showDeletePostConfirmDialog(post, callback) }
 }
@@ -61,7 +61,7 @@ private fun Activity.showDeletePostConfirmDialog(post: Item, callback: BottomMen
     d.show()
 }
 
-fun Activity.showExtractAudioDialogIfExists(path: String) {
+fun showExtractAudioDialogIfExists(activity: Activity, path: String) = with(activity) {
     // The dialog is offered only when a file already exists at path.
     if (File(path).exists()) {
         runOnUiThread { showExtractAudioDialog(path) }
@@ -84,10 +84,10 @@ private fun Activity.showExtractAudioDialog(path: String) {
 }
 
 fun Activity.loadImage(url: String, iv: ImageView) {
-    Glide.with(this).load(url).g().diskCacheStrategy(DiskCacheStrategy.d).into(iv)
+    Glide.with(this).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv)
 }
 
-fun Activity.openMediaPager(postURL: String, isPrivate: Boolean) {
+fun openMediaPager(activity: Activity, postURL: String, isPrivate: Boolean) = with(activity) {
     val intent = Intent(this, MediaPagerActivity::class.java)
     intent.putExtra("url", postURL)
     intent.putExtra("private", isPrivate)
@@ -100,7 +100,7 @@ fun Activity.openMediaPager(postURL: String, isPrivate: Boolean) {
     overridePendingTransition(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
 }
 
-fun Activity.openUserProfile(user: User) {
+fun openUserProfile(activity: Activity, user: User) {
     if ("twitter" == user.host) {
         if (!TextUtils.isEmpty(user.fullName)) {
             val url = "https://www.twitter.com/${user.fullName}"
@@ -109,13 +109,13 @@ fun Activity.openUserProfile(user: User) {
 }
 
 fun Activity.loadImageBytes(byteArray: ByteArray, iv: ImageView) {
-    Glide.with(this).load(byteArray).g().diskCacheStrategy(DiskCacheStrategy.d).into(iv)
+    Glide.with(this).load(byteArray).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv)
 }
 
-fun AppCompatActivity.hideSystemUi() {
+fun hideSystemUi(activity: AppCompatActivity) = with(activity) {
     val actionBar = supportActionBar
     if (null != actionBar) {
-        actionBar.b()
+        actionBar.hide()
     }
     // These layout flags let content draw under the system bars without hiding the bars
     // themselves.

@@ -42,7 +42,7 @@ class DownloadService : Service() {
      */
     private val callbacks: android.os.RemoteCallbackList<DownloadCallback> =
         android.os.RemoteCallbackList<DownloadCallback>()
-    private val binder: IDownloadService.DownloadBinderStub = object : IDownloadService.DownloadBinderStub() {
+    private val binder: DownloadBinder.DownloadBinderStub = object : DownloadBinder.DownloadBinderStub() {
         override fun registerCallback(cb: DownloadCallback?) {
             getCallbacks().register(cb)
         }
@@ -57,8 +57,8 @@ class DownloadService : Service() {
     }
 
     /**
-     * startNextTask treats the head of this list as the task that just finished and drops it
-     * before starting the next one.
+     * The head of this list is the running task: startNextTask drops it when it has finished and
+     * starts the next one.
      */
     private val taskQueue: MutableList<DownloadBean> = ArrayList()
     /**
@@ -85,7 +85,7 @@ class DownloadService : Service() {
         Log.d("DownloadService", "onDestroy_" + foregroundStarted)
         // Running downloads are stopped before the service is torn down.
         if (downloader != null) {
-            downloader?.stopAllDownloads()
+            downloader?.stopDownload()
         }
         super.onDestroy()
         if (foregroundStarted) {
@@ -104,7 +104,9 @@ class DownloadService : Service() {
             // Without a URL list, nothing starts and no notification is posted.
             if (data != null) {
                 startForegroundNotification()
-                startTask(DownloadBean(postUrl, data))
+                // Posts queue up; one starts only when none runs.
+                taskQueue.add(DownloadBean(postUrl, data))
+                if (taskQueue.size == 1) startTask(taskQueue[0])
             }
         } else if (intent?.action == Companion.ACTION_DELETE_TASK) {
             val deleteURL = intent.data.toString()
@@ -124,9 +126,9 @@ class DownloadService : Service() {
 
             // Stop the download if it's currently running
             val dlStopResponse = downloader?.stopDownload(deleteURL)
-            // After a delete, the head of the queue starts with a new downloader.
-            if (taskQueue.isNotEmpty()) {
-                val task = taskQueue.removeAt(0)
+            // After the running post is deleted, the head of the queue starts with a new downloader.
+            if (dlStopResponse == true && taskQueue.isNotEmpty()) {
+                val task = taskQueue[0]
                 startTask(task)
             } else {
                 // If there are no more tasks, stop the foreground service
@@ -201,10 +203,10 @@ class DownloadService : Service() {
             .setContentText(getString(R.string.download_in_progress))
             .setContentIntent(pendingIntent)
             .setSmallIcon(R.drawable.ic_download)
-            .b(0)
-            .a()
-            .a(true)
-            .a(100, 0)
+            .setPriority(0)
+            .setOnlyAlertOnce(true)
+            .setOngoing(true)
+            .setProgress(100, 0, false)
 
         // start foreground now. Only call once (we can update progress later)
         foregroundStarted = true
@@ -227,12 +229,12 @@ class DownloadService : Service() {
         if (isComplete) {
             // Mark the notification as complete
             notificationBuilder!!.setContentText(getString(R.string.download_complete))
-                .a(0, 0)
-                .a(false)
-                .b()
+                .setProgress(0, 0, false)
+                .setOngoing(false)
+                .setAutoCancel(true)
         } else {
             // max is always 100 here, so progress is a percentage.
-            notificationBuilder!!.a(max, progress)
+            notificationBuilder!!.setProgress(max, progress, false)
             val progressText = getString(R.string.downloading_progress, progress)
             notificationBuilder?.setContentText(progressText)
             notificationManager?.notify(10001, notificationBuilder?.build())
@@ -326,7 +328,7 @@ class DownloadService : Service() {
         if (taskQueue.isNotEmpty()) {
             taskQueue.removeAt(0)
             if (taskQueue.isNotEmpty()) {
-                val task = taskQueue.removeAt(0)
+                val task = taskQueue[0]
                 startTask(task)
             } else {
                 // If there are no more tasks, stop the foreground service
@@ -341,23 +343,19 @@ class DownloadService : Service() {
     }
 
     /**
-     * The service stops even if tasks are still queued.
+     * One post has finished; startNextTask then runs the next one or stops the service.
      */
     fun onDownloadComplete() {
         // Mark the notification as complete
         updateNotification(0, 0, true)
         // Hide the notification
         notificationManager?.cancel(10001)
-        stopForeground(true)
-        stopSelf()
     }
 
     fun onDownloadError() {
         Toast.makeText(this, R.string.download_error, Toast.LENGTH_SHORT).show()
         // Hide the notification
         notificationManager?.cancel(10001)
-        stopForeground(true)
-        stopSelf()
     }
 
     companion object {
