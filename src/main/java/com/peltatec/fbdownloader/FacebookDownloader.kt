@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
@@ -47,7 +48,7 @@ class FacebookDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
-                val builder = session.get("")
+                val builder = session.get(Redirect.url(""))
                 // Initial request on the session; its response is not used
                 val doc = builder
                         .timeout(60 * 1000)
@@ -62,7 +63,7 @@ class FacebookDownloader : DownloadSourceBase() {
                 val headerMap = HashMap<String, String>()
                 headerMap["Referer"] = ""
 
-                val resultBuilder = session.post("https://x2download.com/api/ajaxSearch/facebook")
+                val resultBuilder = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
                 val resultDoc = resultBuilder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)

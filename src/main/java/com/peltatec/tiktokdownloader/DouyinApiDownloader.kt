@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventConstantsKt
@@ -43,7 +44,7 @@ class DouyinApiDownloader : DownloadSourceBase() {
                 paramsMap["url"] = url
                 paramsMap[""] = "1"
 
-                val builder = session.post("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8"))
+                val builder = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
                 val response = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)

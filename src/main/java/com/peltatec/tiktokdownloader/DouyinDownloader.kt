@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
@@ -51,7 +52,7 @@ class DouyinDownloader : DownloadSourceBase() {
                 paramsMap[""] = url
                 paramsMap[""] = "1"
 
-                val builder = session.post("")
+                val builder = session.post(Redirect.url(""))
                 val response = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)

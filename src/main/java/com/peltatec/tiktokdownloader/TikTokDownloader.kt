@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
@@ -43,7 +44,7 @@ class TikTokDownloader : DownloadSourceBase() {
                 params["Referer"] = "https://www.google.com"
 
                 val session = Requests.session()
-                val builder = session.get("https://tikdown.org/")
+                val builder = session.get(Redirect.url("https://tikdown.org/"))
                 val response = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
@@ -73,7 +74,7 @@ class TikTokDownloader : DownloadSourceBase() {
                 val header1 = HashMap<String, String>()
                 header1["Referer"] = "https://tikdown.org/"
 
-                val result1 = session.get(ajaxUrl)
+                val result1 = session.get(Redirect.url(ajaxUrl))
                 val result1Builder = result1
                         .timeout(5000)
                         .connectTimeout(5000)

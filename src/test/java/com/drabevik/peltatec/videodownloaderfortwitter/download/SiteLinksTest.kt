@@ -1,0 +1,78 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.download
+
+import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MainRequestEvent
+import com.peltatec.commons.event.ParseErrorWarnEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInServer
+import standin.TikTokSite
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** TikTok, Douyin, Facebook and Tumblr links, each through the source UrlResolver picks, against the stand-in sites. */
+@RunWith(RobolectricTestRunner::class)
+class SiteLinksTest {
+    private val events = LinkedBlockingQueue<Any>()
+    private lateinit var server: StandInServer
+
+    @Subscribe
+    fun onEvent(event: Any) {
+        events.add(event)
+    }
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun stop() {
+        EventBus.getDefault().unregister(this)
+        server.stop()
+    }
+
+    private fun paste(link: String): Any? {
+        assertTrue(UrlResolver.isSupported(link))
+        UrlResolver.resolveDownloader(link)!!.fetch(link)
+        return events.poll(20, TimeUnit.SECONDS)
+    }
+
+    /** tikdown's token and getAjax answer are read; the video link's selector is hidden, so it ends in the parse error. */
+    @Test
+    fun tikTokLinkEndsAtTheHiddenSelector() {
+        val link = "https://www.tiktok.com/@standin/video/7300000000000000001"
+        assertEquals(ParseErrorWarnEvent("tiktok video parse error"), paste(link))
+        assertEquals(link, TikTokSite.answered)
+    }
+
+    /** The first API's URL is hidden, so the fallback API answers: text and author, media URL under a hidden key. */
+    @Test
+    fun douyinLinkFallsBackToTheParseApi() {
+        val post = (paste("https://www.douyin.com/video/7300000000000000002") as MainRequestEvent).post
+        assertEquals("Stand-in Douyin", post.user!!.userName)
+        assertEquals("A short Douyin clip", post.mediaList!!.single().mediaInfo)
+    }
+
+    /** The session URL is hidden: the no-media event. */
+    @Test
+    fun facebookLinkEndsInNoMedia() {
+        assertTrue(paste("https://www.facebook.com/standin/videos/1000000000000001/") is EventConstantsKt)
+    }
+
+    @Test
+    fun tumblrLinkGivesThePostVideo() {
+        val post = (paste("https://standin.tumblr.com/post/7300000000000000004/a-short-clip") as MainRequestEvent).post
+        assertEquals("A short Tumblr clip", post.caption)
+        assertEquals("https://64.media.tumblr.com/tumblr_standin/x_vthumb.jpg", post.thumbnail)
+        assertEquals(listOf("https://va.media.tumblr.com/tumblr_standin/x_v96.mp4"), post.mediaList!!.map { it.mediaUrl })
+    }
+}
