@@ -1,15 +1,15 @@
 package com.drabevik.twitterdownloader
 
-import com.peltatec.commons.UrlUtils
+import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
-import com.peltatec.commons.thread.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
-import com.peltatec.commons.utils.FileSizeProvider
+import com.peltatec.commons.utils.FileSizeUtils
 import java.io.IOException
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -21,13 +21,14 @@ import okhttp3.Request
 import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import com.peltatec.commons.net.Redirect
 
 class TwitterDownloader : DownloadSourceBase() {
 
   private val client: OkHttpClient = OkHttpClient.Builder().apply {
-    b(60, TimeUnit.SECONDS)
-    c(60, TimeUnit.SECONDS)
-    a(60, TimeUnit.SECONDS)
+    connectTimeout(60, TimeUnit.SECONDS)
+    readTimeout(60, TimeUnit.SECONDS)
+    writeTimeout(60, TimeUnit.SECONDS)
   }.build()
 
   override fun fetch(url: String) {
@@ -46,7 +47,7 @@ class TwitterDownloader : DownloadSourceBase() {
         TweetResponseCallback(requestId, this, urlArg)
       )
     } else {
-      EventBus.a().c(EventConstantsKt())
+      EventBus.getDefault().post(EventConstantsKt())
     }
   }
 
@@ -56,25 +57,25 @@ class TwitterDownloader : DownloadSourceBase() {
   );
 
   private fun buildApiRequest(tweetId: String?, apiKey: String): Request {
-    return Request.Builder().a(
-      MainThreadRunner.decode("") + tweetId
-    ).a().b(
+    return Request.Builder().url(
+      Redirect.url(MainThreadRunner.decode("") + tweetId)
+    ).get().addHeader(
       "X-RapidAPI-Key",
       apiKey
-    ).b(
+    ).addHeader(
       "X-RapidAPI-Host",
       MainThreadRunner.decode("")
-    ).b();
+    ).build();
   }
 
   class TweetResponseCallback(private var index: Int, private var downloader: TwitterDownloader, private var url: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {}
 
     override fun onResponse(call: Call, response: Response) {
-      if (response.n()) {
-        val body = response.g()
+      if (response.isSuccessful) {
+        val body = response.body
         if (body != null) {
-          val string = body.d()
+          val string = body.string()
           if (string != null) {
             val json = JSONObject(string)
             val text = json.optString("text")
@@ -111,7 +112,7 @@ class TwitterDownloader : DownloadSourceBase() {
                       if (bitrate > 0) {
                         val url = opj.optString("url")
                         val resolution = UrlUtils.getInstance().getPathSegment(url)
-                        val size = FileSizeProvider.getInstance().getFileSize(url)
+                        val size = FileSizeUtils.getInstance().getFileSize(url)
                         bitrates.add(VideoBitrate(bitrate, url, resolution, size))
                       }
                     }
@@ -181,7 +182,7 @@ class TwitterDownloader : DownloadSourceBase() {
               postNoResult()
               return
             }
-            EventBus.a().c(MainRequestEvent(result))
+            EventBus.getDefault().post(MainRequestEvent(result))
           }
         }
         return
@@ -214,12 +215,12 @@ class TwitterDownloader : DownloadSourceBase() {
 
     @JvmStatic
     fun postNoResult() {
-      EventBus.a().c(EventConstantsKt())
+      EventBus.getDefault().post(EventConstantsKt())
     }
 
     @JvmStatic
-    val instance: TwitterDownloader
-      get() {
+    fun getInstance(): TwitterDownloader
+      {
         return mIns
       }
   }

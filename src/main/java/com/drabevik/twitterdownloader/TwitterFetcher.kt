@@ -1,17 +1,17 @@
 package com.drabevik.twitterdownloader
 
 import android.text.TextUtils
-import com.peltatec.commons.UrlUtils
+import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
-import com.peltatec.commons.thread.MainThreadRunner
+import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.EventDispatchKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
-import com.peltatec.commons.utils.FileSizeResolver
+import com.peltatec.commons.utils.FileSizeUtils
 import com.drabevik.scrapy.session.AppPreferences
 import com.drabevik.scrapy.session.CookieHelper
 import com.drabevik.twitterdownloader.model.TweetFetcher
@@ -28,10 +28,11 @@ import net.dongliu.requests.exception.RequestsException
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
+import com.peltatec.commons.net.Redirect
 
 class TwitterFetcher private constructor() : DownloadSourceBase() {
     override fun fetch(url: String) {
-        MainThreadRunner.runOnMainThread {
+        MainThreadRunner.runInBackground {
             try {
                 // This counts fetch attempts per url, and the catch block reads the count. The
                 // first call stores 1, and each retry re-enters fetch and adds 1. So a url gets at
@@ -48,7 +49,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 val guestToken: String = fetchGuestToken(session)
                 if (TextUtils.isEmpty(guestToken)) {
                     reportFailure(url)
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 val headers: HashMap<String, String> = HashMap<String, String>()
@@ -81,7 +82,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                         "&fieldToggles=" + URLEncoder.encode(toggleJson.toString(), "utf-8")
 
                 // Both the read timeout and the connect timeout are 60000 ms, or 60 s.
-                val request: RequestBuilder = session.get(requestUrl + query)
+                val request: RequestBuilder = session.get(Redirect.url(requestUrl + query))
                     .timeout(60000)
                     .connectTimeout(60000)
                     .headers(headers)
@@ -97,11 +98,11 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     // errors response never reaches reportFailure.
                     if (currentTime - AppPreferences.getLoginTime() > 1000L * 60 * 60 * 5) {
                         CookieHelper.getInstance().clearAllData()
-                        EventBus.getDefault().c(EventDispatchKt())
+                        EventBus.getDefault().post(EventDispatchKt())
                     } else {
-                        EventBus.getDefault().c(ParseErrorWarnEvent("Twitter Parse Error"))
+                        EventBus.getDefault().post(ParseErrorWarnEvent("Twitter Parse Error"))
                     }
-                    return@runOnMainThread
+                    return@runInBackground
                 }
 
                 val nodes: ArrayList<JSONObject> = ArrayList()
@@ -204,7 +205,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                         val size: String =
                                             UrlUtils.getInstance().getPathSegment(variant.optString("url"))
                                         val sizeBytes: Long =
-                                            FileSizeResolver.getInstance().fetchSize(variant.optString("url"))
+                                            FileSizeUtils.getInstance().getFileSize(variant.optString("url"))
                                         videoBitrate.add(
                                             VideoBitrate(
                                                 bitrate,
@@ -304,7 +305,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     reportFailure(url)
                 } else {
                     val event: MainRequestEvent = MainRequestEvent(bean)
-                    EventBus.getDefault().c(event)
+                    EventBus.getDefault().post(event)
                 }
             } catch (e: Exception) {
                 if (e is RequestsException) {
@@ -416,7 +417,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 "Bearer <BEARER_TOKEN>"
             // A new guest token is requested on every fetch, in the same session as the tweet
             // request.
-            val response: RawResponse = session.post("https://api.twitter.com/1.1/guest/activate.json")
+            val response: RawResponse = session.post(Redirect.url("https://api.twitter.com/1.1/guest/activate.json"))
                 .timeout(60000)
                 .connectTimeout(60000)
                 .headers(headers)
@@ -509,7 +510,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
 
         @JvmStatic
         fun reportFailure(url: String?) {
-            TweetFetcher.getInstance().fetch(url)
+            TweetFetcher.getInstance().fetch(url!!)
         }
     }
 }
