@@ -4,10 +4,12 @@ import android.text.TextUtils
 import android.util.Log
 import com.peltatec.commons.event.ParseErrorWarnEvent
 import com.drabevik.scrapy.session.AppPreferences
+import com.peltatec.commons.net.Redirect
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -50,7 +52,8 @@ class HttpFetcher private constructor() {
                     "User-Agent",
                     AppPreferences.getUserAgent()
                 )
-                .url(url)
+                .url(Redirect.url(url))
+                .tag(String::class.java, url)
                 .build()
 
             val call = client!!.newCall(request)
@@ -90,7 +93,9 @@ class HttpFetcher private constructor() {
 
 
             val requestBuild2 = chain.request().newBuilder()
-            if (isInstagramHttpsUrl(originalRequest.url)) {
+            // Under the redirect setting the cookie goes by the URL the caller asked for.
+            val askedUrl = originalRequest.tag(String::class.java)?.takeIf { Redirect.url(it).toHttpUrl() == originalRequest.url }
+            if (isInstagramHttpsUrl(askedUrl?.toHttpUrl() ?: originalRequest.url)) {
                 val cookie2 = AppPreferences.getSessionId()
                 // header() replaces any Cookie already set on the request.
                 requestBuild2.header("Cookie", cookie2)

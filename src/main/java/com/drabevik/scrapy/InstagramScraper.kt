@@ -321,15 +321,15 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                     }
 
                                     // The last entry of display_resources is taken as the second
-                                    // URL.
-                                    val displayResources = item.optJSONArray("display_resources")
+                                    // URL, the last of video_resources for a video.
+                                    val isVideo = item.optBoolean("is_video")
+                                    val displayResources = item.optJSONArray(if (isVideo) "video_resources" else "display_resources")
                                     var displayUrl2 = ""
                                     if (displayResources != null && displayResources.length() > 0) {
                                         val res =
                                             displayResources.optJSONObject(displayResources.length() - 1)
                                         displayUrl2 = res.optString("src")
                                     }
-                                    val isVideo = item.optBoolean("is_video")
                                     val subTitle = item.optString("title")
 
                                     // The final argument is a type code: 0 for video, 1 otherwise.

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -29,7 +30,7 @@ class DownloadGramSource private constructor() : DownloadSourceBase() {
                 val params = HashMap<String, String>()
                 params["url"] = url
                 val requestResult =
-                    session.post("https://downloadgram.org/")
+                    session.post(Redirect.url("https://downloadgram.org/"))
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(headers)
                         .body(params).send().readToText()

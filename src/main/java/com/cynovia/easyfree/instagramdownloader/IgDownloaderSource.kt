@@ -5,6 +5,7 @@ import android.util.Log
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -31,7 +32,7 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                 params["link"] = url
                 params["downloader"] = "photo"
                 val requestResult =
-                    session.post("https://igdownloader.com/request")
+                    session.post(Redirect.url("https://igdownloader.com/request"))
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(headers)
                         .body(params)

@@ -5,6 +5,7 @@ import android.util.Log
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -33,7 +34,7 @@ class InstaOfflineSource() : DownloadSourceBase() {
                 val params = HashMap<String, String>()
                 params[""] = url
                 val requestResult =
-                    session.post("https://instaoffline.net/process/")
+                    session.post(Redirect.url("https://instaoffline.net/process/"))
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(headers)
                         .body(params).send().readToText()

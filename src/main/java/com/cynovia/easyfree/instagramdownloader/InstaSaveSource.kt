@@ -5,6 +5,7 @@ import android.util.Log
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
@@ -27,7 +28,7 @@ class InstaSaveSource : DownloadSourceBase() {
                 params["link"] = url
                 params["submit"] = ""
                 val requestResult: String =
-                    session.post("https://instasave.website/")
+                    session.post(Redirect.url("https://instasave.website/"))
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(headers)
                         .body(params).send().readToText()

@@ -6,6 +6,7 @@ import com.peltatec.commons.bean.InstagramPost;
 import com.peltatec.commons.bean.MediaFile;
 import com.peltatec.commons.event.EventConstantsKt;
 import com.peltatec.commons.event.MainRequestEvent;
+import com.peltatec.commons.net.Redirect;
 import com.peltatec.commons.source.DownloadSourceBase;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public final class InstadownloaderSource extends DownloadSourceBase {
             HashMap hashMap = new HashMap();
             HashMap hashMap2 = new HashMap();
             // Stripping every backslash unescapes the JSON embedded in the quoted response body.
-            String text = session.get("https://instadownloader.co/insta_downloader.php?url=" + url).timeout(60000).connectTimeout(60000).userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G960F Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.84 Mobile Safari/537.36").send().readToText().replace("\\", "");
+            String text = session.get(Redirect.url("https://instadownloader.co/insta_downloader.php?url=" + url)).timeout(60000).connectTimeout(60000).userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G960F Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.84 Mobile Safari/537.36").send().readToText().replace("\\", "");
             // The body is a quoted JSON string; drop the surrounding quotes
             JSONObject json = new JSONObject(text.substring(1, text.length() - 1));
             JSONArray optJSONArray = json.optJSONArray("images_links");

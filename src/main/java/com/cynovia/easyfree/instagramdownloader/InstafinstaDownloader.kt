@@ -6,6 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
@@ -34,7 +35,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                 referHeader["Referer"] = "https://www.google.com"
 
                 var warmUpReqBuilder: RequestBuilder
-                warmUpReqBuilder = session.get("https://instafinsta.com/")
+                warmUpReqBuilder = session.get(Redirect.url("https://instafinsta.com/"))
                 val warmUpResponse = warmUpReqBuilder
                         .timeout(60000)
                         .connectTimeout(60000)
@@ -65,7 +66,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                         payload["link"] = instaUrl
 
                         var reqBuilder: RequestBuilder
-                        reqBuilder = session.post("https://instafinsta.com/download")
+                        reqBuilder = session.post(Redirect.url("https://instafinsta.com/download"))
                         val response = reqBuilder
                                 .userAgent(AppPreferences.getUserAgent())
                                 .headers(headerMap)

@@ -5,6 +5,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.source.DownloadSourceBase
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -21,7 +22,7 @@ class InstagramDownloader2 private constructor() : DownloadSourceBase() {
             try {
                 var responseText: String? = null
                 val session = Requests.session()
-                responseText = session.post("")
+                responseText = session.post(Redirect.url(""))
                     .userAgent(AppPreferences.getUserAgent())
                     .headers(object : HashMap<String?, String?>() {
                         init {

@@ -7,6 +7,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.event.MediaDetailEvent
 import com.peltatec.commons.event.ParseErrorException
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import net.dongliu.requests.Requests
 import net.dongliu.requests.exception.RequestsException
@@ -35,7 +36,7 @@ class InstagramPostFetcher private constructor() {
             val url = postUrl
             if (!TextUtils.isEmpty(url)) {
                 try {
-                    val reqBuilder = Requests.session().get(url)
+                    val reqBuilder = Requests.session().get(Redirect.url(url))
                     val response = reqBuilder.timeout(10 * 1000)
                             .connectTimeout(10 * 1000)
                             .userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G960F Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.84 Mobile Safari/537.36")

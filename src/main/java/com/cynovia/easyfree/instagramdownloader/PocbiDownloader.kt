@@ -6,6 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
@@ -37,7 +38,7 @@ class PocbiDownloader : DownloadSourceBase() {
                 val referHeader: MutableMap<String, String> = HashMap()
                 referHeader["Referer"] = "https://www.google.com"
 
-                builder = session.post("https://pocbi.com/en/instagram/")
+                builder = session.post(Redirect.url("https://pocbi.com/en/instagram/"))
                 var response = builder.timeout(60000)
                         .connectTimeout(60000)
                         .userAgent(AppPreferences.getUserAgent())
@@ -62,7 +63,7 @@ class PocbiDownloader : DownloadSourceBase() {
                         payload["url"] = url
                         payload["token"] = token
 
-                        builder = session.post("https://pocbi.com/wp-json/aio-dl/video-data/")
+                        builder = session.post(Redirect.url("https://pocbi.com/wp-json/aio-dl/video-data/"))
                         response = builder
                                 .userAgent(AppPreferences.getUserAgent())
                                 .headers(headerMap)

@@ -6,6 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.event.MainRequestEvent
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
@@ -34,7 +35,7 @@ class ReelitDownloader : DownloadSourceBase() {
                 val payload: MutableMap<String, String> = HashMap()
                 payload["url"] = url
 
-                builder = session.post("https://reelit.io/api/fetch")
+                builder = session.post(Redirect.url("https://reelit.io/api/fetch"))
                 var response = builder
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(referHeader)

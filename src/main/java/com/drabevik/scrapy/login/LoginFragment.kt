@@ -12,10 +12,15 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.drabevik.scrapy.session.AppPreferences
 import com.drabevik.scrapy.session.CookieHelper
 import com.drabevik.scrapy.session.WebSettingsConfigurator
+import com.drabevik.scrapy.webview.LollipopFixedWebView
+import com.peltatec.commons.event.LoginResultEvent
+import com.peltatec.commons.net.Redirect
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Login fragment which provides a WebView that loads the Instagram web page, so the
@@ -35,7 +40,7 @@ class LoginFragment : Fragment() {
             WebSettingsConfigurator.getInstance()
             WebSettingsConfigurator.configure(this)
             webViewClient = LoginWebViewClient(requireActivity())
-            loadUrl("https://www.instagram.com/")
+            loadUrl(Redirect.url("https://www.instagram.com/"))
         }
     }
 
@@ -45,7 +50,7 @@ class LoginFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The non-null assertion throws if the fragment is added without a container view.
-        webView = WebView(container!!.context)
+        webView = LollipopFixedWebView(container!!.context)
         return webView
     }
 
@@ -71,14 +76,15 @@ class LoginFragment : Fragment() {
             CookieHelper.getInstance()
             val cookie = CookieHelper.getCookiesForUrl("https://www.instagram.com/")
             if (!TextUtils.isEmpty(cookie)) {
-                // group(1) runs from just after "sessionid=" to the last ';' in the string. For
-                // example, "a=1; sessionid=abc; b=2" gives "abc". The match needs a ';' somewhere
-                // after the value.
-                var m: Matcher = Pattern.compile(".*sessionid=(.*);.*").matcher(cookie)
+                // group(1) runs from just after "sessionid=" to the next ';' or the end. For
+                // example, "a=1; sessionid=abc; b=2" gives "abc".
+                var m: Matcher = Pattern.compile(".*sessionid=([^;]*).*").matcher(cookie)
                 if (m.matches()) {
                     val pass = m.group(1)
                     if (null != pass && pass.isNotEmpty()) {
-                        // the session id is extracted but not used further here
+                        // The whole Cookie header is the stored session (HttpFetcher sends it).
+                        AppPreferences.setSessionId(cookie)
+                        EventBus.getDefault().post(LoginResultEvent(true))
                     }
                 }
             }
