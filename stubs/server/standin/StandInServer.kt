@@ -63,7 +63,7 @@ class StandInServer private constructor(private val server: HttpServer) {
         @JvmStatic
         fun media(call: Call) = call.file(File(data, "media/" + call.path.substringAfterLast('/')))
 
-        val sites: Map<String, (Call) -> Unit> = XSite.hosts
+        val sites: Map<String, (Call) -> Unit> = XSite.hosts + InstagramSite.hosts
 
         @JvmStatic
         fun start(): StandInServer {

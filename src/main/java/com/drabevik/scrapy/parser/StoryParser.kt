@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class StoryParser private constructor() {
 
@@ -142,9 +143,9 @@ class StoryParser private constructor() {
             val jsonObject = JSONObject(tmp)
             val jsonString = jsonObject.toString()
             Log.d("fan", "request:$jsonString")
-            // The JSON is appended to the query string without URL-encoding.
+            // The JSON goes URL-encoded into the query string.
             val queryUrl =
-                "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=$jsonString"
+                "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=${URLEncoder.encode(jsonString, "UTF-8")}"
             return queryUrl
         }
 
@@ -168,7 +169,7 @@ class StoryParser private constructor() {
             val jsonString = jsonObject.toString()
 
             val queryUrl =
-                "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=$jsonString"
+                "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=${URLEncoder.encode(jsonString, "UTF-8")}"
             return queryUrl
         }
 

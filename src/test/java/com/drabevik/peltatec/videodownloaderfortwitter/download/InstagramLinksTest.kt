@@ -1,0 +1,126 @@
+package com.drabevik.peltatec.videodownloaderfortwitter.download
+
+import com.drabevik.scrapy.InstagramScraper
+import com.drabevik.scrapy.session.AppPreferences
+import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.MainRequestEvent
+import com.peltatec.commons.event.MediaDetailEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.InstagramSite
+import standin.StandInServer
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+private const val CDN = "https://scontent.cdninstagram.com/v/"
+private const val VIDEO = CDN + "t50.2886-16/x_v256.mp4"
+private const val VTHUMB = CDN + "t51.2885-15/x_vthumb.jpg"
+private const val P1 = CDN + "t51.2885-15/x_p1.jpg"
+private const val P2 = CDN + "t51.2885-15/x_p2.jpg"
+
+@RunWith(RobolectricTestRunner::class)
+class InstagramLinksTest {
+    private val events = LinkedBlockingQueue<Any>()
+    private lateinit var server: StandInServer
+
+    @Subscribe
+    fun onEvent(event: Any) {
+        events.add(event)
+    }
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun stop() {
+        EventBus.getDefault().unregister(this)
+        server.stop()
+        InstagramSite.down = emptySet()
+        InstagramSite.asked.clear()
+    }
+
+    private fun paste(link: String): Any? {
+        UrlResolver.resolveDownloader(link)!!.fetch(link)
+        return events.poll(20, TimeUnit.SECONDS)
+    }
+
+    private fun post(link: String) = (paste(link) as MainRequestEvent).post
+
+    private fun loggedIn() = AppPreferences.setSessionId(InstagramSite.SESSION)
+
+    /** The profile-picture key of reelit's answer is hidden: the author comes without a picture. */
+    @Test
+    fun withoutLoginPostLinksResolveThroughReelit() {
+        val video = post("https://www.instagram.com/p/CsVideo0001/?igsh=abc")
+        assertEquals(listOf(VIDEO), video.mediaList!!.map { it.mediaUrl })
+        assertEquals(VTHUMB, video.thumbnail)
+        assertEquals(0, video.mimeType)
+        assertEquals("A short video from the stand-in", video.caption)
+        assertEquals(listOf("standin_ig", "Stand-in Instagram", ""), video.user!!.run { listOf(userName, userFullname, userProfilePicUrl) })
+        val photos = post("https://www.instagram.com/p/CsPhotos001/")
+        assertEquals(listOf(P1, P2), photos.mediaList!!.map { it.mediaUrl })
+        assertEquals(listOf("reelit.io/api/fetch", "reelit.io/api/fetch"), InstagramSite.asked.toList())
+    }
+
+    /** Sources whose URL, form key or selectors are hidden fail over in turn, up to pocbi. */
+    @Test
+    fun whenReelitFailsTheChainGoesOnToTheNextSources() {
+        InstagramSite.down = setOf("reelit.io")
+        val video = post("https://www.instagram.com/reel/CsVideo0001/")
+        assertEquals(listOf(VIDEO), video.mediaList!!.map { it.mediaUrl })
+        assertEquals(VTHUMB, video.thumbnail)
+        assertEquals(listOf("reelit.io/api/fetch", "igdownloader.com/request", "instaoffline.net/process/", "instasave.website/",
+            "downloadgram.org/", "pocbi.com/en/instagram/", "pocbi.com/wp-json/aio-dl/video-data/"), InstagramSite.asked.toList())
+    }
+
+    @Test
+    fun unknownPostEndsInNoMediaFound() {
+        assertTrue(paste("https://www.instagram.com/p/CsNone00000/") is EventConstantsKt)
+        assertTrue(InstagramSite.asked.last().startsWith("instadownloader.co/"))
+    }
+
+    @Test
+    fun loggedInPostAndReelLinksResolveThroughTheScraper() {
+        loggedIn()
+        assertTrue(UrlResolver.resolveDownloader("https://www.instagram.com/p/CsPhotos001/") is InstagramScraper)
+        val photos = post("https://www.instagram.com/p/CsPhotos001/")
+        assertEquals(listOf(P1, P2), photos.mediaList!!.map { it.mediaUrl })
+        assertEquals(listOf("5100000001", "standin_ig", "Stand-in Instagram"), photos.user!!.run { listOf(userId, userName, userFullname) })
+        assertEquals("Two photos, red and green", photos.caption)
+        val reel = post("https://www.instagram.com/reel/CsVideo0001/")
+        assertEquals(listOf(VIDEO to VTHUMB), reel.mediaList!!.map { it.mediaUrl to it.mediaThumbnail })
+        UrlResolver.downloadMedia("https://www.instagram.com/p/CsVideo0001/")
+        assertEquals(VIDEO, (events.poll(20, TimeUnit.SECONDS) as MediaDetailEvent).post.mediaList!![0].mediaUrl)
+    }
+
+    @Test
+    fun loggedInStoryShareLinkAndReelIdResolveToTheirItems() {
+        loggedIn()
+        val story = post("https://www.instagram.com/stories/standin_ig/3300000000000000002/")
+        assertEquals(listOf(P1, VIDEO), story.mediaList!!.map { it.mediaUrl })
+        assertEquals(listOf(1, 0), story.mediaList!!.map { it.mimeType })
+        assertEquals("standin_ig", story.user!!.userName)
+        val shared = post("https://www.instagram.com/s/aGlnaGxpZ2h0OjE3OTAwMDAwMDAwMDAwMDAx?story_media_id=3300000000000000003")
+        assertEquals(listOf(P2, VIDEO), shared.mediaList!!.map { it.mediaUrl })
+        InstagramScraper.fetchReel("17900000000000001")
+        assertEquals(listOf(P2, VIDEO), (events.poll(20, TimeUnit.SECONDS) as MediaDetailEvent).post.mediaList!!.map { it.mediaUrl })
+    }
+
+    /** Instagram answers a session it rejects with its login page: the app's account-error event. */
+    @Test
+    fun rejectedSessionEndsInTheAccountError() {
+        AppPreferences.setSessionId("sessionid=expired")
+        assertTrue(paste("https://www.instagram.com/p/CsVideo0001/") is EventHelpersKt)
+    }
+}
