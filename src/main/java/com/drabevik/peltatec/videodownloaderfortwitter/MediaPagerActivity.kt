@@ -21,20 +21,20 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.peltatec.commons.utils.IntentUtils
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.AdUnitResolver.displayCutoutHeight
-import com.peltatec.commons.AdUnitResolver.hide
-import com.peltatec.commons.AdUnitResolver.isVisible
+import com.peltatec.commons.utils.displayCutoutHeight
+import com.peltatec.commons.utils.hide
+import com.peltatec.commons.utils.DimensionUtils.isViewVisible
 import com.peltatec.commons.utils.DrawableUtils.getTintedDrawable
-import com.peltatec.commons.AdUnitResolver.navigationBarHeight
+import com.peltatec.commons.utils.navigationBarHeight
 import com.peltatec.commons.utils.DrawableUtils.getThemeColor
-import com.peltatec.commons.AdUnitResolver.setVisible
+import com.peltatec.commons.utils.setVisible
 import com.peltatec.commons.utils.DimensionUtils.showToast
-import com.peltatec.commons.AdUnitResolver.statusBarHeight
+import com.peltatec.commons.utils.statusBarHeight
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.event.MediaDetailEvent
-import com.peltatec.commons.utils.EncryptionHelper
-import com.peltatec.dialog.FileInfoDialog
+import com.peltatec.commons.utils.DeviceMonitor
+import com.peltatec.dialog.PropertiesDialog
 import com.drabevik.peltatec.videodownloaderfortwitter.base.BaseActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.binding.PagerBinding
 import com.drabevik.peltatec.videodownloaderfortwitter.download.DownloadManager
@@ -43,9 +43,11 @@ import com.drabevik.peltatec.videodownloaderfortwitter.events.BottomActionVisibl
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AdManager
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.SyncTimer
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.MediaRepository
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.buildAudioFile
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.extractAudio
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.hideSystemUi
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.openInSocialApp
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.savePost
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.showExtractAudioDialogIfExists
 import com.drabevik.peltatec.videodownloaderfortwitter.widget.RewardDialog
 import com.drabevik.scrapy.InstagramScraper
@@ -54,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 
-class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
+class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
     DownloadManager.DownloadListener, SwipeDismissFragment.DismissListener {
     private lateinit var binding: PagerBinding
     private var isFullscreen = false
@@ -69,7 +71,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     private var hasPostRecord = false
     private var adapter: MediaPagerAdapter? = null
     private var currentMedia: MediaFile? = null
-    private var encryptionHelper: EncryptionHelper? = null
+    private var encryptionHelper: DeviceMonitor? = null
     private var isActionButtonVisible = false
     private var isIndicatorVisible = false
     private var isOrientationLocked = false
@@ -87,9 +89,9 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // ViewPager2 keeps three pages alive on each side of the current one.
         binding.viewPager.offscreenPageLimit = 3
         binding.viewPager.setCurrentItem(0)
-        binding.viewPager.a(object : ViewPager2.OnPageChangeCallback() {
-            override fun b(position: Int) {
-                super.b(position)
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 // An out-of-range position clears currentMedia, so the download callbacks and the
                 // share, info and extract actions do nothing until a valid page is selected.
                 if (position >= 0 && position < mediaList.size) {
@@ -104,7 +106,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // Dots appear only for more than one item. The snapshot in isIndicatorVisible decides
         // later whether the indicator takes part in the fullscreen fade.
         binding.dotsIndicator.visibility = if (mediaList.size > 1) View.VISIBLE else View.GONE
-        isIndicatorVisible = binding.dotsIndicator.isVisible()
+        isIndicatorVisible = isViewVisible(binding.dotsIndicator)
         binding.dotsIndicator.setViewPager(binding.viewPager)
         // Lets the dots follow later changes to the adapter's data.
         pagerAdapter.registerAdapterDataObserver(binding.dotsIndicator.adapterDataObserver)
@@ -126,14 +128,14 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         }
     }
 
-    override fun onCloseRequested() {
+    override fun onHomeClick() {
         // Resetting the timestamp to 0 before finishing makes onStop treat this as leaving a
         // private session.
         SyncTimer.getInstance().timestamp = 0
         finish()
     }
 
-    override fun isSupported(postURL: String) {
+    override fun onTaskAdded(postURL: String) {
         // Completions for other posts are ignored. With no current media the UI is still reset and
         // the toast still shown, but the background step does nothing.
         if (currentMedia != null && currentMedia!!.postURL != postURL) {
@@ -231,12 +233,12 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
 
     private var lastToastTime: Long = 0
 
-    override fun onExitRequested() {
+    override fun onRecentClick() {
         SyncTimer.getInstance().timestamp = 0
         finish()
     }
 
-    override fun onToggleFullscreen() {
+    override fun onDismiss() {
         isFullscreen = !isFullscreen
         updateSystemUi()
         updateLayoutForFullscreen()
@@ -248,8 +250,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
             super.onBackPressed()
             return
         }
-        if (AdManager.isInterstitialReady(
-                AdManager.getInstance(),
+        if (AdManager.getInstance().isInterstitialReady(
                 R.string.tag_detail_full_ad
             )
         ) {
@@ -313,7 +314,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // Fullscreen sets the immersive flags directly. Otherwise the shared hideSystemUi helper
         // decides the flags.
         if (isFullscreen) {
-            supportActionBar?.c()
+            supportActionBar?.hide()
             window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_IMMERSIVE
                     or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -386,7 +387,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     }
 
     private fun onDownloadClicked(v: View) {
-        if (!PurchaseManager.getInstance().isPremium()) {
+        if (!PurchaseManager.isVipPurchased()) {
             // Free users must watch a rewarded ad after too many downloads
             if (AppPreferences.getDownloadCount() > 10) {
                 AnalyticsHelper.logEvent("vp_show_rewawrd", "")
@@ -413,7 +414,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_download_locale)!!.constantState!!.newDrawable()
         icon.mutate().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY)
         binding.buttonAction.setImageDrawable(icon)
-        MediaRepository.startDownload(userName, userProfile, initialMedia, mediaList)
+        savePost(userName, userProfile, initialMedia, mediaList)
     }
 
     private fun onBackClicked(v: View) {
@@ -424,7 +425,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
             overridePendingTransition(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit)
             return
         }
-        if (AdManager.isInterstitialReady(AdManager.getInstance(), R.string.tag_detail_full_ad)) {
+        if (AdManager.getInstance().isInterstitialReady(R.string.tag_detail_full_ad)) {
             AdManager.getInstance().showInterstitial(this, R.string.tag_detail_full_ad, true, object : AdManager.InterstitialCallbacks {
                 override fun onDismissed() {
                     SyncTimer.getInstance().timestamp = System.currentTimeMillis()
@@ -472,7 +473,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     private fun onWebClicked(v: View) {
         val url = postUrl
         if (url != null) {
-            openInSocialApp(this, url)
+            openInSocialApp(url)
         }
     }
 
@@ -482,7 +483,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // extracting again.
         if (media != null && media.isVideo && !TextUtils.isEmpty(media.path)) {
             val file = File(media.path!!)
-            val audioFile = MediaRepository.getAudioFile(file)
+            val audioFile = file.buildAudioFile()
             if (audioFile != null) {
                 if (audioFile.exists()) {
                     showExtractAudioDialogIfExists(this, audioFile.absolutePath)
@@ -493,7 +494,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
                 // the main thread.
                 MainThreadRunner.runInBackground {
                     try {
-                        val extracted = MediaRepository.extractAudio(file)
+                        val extracted = file.extractAudio()
                         if (extracted != null) {
                             if (extracted.exists()) {
                                 MainThreadRunner.runOnMain {
@@ -516,7 +517,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
     private fun onInfoClicked(v: View) {
         val media = currentMedia
         if (media != null && !TextUtils.isEmpty(media.path)) {
-            FileInfoDialog(this, media.path!!).show()
+            PropertiesDialog(this, media.path!!).show()
         }
     }
 
@@ -628,19 +629,19 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
                 binding.buttonAction.visibility = if (local) View.GONE else View.VISIBLE
                 hasPostRecord = postItems.isNotEmpty()
                 showLoadingDialog()
-                UrlResolver.getInstance().downloadMedia(m.postURL!!)
+                UrlResolver.downloadMedia(m.postURL!!)
             }
         } else if (highlightMedia != null) {
             val url = highlightMedia!!.mediaUrl
             if (url != null) {
                 showLoadingDialog()
-                InstagramScraper.getInstance().fetchReel(url)
+                InstagramScraper.fetchReel(url)
             }
         }
 
         // Snapshot used by updateLayoutForFullscreen. It is taken after every branch above has set
         // the button's visibility.
-        isActionButtonVisible = binding.buttonAction.isVisible()
+        isActionButtonVisible = isViewVisible(binding.buttonAction)
         binding.buttonAction.setOnClickListener { v: View -> this.onDownloadClicked(v) }
 
         // Multiplying by white leaves the icon's colours unchanged, while gray darkens it.
@@ -708,7 +709,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // The encryption helper and screen-off receiver exist only when the first item is
         // encrypted.
         if (currentMedia != null && currentMedia!!.isEncrypted) {
-            encryptionHelper = EncryptionHelper(this, this)
+            encryptionHelper = DeviceMonitor(this, this)
             registerScreenOffReceiver()
         }
     }
@@ -732,7 +733,7 @@ class MediaPagerActivity : BaseActivity(), EncryptionHelper.EncryptionCallback,
         // Tint the home/up indicator
         val upArrow = getTintedDrawable(resources, R.drawable.ic_arrow_left_vector, tintColor)
         val actionBar: ActionBar? = supportActionBar
-        actionBar?.a(upArrow)
+        actionBar?.setHomeAsUpIndicator(upArrow)
         return true
     }
 

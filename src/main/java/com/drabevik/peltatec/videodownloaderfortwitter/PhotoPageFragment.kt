@@ -10,9 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.request.a.g
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.utils.EncryptedMediaHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.binding.GifImageBinding
@@ -31,14 +33,14 @@ class PhotoPageFragment : SwipeDismissFragment() {
     private val tolerance = 0.01
     private fun loadMedia() {
         val priority = Priority.IMMEDIATE
-        val mediaUrl: String? = if (TextUtils.isEmpty(mMediaFile.path)) mMediaFile.mediaUrl else mMediaFile.path
+        val mediaUrl: String? = if (TextUtils.isEmpty(mMediaFile.path)) mMediaFile.mediaUrl?.let { Redirect.url(it) } else mMediaFile.path
         if (!TextUtils.isEmpty(mediaUrl)) {
             if (mediaUrl!!.endsWith(".gif")) {
                 showGif(mediaUrl)
             } else {
                 // Fetch the image as a file so the scale view can load it by path
-                Glide.b(requireContext()).a(mediaUrl).a(object : g<File>() {
-                    override fun a(resource: File) {
+                Glide.with(requireContext()).download(mediaUrl).into(object : SimpleTarget<File>() {
+                    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                         binding.imageView.setImage(ImageSource.uri(resource.path))
                         binding.imageView.setMaxScale(10.0f)
                     }
@@ -102,6 +104,8 @@ class PhotoPageFragment : SwipeDismissFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.imageView.setOnClickListener { v: View -> onCloseClick(v) }
         binding.gifView.setOnClickListener { v: View -> onBackClick(v) }
+        // A quick swipe down closes the viewer
+        for (v in listOf(binding.imageView, binding.gifView)) v.setOnTouchListener { _, e -> handleTouchEvent(e); false }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -12,7 +12,8 @@ abstract class SwipeDismissFragment : Fragment() {
     private var touchStartTime = 0L
     private var multiTouch = false
 
-    private var dismissListener: DismissListener? = null
+    @JvmField
+    protected var dismissListener: DismissListener? = null
 
     interface DismissListener {
         fun onDismiss()

@@ -88,7 +88,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
                     Toast.makeText(this, R.string.password_set_ok, Toast.LENGTH_SHORT).show()
                     binding.patternLockView.clearPattern()
                     binding.info.setText(R.string.draw_current_unlock_pattern)
-                    supportActionBar?.a(R.string.lock_title)
+                    supportActionBar?.setTitle(R.string.lock_title)
                     // Clearing isDraw turns this same screen into the unlock check. Only a reset
                     // (sign) closes it right after saving.
                     isDraw = false
@@ -106,13 +106,13 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
                 // Both branches record the unlock time before finishing. Cover mode only returns
                 // to the caller.
                 if (isCoverMode){  //执行 cover 操作
-                    SyncTimer.getInstance().setUnlockTime(System.currentTimeMillis());
+                    SyncTimer.getInstance().setTimestamp(System.currentTimeMillis());
                 }else{ // 进入Pritave 文件夹
                     val intent = Intent(this, PrivateDownloadedListActivity::class.java)
                     // The private list is opened outside the recents list, in a new task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    SyncTimer.getInstance().setUnlockTime(System.currentTimeMillis())
+                    SyncTimer.getInstance().setTimestamp(System.currentTimeMillis())
                     startActivity(intent)
                 }
                 finish()
@@ -137,7 +137,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
         super.onBackPressed()
         // Leaving by back or home stores an unlock time of 0, unlike a successful unlock, which
         // stores the current time.
-        SyncTimer.getInstance().setUnlockTime(0);
+        SyncTimer.getInstance().setTimestamp(0);
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -149,7 +149,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
         binding = PatternLockBinding.bind(layoutInflater.inflate(R.layout.activity_lock, null, false))
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // No banner is built while another ad is showing, and the container is hidden.
         if (MainApplication.getInstance()!!.isAdShowing) {
@@ -182,14 +182,14 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
         // action asks for the current pattern, and action_cover_mode also sets cover mode.
         when(intent.action){
             "action_reset" -> {
-                supportActionBar?.a(R.string.reset_pattern)
+                supportActionBar?.setTitle(R.string.reset_pattern)
                 isDraw = true
                 sign = true
                 binding.info.setText(R.string.draw_pattern_to_confirm)
             }
 
             else -> {
-                supportActionBar?.a(R.string.lock_title)
+                supportActionBar?.setTitle(R.string.lock_title)
                 binding.info.setText(R.string.pattern_to_continue)
                 if(intent.action == "action_cover_mode"){
                     isCoverMode = true
@@ -209,7 +209,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
     }
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (android.R.id.home == item.itemId) {
-            SyncTimer.getInstance().setUnlockTime(0);
+            SyncTimer.getInstance().setTimestamp(0);
             finish()
         }
         return super.onOptionsItemSelected(item)

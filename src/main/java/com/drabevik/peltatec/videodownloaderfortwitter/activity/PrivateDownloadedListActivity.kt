@@ -53,13 +53,13 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
         if (mainApplication.isAdShowing) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        binding = FragmentDownloadedBinding.inflate(layoutInflater)
+        binding = FragmentDownloadedBinding.inflate(layoutInflater, null)
         // The empty-state views live inside the same root as the list, so both share one layout.
         emptyStateBinding = ResultStateBinding.bind(binding.root)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.a(true)
-        supportActionBar?.a(R.string.strongbox)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(R.string.strongbox)
         AnalyticsHelper.logEvent("strongbox_activity", "on_create")
         mDeviceMonitor = DeviceMonitor(this, this)
         registerScreenOffReceiver()
@@ -184,7 +184,7 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
          */
         fun showItems(activity: PrivateDownloadedListActivity?, posts: MutableList<Item?>?) {
             val binding = getBinding(activity)
-            binding.mainRefresh.a()
+            binding.mainRefresh.finishRefresh()
             // Creates the PurchaseManager singleton on first use.
             if (PurchaseManager.getInstance() == null) {
                 PurchaseManager.setInstance(PurchaseManager())
@@ -193,13 +193,13 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
             // Free users get a native ad with a shimmer placeholder until it loads
             if (!PurchaseManager.isVipPurchased()) {
                 binding.nativeAdBottomCard.visibility = View.VISIBLE
-                binding.bottomAdContainer.shimmer.c()
-                binding.bottomAdContainer.shimmer.a()
+                binding.bottomAdContainer.shimmerLayout.startShimmer()
+                binding.bottomAdContainer.shimmerLayout.showShimmer(true)
                 AdManager.getInstance()
                     .showNativeAd(R.string.native_ad_strongbox) { nativeAd ->
                         val binding = getBinding(activity)
-                        binding.bottomAdContainer.shimmer.d()
-                        binding.bottomAdContainer.shimmer.b()
+                        binding.bottomAdContainer.shimmerLayout.stopShimmer()
+                        binding.bottomAdContainer.shimmerLayout.hideShimmer()
                         val adView = binding.bottomAdContainer.getRoot()
                         bindCompactNativeAd(nativeAd, adView)
                     }
@@ -208,7 +208,7 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
             // calls do nothing.
             if (posts!!.size > 0) {
                 binding.recyclerView.setLayoutManager(LinearLayoutManager(activity))
-                activity!!.adapter = DownloadedListAdapter(activity, posts, true)
+                activity!!.adapter = DownloadedListAdapter(activity, posts.filterNotNull().toMutableList(), true)
                 activity.adapter!!.setCallback(activity)
                 binding.recyclerView.setAdapter(activity.adapter)
             } else {

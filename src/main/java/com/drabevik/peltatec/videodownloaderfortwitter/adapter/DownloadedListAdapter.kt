@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.peltatec.commons.db.Item
 import com.peltatec.commons.db.User
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.DimensionUtils
 import com.google.android.gms.ads.nativead.NativeAd
 import com.drabevik.peltatec.videodownloaderfortwitter.R
@@ -44,8 +45,8 @@ class DownloadedListAdapter @JvmOverloads constructor(
     fun removeItem(post: Item) {
         val index = items.indexOf(post)
         if (index >= 0) {
-            notifyItemRemoved(index)
             items.removeAt(index)
+            notifyItemRemoved(index)
         }
     }
 
@@ -119,14 +120,14 @@ class DownloadedListAdapter @JvmOverloads constructor(
         val item = items[position]
         if (getItemViewType(position) == 0) {
             val holder = baseHolder as DownloadItemViewHolder
-            Glide.with(activity).load(item.thumbnail).a(R.mipmap.pic_album)
-                .g().diskCacheStrategy(DiskCacheStrategy.a).into(holder.getThumbnail())
+            Glide.with(activity).load(Redirect.url(item.thumbnail)).placeholder(R.mipmap.pic_album)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getThumbnail())
             if (!TextUtils.isEmpty(item.userName)) {
                 holder.getProfileImage().setVisibility(View.VISIBLE)
                 holder.getUserName().setVisibility(View.VISIBLE)
-                Glide.with(activity).load(item.userProfileurl)
-                    .a(R.drawable.ic_profile_user)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                Glide.with(activity).load(Redirect.url(item.userProfileurl))
+                    .placeholder(R.drawable.ic_profile_user)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.getProfileImage())
                 holder.getUserName().setText(item.userName)
                 holder.getProfileImage()
@@ -313,7 +314,7 @@ class DownloadedListAdapter @JvmOverloads constructor(
 
     companion object {
         private fun postEventOnClick(post: Item, view: View?) {
-            org.greenrobot.eventbus.c.a().c(ShowOptionMenuEvent(post))
+            org.greenrobot.eventbus.EventBus.getDefault().post(ShowOptionMenuEvent(post))
         }
 
         private fun onUserClick(post: Item, adapter: DownloadedListAdapter, v: View?) {

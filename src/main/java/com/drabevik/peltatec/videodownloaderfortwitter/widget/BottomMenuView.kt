@@ -1,6 +1,9 @@
 package com.drabevik.peltatec.videodownloaderfortwitter.widget
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.widget.Toast
 import com.peltatec.commons.utils.DimensionUtils
@@ -119,21 +122,26 @@ class BottomMenuView(
 
     private fun onCopyHashtagClick(view: View) {
         val tags = TextExtractor.extractHashtags(post.caption)
-        // With no hashtags, nothing is shared and no toast is shown.
+        // With no hashtags, nothing is copied and no toast is shown.
         if (tags.size > 0) {
             val value = StringBuilder()
             for (text in tags) {
                 // Each tag is followed by a space, so ["#a", "#b"] gives "#a #b ".
                 value.append(text).append(" ")
             }
-            IntentUtils.shareText(context, value.toString())
+            copyText(value.toString())
             DimensionUtils.showToast(context, R.string.value_copied_to_clipboard)
         }
         dismiss()
     }
 
+    private fun copyText(text: String?) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
+    }
+
     private fun onCopyTextClick(view: View) {
-        IntentUtils.shareText(context, post.caption)
+        copyText(post.caption)
         DimensionUtils.showToast(context, R.string.value_copied_to_clipboard)
         dismiss()
     }
