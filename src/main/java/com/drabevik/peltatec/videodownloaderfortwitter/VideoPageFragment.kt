@@ -19,6 +19,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.EncryptedMediaHelper
 import com.peltatec.commons.utils.formatDuration
+import java.io.IOException
 
 /**
  * One pager page for a video (layout video_player): a MediaPlayer drawing on the TextureView,
@@ -86,7 +87,12 @@ class VideoPageFragment : SwipeDismissFragment(), TextureView.SurfaceTextureList
         val source = if (TextUtils.isEmpty(mMediaFile.path)) mMediaFile.mediaUrl?.let { Redirect.url(it) } else mMediaFile.path
         if (TextUtils.isEmpty(source)) return
         player = MediaPlayer().apply {
-            setDataSource(source)
+            try {
+                setDataSource(source)
+            } catch (e: IOException) {
+                e.printStackTrace()
+                return
+            }
             surface?.let { setSurface(it) }
             setOnPreparedListener {
                 binding.bottom.seekBar.max = it.duration
