@@ -741,6 +741,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
         if (currentMedia != null && currentMedia!!.isEncrypted) {
             unregisterScreenOffReceiver()
         }
+        encryptionHelper?.unregister()
         super.onDestroy()
     }
 

@@ -2,6 +2,7 @@ package com.drabevik.peltatec.videodownloaderfortwitter.repository
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -104,6 +105,7 @@ fun openUserProfile(activity: Activity, user: User) {
     if ("twitter" == user.host) {
         if (!TextUtils.isEmpty(user.fullName)) {
             val url = "https://www.twitter.com/${user.fullName}"
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 }
