@@ -3,9 +3,9 @@ package com.drabevik.peltatec.videodownloaderfortwitter
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.drabevik.scrapy.session.AppPreferences
 import com.google.android.gms.ads.MobileAds
 import com.peltatec.commons.db.AppDatabaseHelper
-import com.drabevik.scrapy.session.AppPreferences
 
 /**
  * The application. isAdShowing is the premium flag ("no ads"): it starts from the stored purchase
