@@ -19,6 +19,7 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.PremiumProduct
 import com.drabevik.scrapy.session.AppPreferences
+import com.peltatec.commons.utils.MainThreadRunner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -304,6 +305,8 @@ class PremiumBilling {
             AppPreferences.clearVip()
         }
         premiumListeners.forEach { it.onPremiumChanged(premium) }
+        // The screens listening through PurchaseManager (home) hear it too, on the main thread
+        MainThreadRunner.runOnMain { PurchaseManager.getInstance()?.notifyPremiumListeners(premium) }
     }
 
     fun addPremiumListener(listener: PremiumStateListener) {
