@@ -94,11 +94,17 @@ class StartTest {
     @Test
     fun aPurchaseFoundOnRestoreTurnsPremiumOnAndLeavesThePaywall() {
         val paywall = paywall()
+        val heard = mutableListOf<Boolean>()
+        PurchaseManager.setInstance(PurchaseManager())
+        PurchaseManager.getInstance()!!.addPremiumListener(object : PurchaseManager.PremiumListener {
+            override fun onPremiumChanged(isPremium: Boolean) { heard += isPremium }
+        })
         BillingClient.testPurchase("tw_premium_year_plan")
         PremiumBilling.getInstance()!!.queryExistingPurchases()
         idle(500)
         assertTrue(AppPreferences.isVip())
         assertTrue(MainApplication.getInstance()!!.isAdShowing)
+        assertEquals(listOf(true), heard)
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.subscribe_success_tips), ShadowToast.getTextOfLatestToast())
         assertEquals(MainActivity::class.java.name, next(paywall))
         assertTrue(paywall.isFinishing)
