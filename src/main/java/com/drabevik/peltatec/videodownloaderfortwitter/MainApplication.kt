@@ -3,6 +3,7 @@ package com.drabevik.peltatec.videodownloaderfortwitter
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.drabevik.peltatec.videodownloaderfortwitter.download.DownloadManager
 import com.drabevik.scrapy.session.AppPreferences
 
 /**
@@ -22,6 +23,8 @@ class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
         instance = this
         isAdShowing = AppPreferences.isVip()
         registerActivityLifecycleCallbacks(this)
+        // Screens hear of downloads through DownloadManager, bound to DownloadService for the app's life
+        DownloadManager.getInstance().bindService()
     }
 
     /**
