@@ -33,7 +33,7 @@ import com.peltatec.commons.event.ParseErrorWarnEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
 import com.peltatec.commons.utils.UrlUtils
 import com.peltatec.dialog.LoadingDialog
-import com.peltatec.dialog.MessageDialog
+import com.peltatec.dialog.ConfirmDialog
 import com.peltatec.dialog.RateDialog
 import com.google.android.gms.ads.nativead.NativeAd
 import com.drabevik.peltatec.videodownloaderfortwitter.binding.FragmentMainBinding
@@ -48,10 +48,14 @@ import com.drabevik.peltatec.videodownloaderfortwitter.helpers.ClipboardHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.NightModeHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.bindFullNativeAd
 import com.drabevik.peltatec.videodownloaderfortwitter.layout.runOnLayout
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.MediaRepository
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.buildAudioFile
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.extractAudio
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.saveMedia
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.toDbUser
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.toItem
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.loadImage
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.loadImageBytes
-import com.drabevik.peltatec.videodownloaderfortwitter.repository.openUserProfile
+import com.drabevik.peltatec.videodownloaderfortwitter.repository.openMediaPager
 import com.drabevik.scrapy.session.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -62,7 +66,6 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.HashSet
 import java.util.LinkedHashMap
 import android.database.sqlite.SQLiteConstraintException
-import com.peltatec.dialog.LogoutDialog
 import com.drabevik.peltatec.videodownloaderfortwitter.adapter.MediaClickListener
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.openMediaList
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.showExtractAudioDialogIfExists
@@ -221,7 +224,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             }
             if (currentPost != null && currentPost!!.isVideo) {
                 val drawable = DrawableUtils.getTintedDrawable(this.resources, R.drawable.ic_extract_music_white, ContextCompat.getColor(requireActivity() as Context, R.color.white))
-                binding!!.videoIcon.visibility = View.VISIBLE
+                binding!!.extractAudio.visibility = View.VISIBLE
                 binding!!.extractAudio.setImageDrawable(drawable)
                 binding!!.extractAudio.isEnabled = true
             }
@@ -264,7 +267,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             this.adWindowStart = 0
         }
         this.adShowCount++
-        AdManager.getInstance().showFullAd(requireActivity(), R.string.full_ad_7, true)
+        AdManager.getInstance().showInterstitial(requireActivity(), R.string.full_ad_7, true)
     }
 
     /**
@@ -277,18 +280,18 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             binding!!.adContainer.root.visibility = View.GONE
             return
         }
-        if (AdManager.getInstance().isNativeAdExpired) {
+        if (AdManager.getInstance().isNativeAdExpired()) {
             binding!!.nativeAdCard.visibility = View.VISIBLE
             binding!!.adContainer.root.visibility = View.VISIBLE
             if (!nativeAdLoaded) {
-                binding!!.adContainer.shimmer.start()
-                binding!!.adContainer.shimmer.stop()
+                binding!!.adContainer.shimmerLayout.startShimmer()
+                binding!!.adContainer.shimmerLayout.showShimmer(true)
             }
             AdManager.getInstance().showNativeAd(R.string.main_native_ad) { ad: NativeAd ->
                 try {
                     nativeAdLoaded = true
-                    binding!!.adContainer.shimmer.hide()
-                    binding!!.adContainer.shimmer.show()
+                    binding!!.adContainer.shimmerLayout.stopShimmer()
+                    binding!!.adContainer.shimmerLayout.hideShimmer()
                     bindFullNativeAd(ad, binding!!.adContainer.root)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -316,7 +319,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             Toast.makeText(requireContext(), R.string.no_downloadable_url, Toast.LENGTH_SHORT).show()
         } else {
             AnalyticsHelper.logEvent("home_$str", "")
-            if (!UrlResolver.getInstance().isSupported(str)) {
+            if (!UrlResolver.isSupported(str)) {
                 if (userInitiated) {
                     DimensionUtils.showToast(requireContext(), R.string.no_support_url)
                 }
@@ -345,7 +348,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         val mediaFile = selectedMedia
         if (mediaFile != null) {
             MainThreadRunner.runInBackground {
-                ExtractAudioAction(mediaFile, this@HomeFragment).action()
+                ExtractAudioAction(mediaFile, this@HomeFragment).run()
             }
         }
     }
@@ -353,7 +356,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     private fun onAvatarClick(view: View) {
         val post: InstagramPost = currentPost ?: return
         AnalyticsHelper.logEvent("home_click_avatar", "")
-        openUserProfile(requireActivity(), post.postURL!!, false)
+        requireActivity().openMediaPager(post.postURL!!, false)
     }
 
     /**
@@ -361,10 +364,10 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * text is a supported URL. It then starts a download that is not user-initiated.
      */
     private fun refreshButtonState() {
-        val clipboardText = ClipboardHelper.getClipboardText()
+        val clipboardText = ClipboardHelper.clipboardText
         try {
             if (requireActivity() != null && !requireActivity().isFinishing) {
-                if (AppPreferences.isPrivacyDialogShown() && UrlResolver.getInstance().isSupported(clipboardText)) {
+                if (AppPreferences.isPrivacyDialogShown() && UrlResolver.isSupported(clipboardText)) {
                     val url = if (UrlUtils.isValidLink(clipboardText)) {
                         UrlUtils.normalize(clipboardText)
                     } else clipboardText
@@ -392,7 +395,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val abc = clipboard.primaryClip?.getItemAt(0)?.text.toString()
         if (!TextUtils.isEmpty(abc)) {
-            if (UrlResolver.getInstance().isSupported(abc)) {
+            if (UrlResolver.isSupported(abc)) {
                 binding!!.textviewFirst.setText(abc)
                 startDownload(true)
             } else {
@@ -406,19 +409,27 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     // Profile image click
     private fun openProfile(profileUrl: String, fragment: HomeFragment, view: View) {
         MainThreadRunner.runInBackground {
-            OpenMediaFiles(profileUrl, this@HomeFragment).openMediaFiles()
+            OpenMediaFiles(profileUrl, this@HomeFragment).run()
         }
     }
 
     private fun setupRecyclerView() {
         requireContext()
-        binding!!.userList.layoutManager = GridLayoutManager()
+        binding!!.userList.layoutManager = GridLayoutManager(requireContext(), 4)
         gridAdapter = MediaListAdapter(requireActivity() as Activity)
         // Items are spaced 5 dp apart both horizontally and vertically.
         val dimensionPixelSize = DimensionUtils.dpToPx(requireActivity() as Context, 5)
         binding!!.userList.addItemDecoration(MediaListAdapter.SpacingDecoration(dimensionPixelSize, dimensionPixelSize))
         binding!!.userList.adapter = gridAdapter
         gridAdapter!!.addUsers(ArrayList())
+    }
+
+    private fun dismissLoadingDialog() {
+        loadingDialog?.dismiss()
+    }
+
+    private fun showPostDirectly(post: InstagramPost) {
+        showPost(post, true)
     }
 
     // show showloadingdialog
@@ -454,10 +465,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                     return
                 }
                 AnalyticsHelper.logEvent("download_ok", "")
+                currentUrl = post.postURL!!
                 binding!!.speedInfo.text = ""
                 binding!!.speedContainer.visibility = View.GONE
                 binding!!.downloadPostContainer.visibility = View.VISIBLE
-                AppDatabaseHelper.getInstance().getDB().postDao().insertAll(MediaRepository.toItem(post))
+                AppDatabaseHelper.getInstance().getDB().postDao().insertAll(post.toItem())
                 val name = post.user?.userName
                 binding!!.userName.text = name
                 binding!!.profileContainer.visibility = if (TextUtils.isEmpty(name)) View.GONE else View.VISIBLE
@@ -479,7 +491,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 }
                 if (post.user != null) {
                     MainThreadRunner.runInBackground {
-                        SaveInstagramUser(post).saveInstagramUser()
+                        SaveInstagramUser(post).run()
                     }
                 }
                 if (post.mediaList != null) {
@@ -514,7 +526,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                         binding!!.photoLabel.visibility = View.VISIBLE
                         binding!!.photoLabel.setImageResource(if (post.isVideo) R.drawable.ic_video_type else if (post.isGif) R.drawable.ic_gif_type else R.mipmap.ic_photo)
                         if (post.mediaList != null) {
-                            MediaRepository.saveMedia(post.postURL!!, post.mediaList!!)
+                            saveMedia(post.postURL!!, post.mediaList!!)
                         }
                     }
                 }
@@ -550,11 +562,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         }
     }
 
-    private fun showImgList(post: InstagramPost?) {
+    private fun showImgList(post: InstagramPost) {
         loadingDialog?.dismiss()
         val listener = MediaDetailSheet()
         listener.setPost(post)
-        listener.setItemClickListener(MediaClickListener(post, listener, this))
+        listener.setItemClickListener(MediaSelectionListener(post, listener, this))
         listener.show(requireActivity().supportFragmentManager, "bottom_sheet")
     }
 
@@ -583,10 +595,10 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     fun parseErrorResult(parseErrorException: ParseErrorException) {
         AnalyticsHelper.logEvent("parse_error_exception", "")
         loadingDialog?.dismiss()
-        val messageDialog = MessageDialog(requireContext())
-        messageDialog.setTitle(R.string.tips)
+        val messageDialog = ConfirmDialog(requireContext())
+        messageDialog.setTitleText(R.string.tips)
         messageDialog.setMessage(R.string.error_parse_error)
-        messageDialog.setPositiveButton(R.string.ok)
+        messageDialog.setPositiveText(R.string.ok)
         messageDialog.create()
         messageDialog.show()
     }
@@ -601,10 +613,10 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleParseErrorWithoutAccount(event: WithoutAccountRequestErrorEvent) {
         loadingDialog?.dismiss()
-        val dialog = MessageDialog(requireContext())
-        dialog.setTitle(R.string.tips)
+        val dialog = ConfirmDialog(requireContext())
+        dialog.setTitleText(R.string.tips)
         dialog.setMessage(R.string.error_parse_error)
-        dialog.setPositiveButton(R.string.ok)
+        dialog.setPositiveText(R.string.ok)
         dialog.create()
         dialog.show()
     }
@@ -613,7 +625,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     fun handleSendAction(sendActionEvent: SendActionEvent) {
         if (!TextUtils.isEmpty(sendActionEvent.content)) {
             binding!!.textviewFirst.setText(sendActionEvent.content)
-            binding!!.textviewFirst.setSelection(sendActionEvent.content!!.length - 1)
+            binding!!.textviewFirst.setSelection(sendActionEvent.content!!.length)
             startDownload(true)
         }
     }
@@ -621,11 +633,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAccountSpam(accountSpamError: EventHelpersKt) {
         AnalyticsHelper.logEvent("error_account", "")
-        MessageDialog(requireContext()).apply {
-            setTitle(R.string.account_spam)
+        ConfirmDialog(requireContext()).apply {
+            setTitleText(R.string.account_spam)
             setMessage(R.string.account_error)
             setCancelable(false)
-            setCallback(LogoutCallback())
+            setListener(LogoutCallback())
             show()
         }
     }
@@ -636,7 +648,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         if (adapter == null) {
             setupRecyclerView()
         } else {
-            adapter.addUsers(updateFrequentlyDataEvent.user)
+            adapter.addUser(updateFrequentlyDataEvent.user)
         }
     }
 
@@ -714,7 +726,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         binding!!.hintView.visibility = View.GONE
         view?.let {
             // The clipboard check waits for the next layout pass of the view.
-            runOnLayout(it) {
+            it.runOnLayout {
                 refreshButtonState()
             }
         }
@@ -725,11 +737,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         // last stopped, so its status is checked again.
         if (binding!!.downloadProgress.visibility == View.VISIBLE) {
             GlobalScope.launch(Dispatchers.Main) {
-                PostStatusCheck(this@HomeFragment).postStatusCheck()
+                checkPostStatus()
             }
         }
         MainThreadRunner.runInBackground {
-            CheckPostEncryption(this).checkPostEncryption()
+            CheckPostEncryption().run()
         }
     }
 
@@ -779,9 +791,9 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             // The query runs on the caller's dispatcher, so the view changes must be switched to
             // Main.
             withContext(Dispatchers.Main) {
-                binding.progressLayout.visibility = View.GONE
-                binding.progressView.visibility = View.GONE
-                binding.progressText.text = ""
+                binding!!.downloadProgress.visibility = View.GONE
+                binding!!.progressBar.visibility = View.GONE
+                binding!!.speedInfo.text = ""
             }
         }
     }
@@ -805,14 +817,14 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 if (posts.isNotEmpty()) {
                     if (posts[0].isEncrypted) {
                         MainThreadRunner.runOnMain {
-                            binding.postLayout.visibility = View.GONE
+                            binding!!.downloadPostContainer.visibility = View.GONE
                             currentPost = null
                         }
                     }
                 } else {
                     MainThreadRunner.runOnMain {
                         currentPost = null
-                        binding.postLayout.visibility = View.GONE
+                        binding!!.downloadPostContainer.visibility = View.GONE
                     }
                 }
             }
@@ -838,8 +850,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
     }
 
-    class LogoutCallback : LogoutDialog.LogoutListener {
-        override fun onLogout() {
+    class LogoutCallback : ConfirmDialog.Listener {
+        override fun onConfirm() {
             AnalyticsHelper.logEvent("logout_instagram", "")
             // The session is destroyed, the stored id blanked and the cookies cleared before
             // LoginResultEvent(false) is posted, so subscribers see the logged-out state.
@@ -867,8 +879,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
          */
         override fun onMediaClick(bean: MediaFile, post: InstagramPost?) {
             try {
-                this.post.mediaList?.clear()
-                this.post.mediaList?.add(bean)
+                (this.post.mediaList as? MutableList)?.clear()
+                (this.post.mediaList as? MutableList)?.add(bean)
                 sheet.dismiss()
                 host.showPostDirectly(this.post)
             } catch (e: Exception) {
@@ -887,14 +899,14 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 AppDatabaseHelper.getInstance().db.mediaDao()
                     .getMedia(url)
             if (!mediafiles.isEmpty()) {
-                openMediaList(host.requireContext(), ArrayList(mediafiles))
+                host.requireContext().openMediaList(ArrayList(mediafiles))
             } else {
                 // With no stored media, a single entry is built from the URL alone, so the list is
                 // never empty.
                 val mediaFile = MediaFile(0, "", url, url, url, "", "", 1)
                 val list = ArrayList<MediaFile>()
                 list.add(mediaFile)
-                openMediaList(host.requireContext(), list)
+                host.requireContext().openMediaList(list)
             }
         }
     }
@@ -909,7 +921,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 val users =
                     userDao.getUserByname(userName)
                 if (users == null || users.isEmpty()) {
-                    val dbUser = MediaRepository.toDbUser(post.user!!)
+                    val dbUser = post.user!!.toDbUser()
                     if (!TextUtils.isEmpty(dbUser.name)) {
                         // The insert can still hit the unique constraint if another insert wins
                         // after the lookup. That case is only logged, and no event is posted for
@@ -944,10 +956,9 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                     val videoFile = File(mediaFile.path)
                     // An audio file that already exists is reused, with no new extraction and no
                     // ad.
-                    var audioFile = MediaRepository.buildAudioFile(videoFile)
+                    var audioFile = videoFile.buildAudioFile()
                     if (audioFile != null && audioFile.exists()) {
-                        showExtractAudioDialogIfExists(
-                            host.requireActivity(),
+                        host.requireActivity().showExtractAudioDialogIfExists(
                             audioFile.absolutePath
                         )
                         return
@@ -955,7 +966,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
                     //Extract audio
                     MainThreadRunner.mainHandler().post { host.showLoadingDialog() }
-                    audioFile = MediaRepository.extractAudio(videoFile)
+                    audioFile = videoFile.extractAudio()
 
                     MainThreadRunner.mainHandler().post(Runnable {
                         // The fragment may have been detached during extraction.
@@ -967,8 +978,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                         AdManager.getInstance().showInterstitial(activity, R.string.full_ad_7, true)
                         host.dismissLoadingDialog()
                         if (audioFile != null && audioFile.exists()) {
-                            showExtractAudioDialogIfExists(
-                                host.requireActivity(),
+                            host.requireActivity().showExtractAudioDialogIfExists(
                                 audioFile.absolutePath
                             )
                             return@Runnable
@@ -1007,6 +1017,35 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         override fun run() {
             if (need_support)
                 DimensionUtils.showToast(host.requireContext(), R.string.no_support_url)
+        }
+    }
+
+    /**
+     * Resolves the link's source off the main thread: a post already downloaded only gets the
+     * toast, an unsupported link the unsupported toast (when the user asked), else the source
+     * fetches it and posts its result event.
+     */
+    private class PostLoader(
+        private val url: String,
+        private val host: HomeFragment,
+        private val userInitiated: Boolean
+    ) {
+        fun load() {
+            val handler = MainThreadRunner.mainHandler()
+            handler.post(ResetPostState(host))
+            val postUrl = UrlResolver.getOriginalUrl(url)
+            val source = UrlResolver.resolveDownloader(postUrl)
+            if (source == null) {
+                handler.post(OnDownloadComplete(host, false))
+                handler.post(ShowUnsupportedUrlToast(userInitiated, host))
+                return
+            }
+            val posts = AppDatabaseHelper.getInstance().db.postDao().getPostByurl(postUrl)
+            if (posts.isNotEmpty() && posts[0].status == 1) {
+                handler.post(OnDownloadComplete(host, true))
+                return
+            }
+            source.fetch(postUrl)
         }
     }
 

@@ -95,7 +95,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                     vh.mask.visibility = View.GONE
                     vh.adTips.visibility = View.GONE
                 }
-                Glide.with(activity).load(item.profile).a(R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.d).into(if (tagMode) vh.profileImage else vh.avatar)
+                Glide.with(activity).load(item.profile).placeholder(R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
                 vh.nameView.text = item.name
                 vh.itemView.setOnClickListener { onUserClick(item, this, it) }
                 // position is the adapter position at bind time and is used later to remove the
@@ -104,7 +104,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
             } else {
                 val item = mediaFiles[position]
                 val vh = holder as UserViewHolder
-                Glide.with(activity).load(item.mediaThumbnail).g().a(if (tagMode) R.mipmap.pic_album else R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.d).into(if (tagMode) vh.profileImage else vh.avatar)
+                Glide.with(activity).load(item.mediaThumbnail).centerCrop().placeholder(if (tagMode) R.mipmap.pic_album else R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
                 vh.nameView.visibility = if (tagMode) View.GONE else View.VISIBLE
                 vh.nameView.text = item.mediaInfo
                 vh.itemView.setOnClickListener { onMediaClick(this, item, it) }
@@ -152,18 +152,18 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                             // The profile opens after the interstitial closes or fails, never on
                             // impression, so it is not opened twice.
                             override fun onDismissed() {
-                                openUserProfile(adapter.activity, user);
+                                adapter.activity.openUserProfile(user);
                             }
 
                             override fun onImpression() {
                             }
 
                             override fun onFailed() {
-                                openUserProfile(adapter.activity, user);
+                                adapter.activity.openUserProfile(user);
                             }
                         });
                 } else {
-                    openUserProfile(adapter.activity, user);
+                    adapter.activity.openUserProfile(user);
                 }
             }
         }
@@ -220,8 +220,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                 activity.startActivity(intent);
             } else {
                 AnalyticsHelper.logEvent("profile_grid_goto_post", "");
-                openUserProfile(
-                    adapter.activity,
+                adapter.activity.openUserProfile(
                     User(0, "", bean.mediaInfo!!, bean.mediaThumbnail!!, bean.postURL!!, "", "", "")
                 );
             }

@@ -51,7 +51,7 @@ class MediaFileAdapter(private val context: Context, private val mediaFiles: Lis
         // Taps before setListener is called do nothing, and the second argument is always null
         // here.
         holder.downloadIcon.setOnClickListener { v ->
-            if (listener != null) listener!!.onClick(
+            if (listener != null) listener!!.onMediaClick(
                 file,
                 null
             )

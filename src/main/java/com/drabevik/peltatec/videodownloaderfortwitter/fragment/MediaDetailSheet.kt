@@ -77,11 +77,11 @@ class MediaDetailSheet :
         super.onViewCreated(view, savedInstanceState)
         val glide = Glide.with(requireActivity())
         glide.load(post?.user?.userProfilePicUrl)
-            .a(R.drawable.ic_profile_user)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .placeholder(R.drawable.ic_profile_user)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding.profileImage)
         glide.load(post?.thumbnail)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding.cover)
 
         val primarySolidColor =
