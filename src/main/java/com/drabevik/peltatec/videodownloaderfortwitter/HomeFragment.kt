@@ -108,7 +108,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * For the tracked URL this restarts the bar at 0 and drops the byte counts kept per URL. The
      * status value itself is not read.
      */
-    override fun onTaskStatus(url: String, status: Int) {
+    override fun onProgress(url: String, status: Int) {
         if (currentUrl == url) {
             binding!!.downloadProgress.visibility = View.VISIBLE
             binding!!.downloadProgress.progress = 0
@@ -121,7 +121,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * Calls with total <= 0 change nothing. When progress equals total, every progress view is
      * hidden and the video-only controls come back.
      */
-    override fun onProgress(url: String, progress: Int, total: Int) {
+    override fun onTaskStatus(url: String, progress: Int, total: Int) {
         if (total > 0) {
             if (progress < total) {
                 if ((progress * 1.0f) / total > 1.0f) {
@@ -188,7 +188,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * finishedUrls makes the finish toast, rate prompt or ad run once per URL until the view is
      * destroyed.
      */
-    override fun isSupported(url: String) {
+    override fun onTaskAdded(url: String) {
         if (currentUrl != url) {
             return
         }
@@ -356,7 +356,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     private fun onAvatarClick(view: View) {
         val post: InstagramPost = currentPost ?: return
         AnalyticsHelper.logEvent("home_click_avatar", "")
-        requireActivity().openMediaPager(post.postURL!!, false)
+        openMediaPager(requireActivity(), post.postURL!!, false)
     }
 
     /**
@@ -958,7 +958,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                     // ad.
                     var audioFile = videoFile.buildAudioFile()
                     if (audioFile != null && audioFile.exists()) {
-                        host.requireActivity().showExtractAudioDialogIfExists(
+                        showExtractAudioDialogIfExists(
+                            host.requireActivity(),
                             audioFile.absolutePath
                         )
                         return
@@ -978,7 +979,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                         AdManager.getInstance().showInterstitial(activity, R.string.full_ad_7, true)
                         host.dismissLoadingDialog()
                         if (audioFile != null && audioFile.exists()) {
-                            host.requireActivity().showExtractAudioDialogIfExists(
+                            showExtractAudioDialogIfExists(
+                                host.requireActivity(),
                                 audioFile.absolutePath
                             )
                             return@Runnable

@@ -152,18 +152,18 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                             // The profile opens after the interstitial closes or fails, never on
                             // impression, so it is not opened twice.
                             override fun onDismissed() {
-                                adapter.activity.openUserProfile(user);
+                                openUserProfile(adapter.activity, user);
                             }
 
                             override fun onImpression() {
                             }
 
                             override fun onFailed() {
-                                adapter.activity.openUserProfile(user);
+                                openUserProfile(adapter.activity, user);
                             }
                         });
                 } else {
-                    adapter.activity.openUserProfile(user);
+                    openUserProfile(adapter.activity, user);
                 }
             }
         }
@@ -220,7 +220,8 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                 activity.startActivity(intent);
             } else {
                 AnalyticsHelper.logEvent("profile_grid_goto_post", "");
-                adapter.activity.openUserProfile(
+                openUserProfile(
+                    adapter.activity,
                     User(0, "", bean.mediaInfo!!, bean.mediaThumbnail!!, bean.postURL!!, "", "", "")
                 );
             }
