@@ -146,7 +146,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
             // Nothing happens once the activity is finishing, so no ad or profile screen is
             // started from a closing screen.
             if (!adapter.activity.isFinishing) {
-                if (RemoteConfigManager.getInstance().isActionDoneFullAdEnabled()) {
+                if (RemoteConfigManager.instance.isActionDoneFullAdEnabled()) {
                     AdManager.getInstance().showInterstitial(adapter.activity, R.string.full_ad_8,
                         true, object : AdManager.InterstitialCallbacks {
                             // The profile opens after the interstitial closes or fails, never on
