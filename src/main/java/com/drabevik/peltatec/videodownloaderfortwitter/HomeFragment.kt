@@ -32,6 +32,7 @@ import com.peltatec.commons.event.ParseErrorException
 import com.peltatec.commons.event.ParseErrorWarnEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
 import com.peltatec.commons.utils.UrlUtils
+import com.peltatec.commons.net.Redirect
 import com.peltatec.dialog.LoadingDialog
 import com.peltatec.dialog.ConfirmDialog
 import com.peltatec.dialog.RateDialog
@@ -481,7 +482,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 val url = post.user?.userProfilePicUrl
                 if (url != null) {
                     Glide.with(requireActivity())
-                        .load(url)
+                        .load(Redirect.url(url))
                         .placeholder(R.drawable.ic_profile_user)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(binding!!.profileImage)
@@ -506,7 +507,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                         // The first media item drives the thumbnail and the extract-audio action.
                         selectedMedia = post.mediaList!![0]
                         if (!TextUtils.isEmpty(post.thumbnail)) {
-                            requireActivity().loadImage(post.thumbnail!!, binding!!.thumbnail)
+                            requireActivity().loadImage(Redirect.url(post.thumbnail!!), binding!!.thumbnail)
                             if (selectedMedia!!.mimeType == 0 && TextUtils.isEmpty(post.thumbnail)) {
                                 mediaUrl = selectedMedia!!.mediaThumbnail
                             }
@@ -517,7 +518,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                             // A thumbnail is either an http(s) URL or Base64-encoded image bytes.
                             // Flag 0 is Base64.DEFAULT.
                             if (selectedMedia!!.mediaThumbnail!!.startsWith("http")) {
-                                requireActivity().loadImage(post.mediaList!![0].mediaThumbnail!!, binding!!.thumbnail)
+                                requireActivity().loadImage(Redirect.url(post.mediaList!![0].mediaThumbnail!!), binding!!.thumbnail)
                             } else {
                                 val decode = Base64.decode(selectedMedia!!.mediaThumbnail, 0)
                                 requireActivity().loadImageBytes(decode, binding!!.thumbnail)

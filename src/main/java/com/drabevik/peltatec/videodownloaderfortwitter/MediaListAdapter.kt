@@ -18,6 +18,7 @@ import com.peltatec.commons.utils.DimensionUtils
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.User
+import com.peltatec.commons.net.Redirect
 import com.peltatec.dialog.ConfirmDialog
 import com.google.android.gms.ads.nativead.NativeAd
 import com.drabevik.peltatec.videodownloaderfortwitter.events.PlaceholderEvent
@@ -95,7 +96,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                     vh.mask.visibility = View.GONE
                     vh.adTips.visibility = View.GONE
                 }
-                Glide.with(activity).load(item.profile).placeholder(R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
+                Glide.with(activity).load(Redirect.url(item.profile)).placeholder(R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
                 vh.nameView.text = item.name
                 vh.itemView.setOnClickListener { onUserClick(item, this, it) }
                 // position is the adapter position at bind time and is used later to remove the
@@ -104,7 +105,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
             } else {
                 val item = mediaFiles[position]
                 val vh = holder as UserViewHolder
-                Glide.with(activity).load(item.mediaThumbnail).centerCrop().placeholder(if (tagMode) R.mipmap.pic_album else R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
+                Glide.with(activity).load(item.mediaThumbnail?.let { Redirect.url(it) }).centerCrop().placeholder(if (tagMode) R.mipmap.pic_album else R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
                 vh.nameView.visibility = if (tagMode) View.GONE else View.VISIBLE
                 vh.nameView.text = item.mediaInfo
                 vh.itemView.setOnClickListener { onMediaClick(this, item, it) }
@@ -184,7 +185,7 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                 override fun onConfirm() {
                     // The database row is deleted even when the bounds check below skips the list
                     // update.
-                    AppDatabaseHelper.getInstance().getDB().userDao().delete(user);
+                    AppDatabaseHelper.getInstance().getDB().userDao().deleteByName(user.name);
                     // This guard keeps removeAt from throwing if the list shrank after the row was
                     // bound.
                     if (position < adapter.users.size) {

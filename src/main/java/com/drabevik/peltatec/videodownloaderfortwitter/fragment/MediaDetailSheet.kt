@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.formatDuration
 import com.peltatec.commons.utils.DrawableUtils.getThemeColor
 import com.peltatec.commons.utils.getVideoDuration
@@ -76,11 +77,11 @@ class MediaDetailSheet :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val glide = Glide.with(requireActivity())
-        glide.load(post?.user?.userProfilePicUrl)
+        glide.load(post?.user?.userProfilePicUrl?.let { Redirect.url(it) })
             .placeholder(R.drawable.ic_profile_user)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding.profileImage)
-        glide.load(post?.thumbnail)
+        glide.load(post?.thumbnail?.let { Redirect.url(it) })
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding.cover)
 
