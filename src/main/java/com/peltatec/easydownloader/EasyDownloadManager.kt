@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Environment
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.easydownloader.bean.DownloadItemBean
-import com.liulishuo.okdownload.a.a.b_2
-import com.liulishuo.okdownload.a_2
-import com.liulishuo.okdownload.i
+import com.liulishuo.okdownload.kotlin.listener.createListener1
+import com.liulishuo.okdownload.DownloadContext
+import com.liulishuo.okdownload.SpeedCalculator
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -27,8 +27,8 @@ class EasyDownloadManager private constructor() {
 
     private var totalCount = 0
     private var completedCount = 0
-    private var downloadContext: a_2? = null
-    private var speedCalculator: i? = null
+    private var downloadContext: DownloadContext? = null
+    private var speedCalculator: SpeedCalculator? = null
     /**
      * Weak references keep listeners from being held here. Cleared entries are skipped but never
      * removed, and a listener added twice is called twice.
@@ -37,17 +37,17 @@ class EasyDownloadManager private constructor() {
 
     fun start(context: Context, urls: List<DownloadItemBean>) {
 
-        downloadContext = a_2.c().a(
+        downloadContext = DownloadContext.QueueSet().setParentPathFile(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)!!.let {
                 // Files go under a folder named TAG inside the public Downloads directory.
                 File(File(it, TAG).absolutePath)
             }
-        ).a(300).let {
-            a_2.a_3(it)
+        ).setMinIntervalMillisCallbackProcess(300).let {
+            DownloadContext.Builder(it)
         }.let { builder ->
             // tag 0 holds the index of the url in the list
             urls.forEachIndexed { index, item ->
-                builder.a(item.url).a(0, index)
+                builder.bind(item.url).addTag(0, index)
             }
             // Both counters restart on every start, so the count covers only this batch. Each end
             // counts once whatever its cause, e.g. the third of five ends gives onSpeed(3, 5,
@@ -55,15 +55,15 @@ class EasyDownloadManager private constructor() {
             totalCount = urls.size
             completedCount = 0
             builder
-        }.a(com.liulishuo.okdownload.a.a.a_2.a(null) { _ -> }).a()
+        }.setListener(com.liulishuo.okdownload.kotlin.listener.createDownloadContextListener(null) { _ -> }).build()
 
         // A fresh instance per start keeps speed from earlier batches out of this one.
-        speedCalculator = i()
+        speedCalculator = SpeedCalculator()
 
         downloadContext?.let {
-            it.a(b_2.a(
+            it.start(createListener1(
                 { task, _ ->
-                    DownloadItemBean(task.i()!!, "").let { bean ->
+                    DownloadItemBean(task.url!!, "").let { bean ->
                         MainThreadRunner.runOnMain {
                             listeners.forEach {
                                 it.get()?.onStart(bean)
@@ -76,17 +76,17 @@ class EasyDownloadManager private constructor() {
                 { task, increaseBytes, totalBytes ->
 
                     //计算下载速度
-                    val increase = increaseBytes - ((task.v() as Long?) ?: 0L)
-                    // The increase is increaseBytes minus task.v(), or minus 0 when that is null.
+                    val increase = increaseBytes - ((task.getTag(2) as Long?) ?: 0L)
+                    // The increase is increaseBytes minus tag 2, or minus 0 when that is null.
                     // For example, 1500 after 1000 gives 500.
-                    speedCalculator?.a(increase)
-                    task.c()
+                    speedCalculator?.downloading(increase)
+                    task.removeTag(2)
                     // tag 2 keeps the last reported offset
-                    task.a(2, increaseBytes)
+                    task.addTag(2, increaseBytes)
 
                     DownloadItemBean(
-                        task.i()!!,
-                        task.d()!!,
+                        task.url!!,
+                        task.filename!!,
                         increaseBytes,
                         totalBytes,
                         false,
@@ -108,7 +108,7 @@ class EasyDownloadManager private constructor() {
                     // completion even if later ends change completedCount first.
                     val count = completedCount
                     val total = totalCount
-                    val speed = speedCalculator!!.a()
+                    val speed = speedCalculator!!.speed()
                     MainThreadRunner.runOnMain {
                         listeners.forEach {
                             it.get()?.onSpeed(count, total, speed)
@@ -117,8 +117,8 @@ class EasyDownloadManager private constructor() {
 
                     // An end always reports offsets of 0 with true, plus the cause name.
                     DownloadItemBean(
-                        task.i()!!,
-                        task.d()!!,
+                        task.url!!,
+                        task.filename!!,
                         0L,
                         0L,
                         true,

@@ -43,7 +43,7 @@ class AboutFragment : Fragment() {
         val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.a(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
 
 
     }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.DrawableUtils
 import com.peltatec.easydownloader.EasyDownloadManager
 import com.peltatec.easydownloader.EasyDownloadManager.DownloadListener
@@ -42,7 +43,7 @@ class DownloadingFragment : Fragment() , DownloadListener{
         val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.a(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
 
 
     }
@@ -78,11 +79,11 @@ class DownloadingFragment : Fragment() , DownloadListener{
         // onViewCreated runs on the main thread, where runOnUiThread executes its block at once.
         // So the adapter exists before this listener is added, and the callbacks below rely on
         // that through !!.
-        EasyDownloadManager.getInstance().addListener(this)
+        EasyDownloadManager.instance.addListener(this)
         // This list is separate from the adapter's list. Callbacks find rows with indexOf, so a
         // match depends on DownloadItemBean equality across the two lists, not on identity.
         val items = loadSampleItems()
-        EasyDownloadManager.getInstance().start(requireContext(),items)
+        EasyDownloadManager.instance.start(requireContext(),items)
     }
 
     private fun setupRecyclerView() {
@@ -107,7 +108,7 @@ class DownloadingFragment : Fragment() , DownloadListener{
             val downloadList: ArrayList<DownloadItemBean> = ArrayList<DownloadItemBean>()
             downloadList.add(
                 DownloadItemBean(
-                    "http://imgsrc.baidu.com/forum/w%3D580/sign=2d51fcce8ad4b31cf03c94b3b7d7276f/48084b36acaf2eddc470ae648c1001e9380193bf.jpg",
+                    Redirect.url("http://imgsrc.baidu.com/forum/w%3D580/sign=2d51fcce8ad4b31cf03c94b3b7d7276f/48084b36acaf2eddc470ae648c1001e9380193bf.jpg"),
                     "48084b36acaf2eddc470ae648c1001e9380193bf.jpg",
                     0,
                     0,
@@ -118,25 +119,25 @@ class DownloadingFragment : Fragment() , DownloadListener{
 
             downloadList.add(
                 DownloadItemBean(
-                    "http://cdn.llsapp.com/forum/image/f74026981afa42e0b73a6983450deca1_1441780286505.jpg",
+                    Redirect.url("http://cdn.llsapp.com/forum/image/f74026981afa42e0b73a6983450deca1_1441780286505.jpg"),
                     "48084b36acaf2eddc470ae648c1001e9380193bf.jpg",
                 )
             )
             downloadList.add(
                 DownloadItemBean(
-                    "http://cdn-l.llsapp.com/connett/7b6b5485-0d19-476c-816c-ff6523fae539",
+                    Redirect.url("http://cdn-l.llsapp.com/connett/7b6b5485-0d19-476c-816c-ff6523fae539"),
                     "48084b36acaf2eddc470ae648c1001e9380193bf.jpg",
                 )
             )
             downloadList.add(
                 DownloadItemBean(
-                    "http://cdn.llsapp.com/crm_test_1449554617476.jpeg",
+                    Redirect.url("http://cdn.llsapp.com/crm_test_1449554617476.jpeg"),
                     "48084b36acaf2eddc470ae648c1001e9380193bf.jpg",
                 )
             )
             downloadList.add(
                 DownloadItemBean(
-                    "http://cdn.llsapp.com/forum/image/ba80be187e0947f2b60c763a04910948_1446722022222.jpg",
+                    Redirect.url("http://cdn.llsapp.com/forum/image/ba80be187e0947f2b60c763a04910948_1446722022222.jpg"),
                     "48084b36acaf2eddc470ae648c1001e9380193bf.jpg",
                 )
             )

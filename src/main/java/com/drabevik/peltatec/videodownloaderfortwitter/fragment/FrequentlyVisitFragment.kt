@@ -38,7 +38,7 @@ class FrequentlyVisitFragment : BaseFragment() {
 
         val adManager = AdManager.getInstance()
         // The interstitial is shown only when AdManager allows this ad unit.
-        if (adManager.canShowAd(R.string.full_ad_7)) {
+        if (adManager.isInterstitialReady(R.string.full_ad_7)) {
             adManager.showInterstitial(requireActivity(), R.string.full_ad_7)
         }
 
@@ -50,18 +50,18 @@ class FrequentlyVisitFragment : BaseFragment() {
         }
 
 
-        if (!PurchaseManager.getInstance()!!.isVipPurchased) {
+        if (!PurchaseManager.isVipPurchased()) {
 
             // binding is set in onCreateView, which runs before onViewCreated, so these
             // dereferences depend on that order.
             binding!!.nativeAdCard.visibility = View.VISIBLE;
-            binding!!.adContainer.adLoader.startLoading()
-            binding!!.adContainer.adLoader.showLoading()
+            binding!!.adContainer.shimmerLayout.startShimmer()
+            binding!!.adContainer.shimmerLayout.showShimmer(true)
             // The callback also dereferences binding. When an ad arrives, it stops the loading
             // indicator and fills the compact ad container.
             AdManager.getInstance().showNativeAd(R.string.downloaded_native_ad) { nativeAd: NativeAd ->
-                binding!!.adContainer.adLoader.stopLoading()
-                binding!!.adContainer.adLoader.hideLoading()
+                binding!!.adContainer.shimmerLayout.stopShimmer()
+                binding!!.adContainer.shimmerLayout.hideShimmer()
 
                 bindCompactNativeAd(
                     nativeAd,
@@ -106,7 +106,7 @@ class FrequentlyVisitFragment : BaseFragment() {
         val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.a(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
 
 
     }

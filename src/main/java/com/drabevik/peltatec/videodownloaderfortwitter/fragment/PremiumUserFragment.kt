@@ -42,7 +42,7 @@ class PremiumUserFragment : BaseFragment(), BillingManager.PurchaseListener {
                 R.attr.colorOnPrimary
             )
         )
-        (requireActivity() as AppCompatActivity).supportActionBar?.a(arrowDrawable)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(arrowDrawable)
     }
 
     override fun onCreateView(

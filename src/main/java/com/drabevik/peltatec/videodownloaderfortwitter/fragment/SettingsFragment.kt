@@ -27,7 +27,6 @@ import com.peltatec.commons.utils.DimensionUtils
 import com.peltatec.commons.utils.DrawableUtils
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.dialog.RateDialog
-import com.peltatec.dialog.StoreLauncher
 import com.drabevik.peltatec.videodownloaderfortwitter.R
 import com.drabevik.peltatec.videodownloaderfortwitter.base.BaseActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.binding.SettingsFragmentBinding
@@ -133,8 +132,8 @@ class SettingsFragment : Fragment() {
         binding.settingsContainer.addView(darkModeItem, layoutParams)
         binding.settingsContainer.addView(createDividerView(), dividerParams)
 
-        val languageKey = MDUtil.getStringArray(requireContext(), R.array.language_key)
-        val languageValue = MDUtil.getStringArray(requireContext(), R.array.language_value)
+        val languageKey = with(MDUtil) { requireContext().getStringArray(R.array.language_key) }
+        val languageValue = with(MDUtil) { requireContext().getStringArray(R.array.language_value) }
         val checkedLanguageIndex = Ref.IntRef()
 
         if (TextUtils.isEmpty(AppPreferences.getLanguage())) {
@@ -172,7 +171,7 @@ class SettingsFragment : Fragment() {
 
         val color = DrawableUtils.getThemeColor(requireActivity(), R.attr.colorOnPrimary)
         val arrowLeft = DrawableUtils.getTintedDrawable(resources, R.drawable.ic_arrow_left_vector, color)
-        (requireActivity() as AppCompatActivity).supportActionBar?.a(arrowLeft)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(arrowLeft)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -222,7 +221,7 @@ class SettingsFragment : Fragment() {
         ratingDialog.setCallback(object : RateDialog.OnRatingListener {
             override fun onRatingSelected(rating: Int) {
                 if (rating >= 4) {
-                    StoreLauncher.open(fragment.requireContext())
+                    DimensionUtils.openRatePage(fragment.requireContext())
                 }
             }
         })
@@ -332,7 +331,7 @@ class SettingsFragment : Fragment() {
             null
         }
         if (pickedDir != null) {
-            Log.d("settings", "pickedDir:" + androidx.c.a.a_2.a(fragment.requireContext(), pickedDir))
+            Log.d("settings", "pickedDir:" + androidx.documentfile.provider.DocumentFile.fromTreeUri(fragment.requireContext(), pickedDir))
         }
     }
 }
