@@ -22,7 +22,7 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
     lateinit var mLoginButton: MaterialButton
 
     private fun onLoginClick(dialog: BottomLoginDialog, view: View) {
-        EventBus.getDefault().c(LoginEvent()) //post an event to call login
+        EventBus.getDefault().post(LoginEvent()) //post an event to call login
 
         dialog.dismiss()
     }

@@ -3,7 +3,10 @@ package com.drabevik.peltatec.videodownloaderfortwitter
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.drabevik.peltatec.videodownloaderfortwitter.download.DownloadManager
 import com.drabevik.scrapy.session.AppPreferences
+import com.google.android.gms.ads.MobileAds
+import com.peltatec.commons.db.AppDatabaseHelper
 
 /**
  * The application. isAdShowing is the premium flag ("no ads"): it starts from the stored purchase
@@ -21,7 +24,14 @@ class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         instance = this
         isAdShowing = AppPreferences.isVip()
+        AppDatabaseHelper.getInstance()
+        // Connects billing, which restores the user's purchases; the splash reads its state
+        PremiumBilling.getInstance(this)
+        MobileAds.initialize(this) {}
+        AppOpenManager(this)
         registerActivityLifecycleCallbacks(this)
+        // Screens hear of downloads through DownloadManager, bound to DownloadService for the app's life
+        DownloadManager.getInstance().bindService()
     }
 
     /**

@@ -19,12 +19,13 @@ import com.google.android.gms.common.GoogleApiAvailability
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AnalyticsHelper
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.PremiumProduct
 import com.drabevik.scrapy.session.AppPreferences
+import com.peltatec.commons.utils.MainThreadRunner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PremiumBilling private constructor() {
+class PremiumBilling {
 
     private var connected = false
     private var skuDetailsList: List<SkuDetails> = ArrayList()
@@ -304,6 +305,8 @@ class PremiumBilling private constructor() {
             AppPreferences.clearVip()
         }
         premiumListeners.forEach { it.onPremiumChanged(premium) }
+        // The screens listening through PurchaseManager (home) hear it too, on the main thread
+        MainThreadRunner.runOnMain { PurchaseManager.getInstance()?.notifyPremiumListeners(premium) }
     }
 
     fun addPremiumListener(listener: PremiumStateListener) {
@@ -339,7 +342,7 @@ class PremiumBilling private constructor() {
             return instance!!
         }
 
-        fun getInstance2(): PremiumBilling? {
+        fun getInstance(): PremiumBilling? {
             return instance
         }
     }
