@@ -17,6 +17,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -39,7 +41,16 @@ class StrongboxTest {
         MainApplication.getInstance()!!.isAdShowing = true
     }
 
-    private fun lockScreen() = Robolectric.buildActivity(LockViewActivity::class.java).setup().get()
+    private val built = mutableListOf<ActivityController<*>>()
+
+    /** Destroys what the test built: AppCompat would recreate a live one, here unregistered, on a later night mode change. */
+    @After
+    fun destroy() = built.forEach { it.pause().stop().destroy() }
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(type, intent).setup().also { built += it }.get()
+
+    private fun lockScreen() = open(LockViewActivity::class.java)
 
     private fun rows(activity: android.app.Activity, count: Int): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
@@ -74,14 +85,14 @@ class StrongboxTest {
         storeDownloadedPost(url, standInMedia("x_p1.jpg"))
         val file = File(AppDatabaseHelper.getInstance().getDB().mediaDao().getMediaListByURL(url)[0].path!!)
         val original = file.readBytes()
-        menuAction(rows(Robolectric.buildActivity(DownloadListActivity::class.java).setup().get(), 1), R.id.menu_encrypt)
+        menuAction(rows(open(DownloadListActivity::class.java), 1), R.id.menu_encrypt)
         assertFalse(file.readBytes().contentEquals(original))
         assertTrue(AppDatabaseHelper.getInstance().getDB().postDao().getPostByurl(url)[0].isEncrypted)
 
-        val strongbox = Robolectric.buildActivity(PrivateDownloadedListActivity::class.java, opened).setup().get()
+        val strongbox = open(PrivateDownloadedListActivity::class.java, opened)
         val list = rows(strongbox, 1)
         list.getChildAt(0).performClick()
-        val viewer = Robolectric.buildActivity(MediaPagerActivity::class.java, shadowOf(strongbox).nextStartedActivity).setup().get()
+        val viewer = open(MediaPagerActivity::class.java, shadowOf(strongbox).nextStartedActivity)
         val copy = File(app.cacheDir, "strongbox/${file.name}")
         waitUntil { copy.exists() && copy.readBytes().contentEquals(original) }
         viewer.finish()
@@ -93,7 +104,7 @@ class StrongboxTest {
 
     @Test
     fun leavingByHomeClosesTheStrongbox() {
-        val strongbox = Robolectric.buildActivity(PrivateDownloadedListActivity::class.java).setup().get()
+        val strongbox = open(PrivateDownloadedListActivity::class.java)
         app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
         waitUntil { strongbox.isFinishing }
     }
