@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,8 @@ class SettingsFragmentTest {
             configChanges = ActivityInfo.CONFIG_UI_MODE
         })
     }
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val built = mutableListOf<ActivityController<*>>(Robolectric.buildActivity(AppCompatActivity::class.java).setup())
+    private val activity = built[0].get() as AppCompatActivity
     private val fragment = SettingsFragment().also {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
     }
@@ -56,11 +58,15 @@ class SettingsFragmentTest {
     private fun mainScreen(): MainActivity {
         AppPreferences.setPrivacyDialogShown()
         shadowOf(activity.application).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { built += it }.get()
     }
 
+    /** Destroys what the test built (a later night mode change would recreate a live one), then resets the mode. */
     @After
-    fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+    fun resetNightMode() {
+        built.forEach { it.pause().stop().destroy() }
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+    }
 
     @Test
     fun darkModeChosenIsAppliedAndKeptAfterARestart() {
