@@ -63,7 +63,11 @@ class StartTest {
         AppPreferences.setPremiumTime(SystemClock.elapsedRealtime() - 3_000_000)
         assertEquals(MainActivity::class.java.name, splashLeadsTo(3500)!!.component!!.className)
         AppPreferences.setPremiumTime(0)
-        MainApplication.getInstance()!!.isAdShowing = true
+        BillingClient.testPurchase("tw_premium_year_plan")
+        PremiumBilling.getInstance()!!.queryExistingPurchases()
+        idle(500)
+        // read as the app reads it at its next start
+        MainApplication.getInstance()!!.isAdShowing = AppPreferences.isVip()
         assertEquals(MainActivity::class.java.name, splashLeadsTo(3500)!!.component!!.className)
     }
 

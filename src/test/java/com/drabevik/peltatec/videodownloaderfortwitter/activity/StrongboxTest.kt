@@ -5,8 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.andrognito.patternlockview.PatternLockView.Dot
+import com.android.billingclient.api.BillingClient
 import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
 import com.drabevik.peltatec.videodownloaderfortwitter.MediaPagerActivity
+import com.drabevik.peltatec.videodownloaderfortwitter.PremiumBilling
 import com.drabevik.peltatec.videodownloaderfortwitter.R
 import com.drabevik.peltatec.videodownloaderfortwitter.standInMedia
 import com.drabevik.peltatec.videodownloaderfortwitter.storeDownloadedPost
@@ -36,16 +38,22 @@ class StrongboxTest {
 
     @Before
     fun premium() {
-        // as the app marks a bought premium
-        AppPreferences.setVip()
-        MainApplication.getInstance()!!.isAdShowing = true
+        // bought on the billing stand-in, found as the app finds a purchase
+        BillingClient.testPurchase("tw_premium_year_plan")
+        PremiumBilling.getInstance()!!.queryExistingPurchases()
+        waitUntil { AppPreferences.isVip() }
+        // read as the app reads it at its next start
+        MainApplication.getInstance()!!.isAdShowing = AppPreferences.isVip()
     }
 
     private val built = mutableListOf<ActivityController<*>>()
 
     /** Destroys what the test built: AppCompat would recreate a live one, here unregistered, on a later night mode change. */
     @After
-    fun destroy() = built.forEach { it.pause().stop().destroy() }
+    fun destroy() {
+        built.forEach { it.pause().stop().destroy() }
+        BillingClient.testClearPurchases()
+    }
 
     private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent? = null) =
         Robolectric.buildActivity(type, intent).setup().also { built += it }.get()
