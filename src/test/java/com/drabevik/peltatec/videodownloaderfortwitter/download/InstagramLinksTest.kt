@@ -6,18 +6,13 @@ import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.EventHelpersKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.MediaDetailEvent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.InstagramSite
-import standin.StandInServer
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 private const val CDN = "https://scontent.cdninstagram.com/v/"
@@ -27,32 +22,11 @@ private const val P1 = CDN + "t51.2885-15/x_p1.jpg"
 private const val P2 = CDN + "t51.2885-15/x_p2.jpg"
 
 @RunWith(RobolectricTestRunner::class)
-class InstagramLinksTest {
-    private val events = LinkedBlockingQueue<Any>()
-    private lateinit var server: StandInServer
-
-    @Subscribe
-    fun onEvent(event: Any) {
-        events.add(event)
-    }
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        EventBus.getDefault().register(this)
-    }
-
+class InstagramLinksTest : StandInLinks() {
     @After
-    fun stop() {
-        EventBus.getDefault().unregister(this)
-        server.stop()
+    fun resetSite() {
         InstagramSite.down = emptySet()
         InstagramSite.asked.clear()
-    }
-
-    private fun paste(link: String): Any? {
-        UrlResolver.resolveDownloader(link)!!.fetch(link)
-        return events.poll(20, TimeUnit.SECONDS)
     }
 
     private fun post(link: String) = (paste(link) as MainRequestEvent).post

@@ -3,49 +3,16 @@ package com.drabevik.peltatec.videodownloaderfortwitter.download
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInServer
 import standin.TikTokSite
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /** TikTok, Douyin, Facebook and Tumblr links, each through the source UrlResolver picks, against the stand-in sites. */
 @RunWith(RobolectricTestRunner::class)
-class SiteLinksTest {
-    private val events = LinkedBlockingQueue<Any>()
-    private lateinit var server: StandInServer
-
-    @Subscribe
-    fun onEvent(event: Any) {
-        events.add(event)
-    }
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        EventBus.getDefault().register(this)
-    }
-
-    @After
-    fun stop() {
-        EventBus.getDefault().unregister(this)
-        server.stop()
-    }
-
-    private fun paste(link: String): Any? {
-        assertTrue(UrlResolver.isSupported(link))
-        UrlResolver.resolveDownloader(link)!!.fetch(link)
-        return events.poll(20, TimeUnit.SECONDS)
-    }
-
+class SiteLinksTest : StandInLinks() {
     /** tikdown's token and getAjax answer are read; the video link's selector is hidden, so it ends in the parse error. */
     @Test
     fun tikTokLinkEndsAtTheHiddenSelector() {

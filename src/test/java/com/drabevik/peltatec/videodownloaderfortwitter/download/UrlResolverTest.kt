@@ -7,49 +7,15 @@ import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.fbdownloader.FacebookDownloader
 import com.peltatec.tiktokdownloader.DouyinDownloader
 import com.peltatec.tiktokdownloader.TikTokDownloader
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInServer
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class UrlResolverTest {
-    private val events = LinkedBlockingQueue<Any>()
-    private lateinit var server: StandInServer
-
-    @Subscribe
-    fun onEvent(event: Any) {
-        events.add(event)
-    }
-
-    @Before
-    fun start() {
-        server = StandInServer.start()
-        EventBus.getDefault().register(this)
-    }
-
-    @After
-    fun stop() {
-        EventBus.getDefault().unregister(this)
-        server.stop()
-    }
-
-    /** A pasted link as the app takes it: isSupported, then fetch on the source resolveDownloader picks. */
-    private fun paste(link: String): Any? {
-        assertTrue(UrlResolver.isSupported(link))
-        UrlResolver.resolveDownloader(link)!!.fetch(link)
-        return events.poll(20, TimeUnit.SECONDS)
-    }
-
+class UrlResolverTest : StandInLinks() {
     @Test
     fun xAndTwitterPostLinksGiveTheStoredMediaAuthorAndText() {
         val photos = (paste("https://x.com/standin_photo/status/1790000000000000002") as MainRequestEvent).post
