@@ -118,7 +118,7 @@ class DownloadServiceTest {
         val post = resolved!!
         savePost(post.user?.userName, post.user?.userProfilePicUrl, null, post.mediaList)
         val url = post.postURL!!
-        waitUntil { status(url) == 1 && "finished $url" in events && service.get().let { shadowOf(it).isStoppedBySelf } }
+        waitUntil { status(url) == 1 && "finished $url" in events && service.get().let { shadowOf(it).isStoppedBySelf } && paths(url).none { it.isEmpty() } }
 
         val files = paths(url).map(::File)
         assertEquals(listOf("x_p1.jpg", "x_p2.jpg").map { File(StandInServer.data, "media/$it").readBytes().toList() }, files.map { it.readBytes().toList() })
@@ -139,7 +139,7 @@ class DownloadServiceTest {
         save(deleted, "https://video.twimg.com/ext_tw_video/1790000000000000101/pu/vid/avc1/96x54/x_v96.mp4", 0)
         requested(3)
         DownloadService.deleteTask(deleted)
-        waitUntil { status(next) == 1 && shadowOf(service.get()).isStoppedBySelf }
+        waitUntil { status(next) == 1 && shadowOf(service.get()).isStoppedBySelf && paths(next).none { it.isEmpty() } }
 
         assertEquals(app.getString(R.string.download_error), ShadowToast.getTextOfLatestToast())
         assertEquals(242L, File(paths(next).single()).length())
@@ -155,7 +155,7 @@ class DownloadServiceTest {
         requested(1)
         save(gif, "https://video.twimg.com/tweet_video/x_gif.mp4", 2)
         requested(2)
-        waitUntil { status(video) == 1 && status(gif) == 1 && shadowOf(service.get()).isStoppedBySelf }
+        waitUntil { status(video) == 1 && status(gif) == 1 && shadowOf(service.get()).isStoppedBySelf && (paths(gif) + paths(video)).none { it.isEmpty() } }
 
         val frames = ImageIO.getImageReadersByFormatName("gif").next()
         frames.input = ImageIO.createImageInputStream(File(paths(gif).single().also { assertTrue(it.endsWith(".gif")) }))
