@@ -3,6 +3,7 @@ package com.drabevik.peltatec.videodownloaderfortwitter
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.drabevik.peltatec.videodownloaderfortwitter.activity.PrivateDownloadedListActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.download.DownloadManager
 import com.drabevik.scrapy.session.AppPreferences
 import com.google.android.gms.ads.MobileAds
@@ -38,7 +39,7 @@ class MainApplication : Application(), Application.ActivityLifecycleCallbacks {
      * Closes the private folder (strongbox) list when its session has ended.
      */
     fun finishStrongboxActivity() {
-        activities.filter { it.javaClass.simpleName == "PrivateDownloadedListActivity" }.forEach { it.finish() }
+        activities.filterIsInstance<PrivateDownloadedListActivity>().forEach { it.finish() }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
