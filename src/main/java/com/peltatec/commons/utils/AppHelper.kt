@@ -1,8 +1,8 @@
 package com.peltatec.commons.utils
 
 /**
- * Start-up step of the commons layer, called by the main screen. The first commit leaves no trace
- * of its work: the commons parts start on first use.
+ * Start-up hook of the commons layer, called by the main screen. It has nothing to start: the
+ * commons parts start on first use.
  */
 class AppHelper private constructor() {
     fun init() {
