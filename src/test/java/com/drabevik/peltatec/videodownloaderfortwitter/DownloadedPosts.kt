@@ -5,6 +5,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.db.Item
 import com.peltatec.commons.utils.MainThreadRunner
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -43,4 +44,14 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("condition not met")
+}
+
+/**
+ * Starts the test on a new default EventBus. The default bus is one static object for the run, but Robolectric
+ * empties the main looper after each test: a main-thread delivery queued then is dropped and the old bus never
+ * delivers on the main thread again. Every subscriber of the app is a screen or view of the current test.
+ */
+fun freshEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").run {
+    isAccessible = true
+    set(null, null)
 }

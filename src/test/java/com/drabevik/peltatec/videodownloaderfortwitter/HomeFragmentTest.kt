@@ -58,6 +58,7 @@ class HomeFragmentTest {
 
     @Before
     fun start() {
+        freshEventBus()
         server = StandInServer.start()
         AppPreferences.setPrivacyDialogShown()
         AppPreferences.setFirstOpenDone()

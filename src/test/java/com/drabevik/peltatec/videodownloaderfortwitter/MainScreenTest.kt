@@ -36,6 +36,7 @@ class MainScreenTest {
 
     @Before
     fun start() {
+        freshEventBus()
         server = StandInServer.start()
     }
 

@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.peltatec.commons.db.AppDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,9 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class MediaPagerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() = freshEventBus()
 
     private fun openViewer(url: String): MediaPagerActivity {
         paths(url).filter { it.endsWith(".mp4") }.forEach {

@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +41,9 @@ class StartTest {
         idle(ms)
         return shadowOf(splash).nextStartedActivity
     }
+
+    @Before
+    fun start() = freshEventBus()
 
     @After
     fun unpaid() = BillingClient.testClearPurchases()

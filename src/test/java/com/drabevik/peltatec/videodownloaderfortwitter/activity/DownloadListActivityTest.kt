@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drabevik.peltatec.videodownloaderfortwitter.R
+import com.drabevik.peltatec.videodownloaderfortwitter.freshEventBus
 import com.drabevik.peltatec.videodownloaderfortwitter.standInMedia
 import com.drabevik.peltatec.videodownloaderfortwitter.storeDownloadedPost
 import com.drabevik.peltatec.videodownloaderfortwitter.waitUntil
@@ -12,6 +13,7 @@ import com.peltatec.commons.db.AppDatabaseHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +23,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadListActivityTest {
+    @Before
+    fun start() = freshEventBus()
+
     private fun rows(activity: DownloadListActivity): RecyclerView = activity.findViewById(R.id.recycler_view)
 
     private fun openList(rowCount: Int): RecyclerView {

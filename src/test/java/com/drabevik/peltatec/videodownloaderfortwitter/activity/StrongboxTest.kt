@@ -10,6 +10,7 @@ import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
 import com.drabevik.peltatec.videodownloaderfortwitter.MediaPagerActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.PremiumBilling
 import com.drabevik.peltatec.videodownloaderfortwitter.R
+import com.drabevik.peltatec.videodownloaderfortwitter.freshEventBus
 import com.drabevik.peltatec.videodownloaderfortwitter.standInMedia
 import com.drabevik.peltatec.videodownloaderfortwitter.storeDownloadedPost
 import com.drabevik.peltatec.videodownloaderfortwitter.waitUntil
@@ -38,6 +39,7 @@ class StrongboxTest {
 
     @Before
     fun premium() {
+        freshEventBus()
         // bought on the billing stand-in, found as the app finds a purchase
         BillingClient.testPurchase("tw_premium_year_plan")
         PremiumBilling.getInstance()!!.queryExistingPurchases()
