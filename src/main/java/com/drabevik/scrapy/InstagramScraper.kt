@@ -146,7 +146,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                             }
 
                                             override fun onFailure() {
-
+                                                EventBus.getDefault().post(ParseErrorException(RuntimeException("parse failed")))
                                             }
 
                                         })
@@ -164,7 +164,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                             }
 
                             override fun onFailure() {
-
+                                EventBus.getDefault().post(ParseErrorException(RuntimeException("parse failed")))
                             }
 
                         })
@@ -172,7 +172,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                 }
 
                 override fun onFailure() {
-
+                    EventBus.getDefault().post(ParseErrorException(RuntimeException("parse failed")))
                 }
 
             })

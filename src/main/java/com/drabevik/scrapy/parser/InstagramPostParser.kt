@@ -163,7 +163,7 @@ class InstagramPostParser private constructor() {
                                     if (M_candidates.length() > 0) {
                                         val M_url = M_candidates.optJSONObject(0).optString("url")
                                         val M_video_versions = mItem.optJSONArray("video_versions")
-                                        if (M_video_versions.length() > 0) {
+                                        if (M_video_versions != null && M_video_versions.length() > 0) {
                                             val M_video = M_video_versions.optJSONObject(0)
                                                 .optString("url")
                                             val mediaItem =
@@ -208,7 +208,7 @@ class InstagramPostParser private constructor() {
                             if (candidates.length() > 0) {
                                 val url = candidates.optJSONObject(0).optString("url")
                                 val video_versions = item.optJSONArray("video_versions")
-                                if (video_versions.length() > 0) {
+                                if (video_versions != null && video_versions.length() > 0) {
                                     val video = video_versions.optJSONObject(0).optString("url")
                                     val mediaItem =
                                         MediaFile(0, "", post, url, video, "", "", 0)

@@ -49,9 +49,8 @@ class StoryParser private constructor() {
                             user_profile = owner.optString("profile_pic_url")
                             username = owner.optString("username")
                         }
-                        val items = item.optJSONArray("items")
-                        // Every reel must carry an "items" array. If it is absent, length() is
-                        // called on null and throws NullPointerException.
+                        // A reel without an "items" array adds no media.
+                        val items = item.optJSONArray("items") ?: continue
                         val total = items.length()
                         for (j in 0 until total) {
                             val mediaItem = items.optJSONObject(j)

@@ -1,7 +1,10 @@
 package com.drabevik.peltatec.videodownloaderfortwitter.download
 
 import com.drabevik.scrapy.InstagramScraper
+import com.drabevik.scrapy.parser.InstagramPostParser
+import com.drabevik.scrapy.parser.StoryParser
 import com.drabevik.scrapy.session.AppPreferences
+import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.EventConstantsKt
 import com.peltatec.commons.event.EventHelpersKt
 import com.peltatec.commons.event.MainRequestEvent
@@ -89,6 +92,18 @@ class InstagramLinksTest : StandInLinks() {
         assertEquals(listOf(P2, VIDEO), shared.mediaList!!.map { it.mediaUrl })
         InstagramScraper.fetchReel("17900000000000001")
         assertEquals(listOf(P2, VIDEO), (events.poll(20, TimeUnit.SECONDS) as MediaDetailEvent).post.mediaList!!.map { it.mediaUrl })
+    }
+
+    /** A reel without items and a video without video_versions add no media; the rest of the answer is kept. */
+    @Test
+    fun reelsWithoutItemsAndVideosWithoutVersionsAreLeftOut() {
+        val story = StoryParser.parseReels("s", """{"data":{"reels_media":[{"owner":{}},{"items":[{"display_url":"$P1"}]}]}}""")!!
+        assertEquals(listOf(P1), story.mediaList!!.map { it.mediaUrl })
+        val photo = """{"media_type":1,"image_versions2":{"candidates":[{"url":"$P1"}]}}"""
+        val video = """{"user":{},"media_type":2,"image_versions2":{"candidates":[{"url":"$P2"}]}}"""
+        val carousel = InstagramPostParser.parseFeedPost("p", """{"items":[{"user":{},"carousel_media":[$photo,$video]}]}""")!!
+        assertEquals(listOf(P1), carousel.mediaList!!.map { it.mediaUrl })
+        assertEquals(emptyList<MediaFile>(), InstagramPostParser.parseFeedPost("p", """{"items":[$video]}""")!!.mediaList)
     }
 
     /** Instagram answers a session it rejects with its login page: the app's account-error event. */
