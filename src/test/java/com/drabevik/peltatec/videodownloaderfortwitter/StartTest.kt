@@ -76,6 +76,13 @@ class StartTest {
     }
 
     @Test
+    fun splashLeftBeforeItsWaitEndsOpensNothing() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        idle(9000)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
     fun paywallShowsThreePlansAndItsCloseLeadsToTheMainScreen() {
         val paywall = paywall()
         val plans = listOf(R.id.year_plan_desc, R.id.month_plan_desc, R.id.lifetime_plan_desc)

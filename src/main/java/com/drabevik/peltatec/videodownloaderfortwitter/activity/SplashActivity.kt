@@ -113,6 +113,8 @@ class SplashActivity : AppCompatActivity(), BooleanListener {
     }
 
     override fun onDestroy() {
+        // A message still queued would open a screen after the user left the splash.
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
