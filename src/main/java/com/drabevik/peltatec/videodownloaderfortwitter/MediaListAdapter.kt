@@ -99,9 +99,9 @@ class MediaListAdapter(val activity: Activity) : RecyclerView.Adapter<RecyclerVi
                 Glide.with(activity).load(Redirect.url(item.profile)).placeholder(R.drawable.ic_profile_user).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(if (tagMode) vh.profileImage else vh.avatar)
                 vh.nameView.text = item.name
                 vh.itemView.setOnClickListener { onUserClick(item, this, it) }
-                // position is the adapter position at bind time and is used later to remove the
-                // row.
-                vh.itemView.setOnLongClickListener { onUserLongClick(this, item, position, it) }
+                // The row's position is taken at the long press, as rows inserted above it after the bind
+                // move it down.
+                vh.itemView.setOnLongClickListener { onUserLongClick(this, item, vh.bindingAdapterPosition, it) }
             } else {
                 val item = mediaFiles[position]
                 val vh = holder as UserViewHolder

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drabevik.peltatec.videodownloaderfortwitter.download.DownloadManager
+import com.drabevik.peltatec.videodownloaderfortwitter.events.UpdateFrequentlyDataEvent
 import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadService
 import com.drabevik.scrapy.session.AppPreferences
 import com.liulishuo.okdownload.OkDownloadProvider
@@ -147,7 +148,8 @@ class HomeFragmentTest {
             MediaFile(0, "A short clip", url, thumb, "https://video.twimg.com/ext_tw_video/1790000000000000101/pu/vid/avc1/$size/$name", "", size, 0, 0, 0L)
         }
         val user = User("standin_video", "Stand-in Videos", "standin_video", "https://pbs.twimg.com/profile_images/900001/x_avatar.jpg", "twitter")
-        EventBus.getDefault().post(MainRequestEvent(InstagramPost(user, url, thumb, 0, "A short clip", 1000, 0, ArrayList(variants))))
+        fun post() = MainRequestEvent(InstagramPost(user, url, thumb, 0, "A short clip", 1000, 0, ArrayList(variants)))
+        EventBus.getDefault().post(post())
         lateinit var list: RecyclerView
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.menu_list)?.also { list = it }?.childCount == 3 }
         assertEquals(listOf("256x144", "160x90", "96x54"), (0..2).map { list.getChildAt(it).findViewById<TextView>(R.id.resolution)!!.text.toString() })
@@ -156,6 +158,12 @@ class HomeFragmentTest {
         downloaded(url, "x_v160.mp4")
         assertEquals(View.GONE, view<View>(R.id.download_progress).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.extract_audio).visibility)
+        // A recreated screen closes the sheet, which lost its post.
+        EventBus.getDefault().post(post())
+        waitFor { screen.get().supportFragmentManager.findFragmentByTag("bottom_sheet") != null }
+        screen.recreate()
+        idle()
+        assertEquals(null, screen.get().supportFragmentManager.findFragmentByTag("bottom_sheet"))
     }
 
     @Test
@@ -225,10 +233,15 @@ class HomeFragmentTest {
         paste(photoLink)
         val row = view<RecyclerView>(R.id.user_list)
         waitFor { row.childCount == 1 }
-        assertEquals("Stand-in Photos", row.getChildAt(0).findViewById<TextView>(R.id.profile_name)!!.text.toString())
-        row.getChildAt(0).performLongClick()
+        fun name(row: View) = row.findViewById<TextView>(R.id.profile_name)!!.text.toString()
+        assertEquals("Stand-in Photos", name(row.getChildAt(0)))
+        // Another author joins at the row's start: the long press still deletes the author pressed.
+        EventBus.getDefault().post(UpdateFrequentlyDataEvent(com.peltatec.commons.db.User(0, "2", "Other", "", "", "", "twitter", null)))
+        waitFor { row.childCount == 2 }
+        (0..1).map { row.getChildAt(it) }.first { name(it) == "Stand-in Photos" }.performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(confirm)!!.performClick()
-        waitFor { row.adapter!!.itemCount == 0 }
+        waitFor { row.adapter!!.itemCount == 1 && row.childCount == 1 }
+        assertEquals("Other", name(row.getChildAt(0)))
         assertTrue(db.userDao().getUserByname("Stand-in Photos").isEmpty())
     }
 }

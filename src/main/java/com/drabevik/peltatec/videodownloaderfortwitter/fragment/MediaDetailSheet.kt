@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -26,7 +27,6 @@ import com.drabevik.peltatec.videodownloaderfortwitter.adapter.MediaFileAdapter
 import com.drabevik.peltatec.videodownloaderfortwitter.binding.BottomFragmentBinding
 import com.drabevik.peltatec.videodownloaderfortwitter.repository.resolveThemeColor
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -64,6 +64,8 @@ class MediaDetailSheet :
         super.onCreate(savedInstanceState)
         // This must run in onCreate, before the dialog is built, for the theme to apply to it.
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+        // A sheet recreated after a configuration change has lost its post and listener, so it closes.
+        if (post == null) dismiss()
     }
 
     override fun onCreateView(
@@ -106,13 +108,12 @@ class MediaDetailSheet :
             } else {
                 binding.videoDuration.visibility = View.GONE
 
-                // When the post has no duration, mediaList must be non-null or this throws.
-                val medias = it.mediaList!!
+                val medias = it.mediaList.orEmpty()
                 if (medias.isNotEmpty()) {
                     val media = medias[0]
                     val url = media.mediaUrl
                     // The post carries no duration, so read it from the first media file
-                    GlobalScope.launch(Dispatchers.IO) {
+                    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                         // An empty or null URL skips the lookup, so the label stays hidden.
                         if (!TextUtils.isEmpty(url)) {
                             // Context is null once the fragment is detached; the duration is then
