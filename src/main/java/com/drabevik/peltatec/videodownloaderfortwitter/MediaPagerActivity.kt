@@ -495,19 +495,20 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
                 MainThreadRunner.runInBackground {
                     try {
                         val extracted = file.extractAudio()
-                        if (extracted != null) {
-                            if (extracted.exists()) {
-                                MainThreadRunner.runOnMain {
-                                    dismissLoadingDialog()
-                                    showExtractAudioDialogIfExists(this, extracted.absolutePath)
-                                    AdManager.getInstance().showInterstitial(this, R.string.full_ad_7)
-                                }
-                            } else {
-                                showToast(this, R.string.error_extract_failed)
+                        if (extracted != null && extracted.exists()) {
+                            MainThreadRunner.runOnMain {
+                                dismissLoadingDialog()
+                                showExtractAudioDialogIfExists(this, extracted.absolutePath)
+                                AdManager.getInstance().showInterstitial(this, R.string.full_ad_7)
                             }
+                        } else {
+                            MainThreadRunner.runOnMain { dismissLoadingDialog() }
+                            showToast(this, R.string.error_extract_failed)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        MainThreadRunner.runOnMain { dismissLoadingDialog() }
+                        showToast(this, R.string.error_extract_failed)
                     }
                 }
             }
@@ -738,7 +739,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
     }
 
     override fun onDestroy() {
-        if (currentMedia != null && currentMedia!!.isEncrypted) {
+        if (encryptionHelper != null) {
             unregisterScreenOffReceiver()
         }
         encryptionHelper?.unregister()
