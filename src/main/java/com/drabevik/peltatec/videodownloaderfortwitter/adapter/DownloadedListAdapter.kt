@@ -152,6 +152,7 @@ class DownloadedListAdapter @JvmOverloads constructor(
                 }
             } else {
                 holder.getDownloadProgress().setVisibility(View.GONE)
+                holder.getSpeedContainer().setVisibility(View.GONE)
             }
             // mimeType 0 is video and 2 is GIF; any other value shows the photo label.
             holder.getPhotoLabel()
@@ -200,6 +201,7 @@ class DownloadedListAdapter @JvmOverloads constructor(
                     }
                 } else {
                     holder.getDownloadProgress().setVisibility(View.GONE)
+                    holder.getSpeedContainer().setVisibility(View.GONE)
                 }
             }
         }

@@ -60,7 +60,7 @@ class ExitDialogFragment : BottomSheetDialogFragment() {
       binding.nativeAdCard.visibility = View.GONE
     } else {
       binding.adContainer.shimmerLayout.startShimmer()
-      binding.adContainer.shimmerLayout.stopShimmer()
+      binding.adContainer.shimmerLayout.showShimmer(true)
       AdManager.getInstance().showNativeAd(R.string.splash_native) {
         // If binding the ad fails, the error is printed and the sheet stays usable.
         try {

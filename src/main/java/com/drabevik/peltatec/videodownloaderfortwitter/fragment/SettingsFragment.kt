@@ -297,7 +297,8 @@ class SettingsFragment : Fragment() {
                     (fragment.requireActivity() as BaseActivity).setLanguage(languageKeyValue)
                 }
 
-                languageItem.findViewById<TextView>(R.id.summary).setText(languageKeyValue)
+                checkedLanguageIndex.element = index
+                languageItem.findViewById<TextView>(R.id.summary).setText(text)
                 if (!fragment.requireActivity().isFinishing) {
                     AdManager.getInstance().showInterstitial(fragment.requireActivity(), R.string.full_ad_5)
                 }
