@@ -139,11 +139,11 @@ fun savePost(userName: String?, userProfilePicUrl: String?, mediaFile: MediaFile
                         .insertAll(*(mediaList!!.toTypedArray()))
                     val arr: ArrayList<String> = ArrayList<String>()
                     arr.addAll(mediaUrlList)
-                    DownloadService.startDownload(file.postURL!!, arr)
+                    DownloadService.startDownload(record.url, arr)
                 } else {
                     val arr: ArrayList<String> = ArrayList<String>()
                     arr.addAll(mediaUrlList)
-                    DownloadService.startDownload(file.postURL!!, arr)
+                    DownloadService.startDownload(record.url, arr)
                 }
             }
         }

@@ -148,6 +148,14 @@ class DownloadServiceTest {
     }
 
     @Test
+    fun aMediaFileWithoutPostUrlIsDownloadedUnderItsMediaUrl() {
+        val url = "https://pbs.twimg.com/media/x_p1.jpg"
+        val file = MediaFile(0, "", null, url, url, "", "", 1)
+        savePost("standin_photo", null, file, listOf(file))
+        waitUntil { "finished $url" in events && shadowOf(service.get()).isStoppedBySelf }
+    }
+
+    @Test
     fun gifPostEndsAsAnimatedGifAndVideoGivesItsAudio() {
         val video = "https://twitter.com/standin_video/status/1790000000000000001"
         val gif = "https://twitter.com/standin_gif/status/1790000000000000003"
