@@ -85,4 +85,14 @@ class MediaPagerActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.peltatec.commonwidget.R.id.confirm).performClick()
         assertEquals("com.drabevik.peltatec.twitter.videodownloaderfortwitter", sharedUri(activity).authority)
     }
+
+    @Test
+    fun theWebButtonOpensThePostInItsApp() {
+        val url = "https://twitter.com/u/status/13"
+        storeDownloadedPost(url, standInMedia("x_p1.jpg"))
+        val activity = openViewer(url)
+        activity.findViewById<View>(R.id.top_web).performClick()
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "com.twitter.android", url), listOf(view.action, view.`package`, view.dataString))
+    }
 }

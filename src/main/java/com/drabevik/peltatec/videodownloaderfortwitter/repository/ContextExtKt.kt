@@ -1,5 +1,6 @@
 package com.drabevik.peltatec.videodownloaderfortwitter.repository
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -55,6 +56,12 @@ fun Context.openInSocialApp(url: String) {
     val intent = Intent(Intent.ACTION_VIEW, uri)
     if (!TextUtils.isEmpty(pkg)) {
         intent.setPackage(pkg)
+    }
+    // The app may not be installed; then nothing opens.
+    try {
+        startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        e.printStackTrace()
     }
 }
 
