@@ -142,9 +142,9 @@ class AdManager private constructor() {
         }
         if (activity.isFinishing) return
 
-        // The ad leaves the cache before the checks below. If isInOwnApp is false or the
-        // one-minute gap has not passed, it is discarded and no callback runs.
-        val interstitialAd = interstitialAds.remove(id)
+        // The ad leaves the cache only when it is shown. If isInOwnApp is false or the
+        // one-minute gap has not passed, it stays cached and the caller gets onFailed.
+        val interstitialAd = interstitialAds[id]
         if (interstitialAd != null) {
             if (MainApplication.getInstance()!!.isInOwnApp) {
                 val lastShowedTime = showTimes[id]
@@ -154,6 +154,7 @@ class AdManager private constructor() {
                 if (lastShowedTime == null || System.currentTimeMillis() - lastShowedTime > 60 * 1000 || ignoreTime) {
                     // Stamped before show so a second call within the minute is already blocked.
                     showTimes[id] = System.currentTimeMillis()
+                    interstitialAds.remove(id)
                     interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
                             callback.onDismissed()
@@ -173,8 +174,10 @@ class AdManager private constructor() {
                     // The next ad starts loading while this one is on screen, so the cache
                     // refills.
                     loadInterstitial(id, NoOpBooleanListener())
+                    return
                 }
             }
+            callback.onFailed()
         } else {
             // With nothing cached, one is requested for next time and failure is reported now.
             loadInterstitial(id, NoOpBooleanListener())
@@ -196,14 +199,17 @@ class AdManager private constructor() {
         }
         if (activity.isFinishing) return
 
-        val interstitialAd = interstitialAds.remove(R.string.full_ad)
+        val interstitialAd = interstitialAds[R.string.full_ad]
         if (interstitialAd != null) {
             if (MainApplication.getInstance()!!.isInOwnApp) {
                 showTimes[R.string.full_ad] = System.currentTimeMillis()
+                interstitialAds.remove(R.string.full_ad)
                 interstitialAd.fullScreenContentCallback = FullAdShowCallback(callback)
                 interstitialAd.show(activity)
                 loadInterstitial(R.string.full_ad, NoOpBooleanListener())
+                return
             }
+            callback.onFailed()
         } else {
             loadInterstitial(R.string.full_ad, NoOpBooleanListener())
             callback.onFailed()
