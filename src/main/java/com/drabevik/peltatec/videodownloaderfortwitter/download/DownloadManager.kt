@@ -44,9 +44,7 @@ class DownloadManager private constructor() {
         }
 
         override fun onStateChanged(url: String, status: Int, code: Int) {
-            if (totalBytes == 0L) {
-                notifyTaskStatus(url, status, code)
-            }
+            notifyTaskStatus(url, status, code)
         }
 
         override fun onBytesUpdated(task: String, bytes: Long) {

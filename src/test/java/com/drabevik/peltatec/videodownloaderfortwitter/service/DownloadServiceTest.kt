@@ -50,7 +50,7 @@ class DownloadServiceTest {
     private val listener = object : DownloadManager.DownloadListener {
         override fun onTaskAdded(url: String) { events += "finished $url" }
         override fun onProgress(url: String, progress: Int) { events += "started $url $progress" }
-        override fun onTaskStatus(url: String, progress: Int, max: Int) {}
+        override fun onTaskStatus(url: String, progress: Int, max: Int) { events += "status $url $progress $max" }
         override fun onSpeedUpdate(postURL: String, url: String, task: String, total: Long, downloaded: Long, speed: String) {
             // the foreground notification's progress as it stands when a file reports its bytes
             val shown = app.getSystemService(NotificationManager::class.java).activeNotifications.single { it.id == 10001 }
@@ -153,6 +153,15 @@ class DownloadServiceTest {
         val file = MediaFile(0, "", null, url, url, "", "", 1)
         savePost("standin_photo", null, file, listOf(file))
         waitUntil { "finished $url" in events && shadowOf(service.get()).isStoppedBySelf }
+    }
+
+    @Test
+    fun aStatusChangeAfterAByteCountReachesTheListeners() {
+        waitUntil { service.get().getCallbacks().registeredCallbackCount > 0 }
+        val callbacks = service.get().getCallbacks()
+        repeat(callbacks.beginBroadcast()) { callbacks.getBroadcastItem(it).run { onBytesUpdated("a", 100); onStateChanged("b", 1, 2) } }
+        callbacks.finishBroadcast()
+        assertTrue("status b 1 2" in events)
     }
 
     @Test
