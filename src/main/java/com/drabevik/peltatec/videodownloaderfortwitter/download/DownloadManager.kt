@@ -10,6 +10,7 @@ import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
 import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadBinder
 import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadCallback
 import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadService
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide singleton bridging DownloadService to in-process listeners. It needs
@@ -18,7 +19,7 @@ import com.drabevik.peltatec.videodownloaderfortwitter.service.DownloadService
 class DownloadManager private constructor() {
     private val context = MainApplication.getInstance()!!.applicationContext
     private var service: DownloadBinder? = null
-    private val listeners = mutableListOf<DownloadListener>()
+    private val listeners = CopyOnWriteArrayList<DownloadListener>()
     /**
      * Keeps only the first byte count per task, so totalBytes sums each task once. For (a,100),
      * (a,150), (b,50), totalBytes is 150.
