@@ -12,6 +12,7 @@ import com.peltatec.commons.utils.TimeFormatter
 import com.liulishuo.okdownload.DownloadContext
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.SpeedCalculator
+import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.kotlin.listener.createListener1
 import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
 import com.drabevik.peltatec.videodownloaderfortwitter.events.DownloadEvent
@@ -206,8 +207,9 @@ class DownloadQueue(val mCallback: DownloadService) {
                     }
 
                     // This path and the progress path can both send broadcastUrl for the same
-                    // post.
-                    if (completedCount >= total) {
+                    // post. A stopped post (deleted while running, the next one already started)
+                    // ends CANCELED and reports no completion.
+                    if (completedCount >= total && cause != EndCause.CANCELED) {
                         MainThreadRunner.runInBackground {
                             val cover = mediaDao.getMediaCover(currentPostUrl)
                             if (cover != null) {
