@@ -148,6 +148,13 @@ class DownloadServiceTest {
     }
 
     @Test
+    fun aPostWithALinkThatIsNotHttpEndsWithItsOtherFiles() {
+        val post = "https://twitter.com/standin_photo/status/8"
+        savePost("standin_photo", null, null, listOf(media(post, "blob:x_p1"), media(post, "https://pbs.twimg.com/media/x_p1.jpg")))
+        waitUntil { "finished $post" in events && shadowOf(service.get()).isStoppedBySelf }
+    }
+
+    @Test
     fun aMediaFileWithoutPostUrlIsDownloadedUnderItsMediaUrl() {
         val url = "https://pbs.twimg.com/media/x_p1.jpg"
         val file = MediaFile(0, "", null, url, url, "", "", 1)
