@@ -70,13 +70,12 @@ class DownloadService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // notificationManager is assigned only here, so below Android 8 it stays null and the
-        // notify and cancel calls do nothing.
+        // The manager serves notify and cancel on every version; the channel exists only from Android 8.
+        notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel =
                 NotificationChannel("DOWNLOAD_CHANNEL_ID", "Download Channel", NotificationManager.IMPORTANCE_LOW)
             channel.description = "Notifications for download progress"
-            notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager?.createNotificationChannel(channel)
         }
     }
