@@ -330,11 +330,12 @@ class AdManager private constructor() {
     }
 
     /**
-     * Resets all show times, so interstitial gaps restart, and drops cached native ads; cached
-     * interstitials are kept.
+     * Resets all show times, so interstitial gaps restart, and destroys and drops cached native
+     * ads; cached interstitials are kept.
      */
     fun clearCaches() {
         showTimes.clear()
+        nativeAds.values.forEach { it.destroy() }
         nativeAds.clear()
     }
 }
