@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.IBinder
 
 class BackgroundService : Service() {
+    private val clipListener = ClipboardManager.OnPrimaryClipChangedListener { onClipboardChanged() }
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -18,8 +19,13 @@ class BackgroundService : Service() {
         // registered only on older versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.addPrimaryClipChangedListener(this::onClipboardChanged)
+            clipboard.addPrimaryClipChangedListener(clipListener)
         }
+    }
+
+    override fun onDestroy() {
+        (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).removePrimaryClipChangedListener(clipListener)
+        super.onDestroy()
     }
 
     // Clipboard changes are currently ignored
