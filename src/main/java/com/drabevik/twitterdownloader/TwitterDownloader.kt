@@ -69,7 +69,9 @@ class TwitterDownloader : DownloadSourceBase() {
   }
 
   class TweetResponseCallback(private var index: Int, private var downloader: TwitterDownloader, private var url: String) : Callback {
-    override fun onFailure(call: Call, e: IOException) {}
+    override fun onFailure(call: Call, e: IOException) {
+      retryLoad(downloader, url, (index + 1))
+    }
 
     override fun onResponse(call: Call, response: Response) {
       if (response.isSuccessful) {
