@@ -1,5 +1,8 @@
 package com.drabevik.twitterdownloader
 
+import com.drabevik.twitterdownloader.model.Legacy
+import com.drabevik.twitterdownloader.model.Media
+import com.drabevik.twitterdownloader.model.SourceUser
 import com.peltatec.commons.event.EventConstantsKt
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -33,5 +36,23 @@ class TwitterDownloaderTest {
             EventBus.getDefault().unregister(this)
         }
         assertTrue(events.single() is EventConstantsKt)
+    }
+
+    /** A user read from JSON without its profile image key. */
+    @Test
+    fun legacyWithoutImageGoesInASet() {
+        assertTrue(Legacy(name = "Stand-in", screenName = "standin") in hashSetOf(Legacy(name = "Stand-in", screenName = "standin")))
+    }
+
+    /** A photo has no additional media info. */
+    @Test
+    fun photoMediaGoesInASet() {
+        val photo = Media(mediaUrlHttps = "https://pbs.twimg.com/media/a.jpg", type = "photo")
+        assertTrue(photo.copy() in hashSetOf(photo))
+    }
+
+    @Test
+    fun sourceUserWithoutResultsGoesInASet() {
+        assertTrue(SourceUser() in hashSetOf(SourceUser()))
     }
 }

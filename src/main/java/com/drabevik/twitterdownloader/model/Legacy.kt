@@ -86,7 +86,7 @@ data class Legacy(
 		}
 
 	override fun hashCode(): Int {
-		return name!!.hashCode() * 31 + profileImageUrlHttps!!.hashCode()
+		return (name?.hashCode() ?: 0) * 31 + (profileImageUrlHttps?.hashCode() ?: 0)
 	}
 
 	override fun toString(): String{

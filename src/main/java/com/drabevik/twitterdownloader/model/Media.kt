@@ -212,16 +212,16 @@ data class Media(
 		}
 
 	override fun hashCode(): Int {
-		var result = displayUrl!!.hashCode()
-		result = result * 31 + expandedUrl!!.hashCode()
-		result = result * 31 + idStr!!.hashCode()
-		result = result * 31 + indices!!.hashCode()
-		result = result * 31 + mediaKey!!.hashCode()
-		result = result * 31 + mediaUrlHttps!!.hashCode()
-		result = result * 31 + type!!.hashCode()
-		result = result * 31 + url!!.hashCode()
+		var result = displayUrl?.hashCode() ?: 0
+		result = result * 31 + (expandedUrl?.hashCode() ?: 0)
+		result = result * 31 + (idStr?.hashCode() ?: 0)
+		result = result * 31 + (indices?.hashCode() ?: 0)
+		result = result * 31 + (mediaKey?.hashCode() ?: 0)
+		result = result * 31 + (mediaUrlHttps?.hashCode() ?: 0)
+		result = result * 31 + (type?.hashCode() ?: 0)
+		result = result * 31 + (url?.hashCode() ?: 0)
 		result = result * 31 + (videoInfo?.hashCode() ?: 0)
-		return result * 31 + additionalMediaInfo!!.hashCode()
+		return result * 31 + (additionalMediaInfo?.hashCode() ?: 0)
 	}
 
 	override fun toString(): String{

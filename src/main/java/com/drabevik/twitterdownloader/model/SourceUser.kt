@@ -58,7 +58,7 @@ data class SourceUser(
 		}
 
 	override fun hashCode(): Int {
-		return userResults!!.hashCode()
+		return userResults?.hashCode() ?: 0
 	}
 
 	override fun toString(): String{
