@@ -189,6 +189,7 @@ class TwitterDownloader : DownloadSourceBase() {
         }
         return
       }
+      response.close()
       retryLoad(downloader, url, (index + 1))
     }
 

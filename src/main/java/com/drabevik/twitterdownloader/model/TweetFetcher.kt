@@ -59,6 +59,7 @@ class TweetFetcher : DownloadSourceBase() {
                     fetcher.parseAndPost(this.postURL, body)
                 }
             } else {
+                response.close()
                 fetcher.notifyFailure(this.postURL)
             }
         }
