@@ -77,6 +77,8 @@ class DouyinApiDownloader : DownloadSourceBase() {
 
                         EventBus.getDefault().post(MainRequestEvent(e))
 
+                    } else {
+                        EventBus.getDefault().post(EventConstantsKt())
                     }
 
                 } else {

@@ -29,6 +29,12 @@ class SiteLinksTest : StandInLinks() {
         assertEquals("A short Douyin clip", post.mediaList!!.single().mediaInfo)
     }
 
+    /** The parse API answers code 404 for a post it does not hold: the no-media event. */
+    @Test
+    fun douyinLinkTheApiDoesNotHoldEndsInNoMedia() {
+        assertTrue(paste("https://www.douyin.com/video/7300000000000000009") is EventConstantsKt)
+    }
+
     /** The session URL is hidden: the no-media event. */
     @Test
     fun facebookLinkEndsInNoMedia() {
