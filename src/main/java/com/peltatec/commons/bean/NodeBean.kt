@@ -25,9 +25,9 @@ class NodeBean(
 
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
+        parcel.readString(),
         parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readByte() != 0.toByte()
     ) {
     }

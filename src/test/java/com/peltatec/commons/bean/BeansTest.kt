@@ -1,0 +1,31 @@
+package com.peltatec.commons.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The beans a post and its media travel in: Parcel round trips, sets. */
+@RunWith(RobolectricTestRunner::class)
+class BeansTest {
+    private fun <T> roundTrip(bean: Parcelable, creator: Parcelable.Creator<T>): T {
+        val parcel = Parcel.obtain()
+        bean.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return creator.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun nodeWithoutThumbnailIsRestored() {
+        assertNull(roundTrip(NodeBean("Cs1", null, "https://a/b.mp4", "text", true), NodeBean.CREATOR).thumbnail)
+    }
+
+    @Test
+    fun nodeWithoutTextIsRestored() {
+        assertNull(roundTrip(NodeBean("Cs1", "https://a/b.jpg", "https://a/b.jpg", null, false), NodeBean.CREATOR).text)
+    }
+}
