@@ -54,13 +54,14 @@ data class InstagramPost(
 
     constructor(parcel: Parcel) : this(
         parcel.readParcelable(User::class.java.classLoader),
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readString(),
         parcel.readInt(),
         parcel.readString(),
         parcel.readInt(),
         parcel.readInt(),
-        TODO("mediaList")
+        parcel.createTypedArrayList(MediaFile.CREATOR),
+        parcel.readByte() != 0.toByte()
     ) {
     }
 
@@ -72,6 +73,8 @@ data class InstagramPost(
         parcel.writeString(caption)
         parcel.writeInt(videoDuration)
         parcel.writeInt(mimeType)
+        parcel.writeTypedList(mediaList)
+        parcel.writeByte(if (isMixed) 1 else 0)
     }
 
     override fun describeContents(): Int {

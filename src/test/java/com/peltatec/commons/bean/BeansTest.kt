@@ -28,4 +28,12 @@ class BeansTest {
     fun nodeWithoutTextIsRestored() {
         assertNull(roundTrip(NodeBean("Cs1", "https://a/b.jpg", "https://a/b.jpg", null, false), NodeBean.CREATOR).text)
     }
+
+    @Test
+    fun postKeepsItsMediaAndMixedFlag() {
+        val media = listOf(MediaFile(0, "", "https://x.com/a/status/1", "t.jpg", "a.jpg", "", "", 1), MediaFile(0, "", "https://x.com/a/status/1", "t.jpg", "b.mp4", "", "720x1280", 0))
+        val post = roundTrip(InstagramPost(null, "https://x.com/a/status/1", "t.jpg", 0, "text", 0, 1, media, true), InstagramPost.CREATOR)
+        assertEquals(listOf("a.jpg", "b.mp4"), post.mediaList!!.map { it.mediaUrl })
+        assertTrue(post.isMixed)
+    }
 }
