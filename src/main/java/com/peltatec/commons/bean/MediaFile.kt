@@ -52,6 +52,10 @@ class MediaFile(
         }
     }
 
+    override fun hashCode(): Int {
+        return postURL?.hashCode() ?: 0
+    }
+
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString(),

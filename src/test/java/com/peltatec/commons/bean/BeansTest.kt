@@ -36,4 +36,10 @@ class BeansTest {
         assertEquals(listOf("a.jpg", "b.mp4"), post.mediaList!!.map { it.mediaUrl })
         assertTrue(post.isMixed)
     }
+
+    /** Files of one post are equal (by post address), so a set holds one. */
+    @Test
+    fun filesOfOnePostAreOneInASet() {
+        assertTrue(MediaFile("https://x.com/a/status/1") in hashSetOf(MediaFile("https://x.com/a/status/1")))
+    }
 }
