@@ -96,6 +96,8 @@ class DouyinDownloader : DownloadSourceBase() {
                     } else {
                         downloadWithFallback(url)
                     }
+                } else {
+                    downloadWithFallback(url)
                 }
 
             } catch (e: JSONException) {

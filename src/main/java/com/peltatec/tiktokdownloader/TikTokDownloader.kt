@@ -54,6 +54,7 @@ class TikTokDownloader : DownloadSourceBase() {
                 val resultDoc = response.readToText()
 
                 if (TextUtils.isEmpty(resultDoc)) {
+                    EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))
                     return@runInBackground
                 }
 
@@ -67,6 +68,7 @@ class TikTokDownloader : DownloadSourceBase() {
                     token = elements[0].attr("value")
                 }
                 if (TextUtils.isEmpty(token)) {
+                    EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))
                     return@runInBackground
                 }
 
@@ -86,6 +88,7 @@ class TikTokDownloader : DownloadSourceBase() {
                 val result1Doc = result1Builder.readToText()
 
                 if (TextUtils.isEmpty(result1Doc)) {
+                    EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))
                     return@runInBackground
                 }
 
