@@ -20,6 +20,10 @@ object InstagramSite {
     @Volatile
     var down: Set<String> = emptySet()
 
+    /** Helper-site host + path to the body it answers instead (status 200), as a site that answers otherwise (set by a test). */
+    @Volatile
+    var answers: Map<String, String> = emptyMap()
+
     /** host + path of each helper-site request, in order. */
     val asked = ConcurrentLinkedQueue<String>()
 
@@ -81,6 +85,7 @@ object InstagramSite {
         val post = stored(Regex("instagram\\.com/(?:p|reel|tv)/([\\w-]+)").find(sent)?.groupValues?.get(1))?.let(::Post)
         when {
             call.host in down -> call.send(503, "Service Unavailable", "text/plain")
+            call.host + call.path in answers -> call.send(200, answers.getValue(call.host + call.path), "text/html")
             call.path == first?.first -> call.send(200, first.second, "text/html")
             call.path != path || post == null -> call.notFound()
             else -> answer(call, post)

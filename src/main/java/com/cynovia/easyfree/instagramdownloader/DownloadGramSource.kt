@@ -84,6 +84,8 @@ class DownloadGramSource private constructor() : DownloadSourceBase() {
                         val event = MainRequestEvent(post)
                         EventBus.getDefault().post(event)
                     }
+                } else {
+                    fallback(url)
                 }
             } catch (e: RequestsException) {
                 e.printStackTrace()

@@ -88,7 +88,11 @@ class InstaOfflineSource() : DownloadSourceBase() {
                             val event = MainRequestEvent(post)
                             EventBus.getDefault().post(event)
                         }
+                    } else {
+                        fallback(url)
                     }
+                } else {
+                    fallback(url)
                 }
             } catch (e: RequestsException) {
                 e.printStackTrace()

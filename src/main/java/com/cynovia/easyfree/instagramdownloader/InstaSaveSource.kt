@@ -97,6 +97,8 @@ class InstaSaveSource : DownloadSourceBase() {
                         val event = MainRequestEvent(post)
                         EventBus.getDefault().post(event)
                     }
+                } else {
+                    fallback(url)
                 }
             } catch (e: RequestsException) {
                 e.printStackTrace()

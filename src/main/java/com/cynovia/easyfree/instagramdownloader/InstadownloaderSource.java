@@ -44,7 +44,7 @@ public final class InstadownloaderSource extends DownloadSourceBase {
             // The body is a quoted JSON string; drop the surrounding quotes
             JSONObject json = new JSONObject(text.substring(1, text.length() - 1));
             JSONArray optJSONArray = json.optJSONArray("images_links");
-            int length = optJSONArray.length();
+            int length = optJSONArray == null ? 0 : optJSONArray.length();
             List<MediaFile> arrayList = new ArrayList<>();
             for (int i = 0; i < length; ++i) {
                 JSONObject data = optJSONArray.optJSONObject(i);
@@ -55,7 +55,7 @@ public final class InstadownloaderSource extends DownloadSourceBase {
             }
             ArrayList arrayList2 = new ArrayList();
             JSONArray videos = json.optJSONArray("videos_links");
-            int length2 = videos.length();
+            int length2 = videos == null ? 0 : videos.length();
             // Videos are appended after all images, as type 0 with their thumbnail as preview.
             for (int i = 0; i < length2; ++i) {
                 JSONObject video = videos.optJSONObject(i);
@@ -77,7 +77,7 @@ public final class InstadownloaderSource extends DownloadSourceBase {
         } catch (RequestsException e) {
             e.printStackTrace();
             EventBus.getDefault().post(new EventConstantsKt());
-        } catch (JSONException e2) {
+        } catch (JSONException | StringIndexOutOfBoundsException e2) {
             EventBus.getDefault().post(new EventConstantsKt());
         } catch (NoClassDefFoundError e3) {
             EventBus.getDefault().post(new EventConstantsKt());

@@ -121,8 +121,17 @@ class InstafinstaDownloader : DownloadSourceBase() {
                             val igPost = InstagramPost(null, instaUrl, postThumbnail, 0, "", 0, mediaFiles.get(0).mimeType, mediaFiles)
                             var evt = MainRequestEvent(igPost)
                             EventBus.getDefault().post(evt)
+                        } else {
+                            val evt = EventConstantsKt()
+                            EventBus.getDefault().post(evt)
                         }
+                    } else {
+                        val evt = EventConstantsKt()
+                        EventBus.getDefault().post(evt)
                     }
+                } else {
+                    val evt = EventConstantsKt()
+                    EventBus.getDefault().post(evt)
                 }
             } catch (e: RequestsException) {
                 val evt = EventConstantsKt()

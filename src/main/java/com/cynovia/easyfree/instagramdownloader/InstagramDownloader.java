@@ -91,7 +91,7 @@ public final class InstagramDownloader extends DownloadSourceBase {
             AppPreferences appPreferences2 = AppPreferences.INSTANCE;
             String text = post.userAgent(AppPreferences.getUserAgent()).headers(headers).send().readToText();
             Log.e("fan2", ":" + text);
-            // An empty response posts no event and starts no fallback.
+            // An empty response hands the link to the next source.
             if (!TextUtils.isEmpty(text)) {
                 List<MediaFile> arrayList = new ArrayList<>();
                 Document parse = Parser.parse(text, "");
@@ -163,6 +163,8 @@ public final class InstagramDownloader extends DownloadSourceBase {
                 InstagramPost instagramPost = new InstagramPost(user, str, "", 0, "", 0, 1, arrayList, false);
                 MainRequestEvent mainRequestEvent = new MainRequestEvent(instagramPost);
                 EventBus.getDefault().post(mainRequestEvent);
+            } else {
+                InstadownloaderSource.getInstance().fetch(url);
             }
         } catch (Exception e2) {
             InstadownloaderSource.getInstance().fetch(url);

@@ -88,6 +88,8 @@ class InstagramDownloader2 private constructor() : DownloadSourceBase() {
                         )
                         EventBus.getDefault().post(MainRequestEvent(post))
                     }
+                } else {
+                    reportFailure(url)
                 }
             } catch (e: RequestsException) {
                 e.printStackTrace()

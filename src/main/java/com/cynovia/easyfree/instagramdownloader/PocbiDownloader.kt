@@ -102,6 +102,8 @@ class PocbiDownloader : DownloadSourceBase() {
                             val igPost = InstagramPost(null, url, thumbnail, 0, "", 0, if (mediaFiles.isEmpty()) 1 else mediaFiles.get(0).mimeType, mediaFiles)
                             var evt = MainRequestEvent(igPost)
                             EventBus.getDefault().post(evt)
+                        } else {
+                            fallbackDownload(url)
                         }
                     }
                 } else {

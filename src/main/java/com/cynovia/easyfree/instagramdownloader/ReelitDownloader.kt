@@ -56,7 +56,7 @@ class ReelitDownloader : DownloadSourceBase() {
                         if (userObj != null) {
                             nickname = userObj.optString("name")
                             fullname = userObj.optString("username")
-                            val prof = userObj.getJSONObject("profile")
+                            val prof = userObj.optJSONObject("profile")
                             val profImage = prof?.optJSONObject("")
                             if (profImage != null) {
                                 avatar = profImage.optString("normal")
@@ -108,6 +108,8 @@ class ReelitDownloader : DownloadSourceBase() {
                         }else{
                             fallbackDownload(url)
                         }
+                    } else {
+                        fallbackDownload(url)
                     }
                 } else {
                     fallbackDownload(url)

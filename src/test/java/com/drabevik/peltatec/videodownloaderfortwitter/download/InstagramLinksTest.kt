@@ -29,6 +29,7 @@ class InstagramLinksTest : StandInLinks() {
     @After
     fun resetSite() {
         InstagramSite.down = emptySet()
+        InstagramSite.answers = emptyMap()
         InstagramSite.asked.clear()
     }
 
@@ -59,6 +60,42 @@ class InstagramLinksTest : StandInLinks() {
         assertEquals(VTHUMB, video.thumbnail)
         assertEquals(listOf("reelit.io/api/fetch", "igdownloader.com/request", "instaoffline.net/process/", "instasave.website/",
             "downloadgram.org/", "pocbi.com/en/instagram/", "pocbi.com/wp-json/aio-dl/video-data/"), InstagramSite.asked.toList())
+    }
+
+    /** A helper site that answers with nothing (or with no media) hands the link on to the next source. */
+    @Test
+    fun helperSitesAnsweringNothingHandTheLinkOn() {
+        val empty = listOf("instaoffline.net/process/", "instasave.website/", "downloadgram.org/", "pocbi.com/wp-json/aio-dl/video-data/")
+        InstagramSite.answers = empty.associateWith { "" } + ("reelit.io/api/fetch" to """{"media":{}}""")
+        assertEquals(listOf(VIDEO), post("https://www.instagram.com/reel/CsVideo0001/").mediaList!!.map { it.mediaUrl })
+        assertTrue(InstagramSite.asked.containsAll(empty) && InstagramSite.asked.last().startsWith("instadownloader.co/"))
+        InstagramSite.down = setOf("reelit.io")
+        InstagramSite.answers = mapOf("instaoffline.net/process/" to "{}")
+        assertEquals(listOf(VIDEO), post("https://www.instagram.com/reel/CsVideo0001/").mediaList!!.map { it.mediaUrl })
+        assertEquals("pocbi.com/wp-json/aio-dl/video-data/", InstagramSite.asked.last())
+    }
+
+    /** instadownloader's answer is a quoted JSON string; either array may be missing, an empty answer is no media found. */
+    @Test
+    fun instadownloaderTakesEitherArrayAndEndsOnAnEmptyAnswer() {
+        InstagramSite.down = setOf("reelit.io", "pocbi.com")
+        val answer = "instadownloader.co/insta_downloader.php"
+        InstagramSite.answers = mapOf(answer to "\"{\"videos_links\":[{\"url\":\"$VIDEO\",\"thumbnail\":\"$VTHUMB\"}]}\"")
+        assertEquals(listOf(VIDEO to VTHUMB), post("https://www.instagram.com/reel/CsVideo0001/").mediaList!!.map { it.mediaUrl to it.mediaThumbnail })
+        InstagramSite.answers = mapOf(answer to "")
+        assertTrue(paste("https://www.instagram.com/reel/CsVideo0001/") is EventConstantsKt)
+    }
+
+    /** instafinsta, the last source, ends in no media found when its pages answer with nothing or without a token. */
+    @Test
+    fun instafinstaAnsweringNothingEndsInNoMediaFound() {
+        InstagramSite.down = setOf("reelit.io", "pocbi.com")
+        for (answers in listOf(mapOf("instafinsta.com/" to ""), mapOf("instafinsta.com/" to "<form></form>"), mapOf("instafinsta.com/download" to ""))) {
+            InstagramSite.answers = answers + ("instadownloader.co/insta_downloader.php" to "\"{}\"")
+            InstagramSite.asked.clear()
+            assertTrue(paste("https://www.instagram.com/reel/CsVideo0001/") is EventConstantsKt)
+            assertTrue(InstagramSite.asked.last().startsWith("instafinsta.com/"))
+        }
     }
 
     @Test
