@@ -20,13 +20,10 @@ class BeansTest {
     }
 
     @Test
-    fun nodeWithoutThumbnailIsRestored() {
-        assertNull(roundTrip(NodeBean("Cs1", null, "https://a/b.mp4", "text", true), NodeBean.CREATOR).thumbnail)
-    }
-
-    @Test
-    fun nodeWithoutTextIsRestored() {
-        assertNull(roundTrip(NodeBean("Cs1", "https://a/b.jpg", "https://a/b.jpg", null, false), NodeBean.CREATOR).text)
+    fun nodeWithoutThumbnailOrTextIsRestored() {
+        val node = roundTrip(NodeBean("Cs1", null, "https://a/b.mp4", null, true), NodeBean.CREATOR)
+        assertNull(node.thumbnail)
+        assertNull(node.text)
     }
 
     @Test
