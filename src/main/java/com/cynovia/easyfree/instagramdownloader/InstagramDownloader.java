@@ -50,64 +50,60 @@ public final class InstagramDownloader extends DownloadSourceBase {
 
     @Override
     public final void fetch(String url) {
-        String str = TextUtils.isEmpty(url) ? "" : url.split(Pattern.quote("?"))[0];
+        String postUrl = TextUtils.isEmpty(url) ? "" : url.split(Pattern.quote("?"))[0];
         try {
             Session session = Requests.session();
             Map params = new HashMap();
-            params.put("url", str);
-            Map cookies = new HashMap();
+            params.put("url", postUrl);
             // The landing page carries the CSRF token and fingerprint needed for the download request
-            RequestBuilder timeout = session.get("https://igram.io/").timeout(60000).connectTimeout(60000).body(params);
-            AppPreferences appPreferences = AppPreferences.INSTANCE;
-            String readToText = timeout.userAgent(AppPreferences.getUserAgent()).send().readToText();
-            // Flag 8 is Pattern.MULTILINE; a missing token yields "" rather than an exception.
-            Matcher matcher = Pattern.compile("csrf_token: '(.*?)'", 8).matcher(readToText);
-            String group = matcher.find() ? matcher.group(1) : "";
-            Matcher matcher2 = Pattern.compile("fingerprint_hash: '([a-zA-Z0-9_-]+)'", 8).matcher(readToText);
-            String group2 = matcher2.find() ? matcher2.group(1) : "";
-            Log.d("fan2", "token=" + group);
+            RequestBuilder landingRequest = session.get("https://igram.io/").timeout(60000).connectTimeout(60000).body(params);
+            String landingPage = landingRequest.userAgent(AppPreferences.getUserAgent()).send().readToText();
+            // A missing token yields "" rather than an exception.
+            Matcher tokenMatcher = Pattern.compile("csrf_token: '(.*?)'", Pattern.MULTILINE).matcher(landingPage);
+            String csrfToken = tokenMatcher.find() ? tokenMatcher.group(1) : "";
+            Matcher fingerprintMatcher = Pattern.compile("fingerprint_hash: '([a-zA-Z0-9_-]+)'", Pattern.MULTILINE).matcher(landingPage);
+            String fingerprintHash = fingerprintMatcher.find() ? fingerprintMatcher.group(1) : "";
+            Log.d("fan2", "token=" + csrfToken);
             // Without a CSRF token the POST cannot be built, so the next source gets the original,
             // unstripped URL.
-            if (TextUtils.isEmpty(group)) {
+            if (TextUtils.isEmpty(csrfToken)) {
                 useFallback = true;
                 InstadownloaderSource.getInstance().fetch(url);
                 return;
             }
             Map headers = new HashMap();
             headers.put("Referer", "https://igram.io/en/dl/");
-            Map cookies2 = new HashMap();
             Map data = new HashMap();
             data.put("lang_code", "en");
-            data.put("url", str);
+            data.put("url", postUrl);
             // The fingerprint is optional; the field is sent only when the landing page had one.
-            if (!TextUtils.isEmpty(group2)) {
-                data.put("fingerprint_hash", group2);
+            if (!TextUtils.isEmpty(fingerprintHash)) {
+                data.put("fingerprint_hash", fingerprintHash);
             }
-            Log.d("fan2", "token:" + group);
-            data.put("csrf_token", group);
+            Log.d("fan2", "token:" + csrfToken);
+            data.put("csrf_token", csrfToken);
             // Same session as the GET, so cookies set by the landing page go along with this
             // request.
-            RequestBuilder post = session.post("https://igram.io/b/").timeout(60000).connectTimeout(60000).body(data);
-            AppPreferences appPreferences2 = AppPreferences.INSTANCE;
-            String text = post.userAgent(AppPreferences.getUserAgent()).headers(headers).send().readToText();
+            RequestBuilder downloadRequest = session.post("https://igram.io/b/").timeout(60000).connectTimeout(60000).body(data);
+            String text = downloadRequest.userAgent(AppPreferences.getUserAgent()).headers(headers).send().readToText();
             Log.e("fan2", ":" + text);
             // An empty response hands the link to the next source.
             if (!TextUtils.isEmpty(text)) {
-                List<MediaFile> arrayList = new ArrayList<>();
-                Document parse = Parser.parse(text, "");
-                Elements select = Selector.select(QueryParser.parse("div"), parse);
-                int size = select.size();
+                List<MediaFile> mediaFiles = new ArrayList<>();
+                Document document = Parser.parse(text, "");
+                Elements divs = Selector.select(QueryParser.parse("div"), document);
+                int divCount = divs.size();
                 String userName = "";
                 String avatar = "";
-                for (int i = 0; i < size; ++i) {
-                    Element div = select.get(i);
+                for (int i = 0; i < divCount; ++i) {
+                    Element div = divs.get(i);
                     String divClass = div.attr("class");
                     // Only divs whose class starts with "py-2" count as media items.
                     if (divClass != null && divClass.startsWith("py-2")) {
                         Elements imgs = Selector.select(QueryParser.parse("img"), div);
-                        int imgsSize = imgs.size();
+                        int imgCount = imgs.size();
                         String thumbnail = "";
-                        for (int j = 0; j < imgsSize; ++j) {
+                        for (int j = 0; j < imgCount; ++j) {
                             Element img = imgs.get(j);
                             // An "h-8" image is the avatar and a class-less image the thumbnail;
                             // avatar and userName carry over between items, so a later item
@@ -126,49 +122,48 @@ public final class InstagramDownloader extends DownloadSourceBase {
                                 }
                             }
                         }
-                        Elements br = Selector.select(QueryParser.parse("span"), div);
-                        int brSize = br.size();
-                        for (int j = 0; j < brSize; ++j) {
-                            if (br.get(j).attr("class").startsWith("text-sm")) {
-                                userName = br.get(j).text();
+                        Elements spans = Selector.select(QueryParser.parse("span"), div);
+                        int spanCount = spans.size();
+                        for (int j = 0; j < spanCount; ++j) {
+                            if (spans.get(j).attr("class").startsWith("text-sm")) {
+                                userName = spans.get(j).text();
                             }
                             if (!TextUtils.isEmpty(userName)) {
                                 break;
                             }
                         }
-                        Elements ahref = Selector.select(QueryParser.parse("a#download-btn"), div);
-                        ahref.size();
+                        Elements downloadButtons = Selector.select(QueryParser.parse("a#download-btn"), div);
                         // Only the first download button of each item is used
                         for (int j = 0; j <= 0; ++j) {
-                            String href = ahref.get(j).attr("href");
+                            String href = downloadButtons.get(j).attr("href");
                             // Anything not Video or VideoReel is stored as an image (type 1) with
                             // the link as both thumbnail and media; videos (type 0) use the
                             // thumbnail found above.
-                            if (!"Video".equals(ahref.get(j).attr("data-mediatype"))
-                                    && !"VideoReel".equals(ahref.get(j).attr("data-mediatype"))) {
-                                arrayList.add(new MediaFile(0, "", str, href, href, "", "", 1));
+                            if (!"Video".equals(downloadButtons.get(j).attr("data-mediatype"))
+                                    && !"VideoReel".equals(downloadButtons.get(j).attr("data-mediatype"))) {
+                                mediaFiles.add(new MediaFile(0, "", postUrl, href, href, "", "", 1));
                             } else {
-                                arrayList.add(new MediaFile(0, "", str, thumbnail, href, "", "", 0));
+                                mediaFiles.add(new MediaFile(0, "", postUrl, thumbnail, href, "", "", 0));
                             }
                         }
                     }
                 }
-                if (arrayList.size() == 0) {
+                if (mediaFiles.size() == 0) {
                     InstadownloaderSource.getInstance().fetch(url);
                     return;
                 }
                 // A name containing a parenthesis keeps only its first word, e.g. "alice (Alice
                 // A)" gives "alice".
                 User user = new User("", userName.contains("(") ? userName.split("\\s+")[0] : userName, "", avatar, "instagram");
-                InstagramPost instagramPost = new InstagramPost(user, str, "", 0, "", 0, 1, arrayList, false);
+                InstagramPost instagramPost = new InstagramPost(user, postUrl, "", 0, "", 0, 1, mediaFiles, false);
                 MainRequestEvent mainRequestEvent = new MainRequestEvent(instagramPost);
                 EventBus.getDefault().post(mainRequestEvent);
             } else {
                 InstadownloaderSource.getInstance().fetch(url);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             InstadownloaderSource.getInstance().fetch(url);
-        } catch (NoClassDefFoundError e3) {
+        } catch (NoClassDefFoundError e) {
             InstadownloaderSource.getInstance().fetch(url);
         }
     }
