@@ -10,7 +10,6 @@ import com.peltatec.commons.net.Redirect;
 import com.peltatec.commons.source.DownloadSourceBase;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import net.dongliu.requests.Requests;
@@ -34,52 +33,47 @@ public final class InstadownloaderSource extends DownloadSourceBase {
 
     @Override
     public final void fetch(String url) {
-        String str = "";
+        String imageUrl = "";
         try {
             Session session = Requests.session();
-            HashMap hashMap = new HashMap();
-            HashMap hashMap2 = new HashMap();
             // Stripping every backslash unescapes the JSON embedded in the quoted response body.
             String text = session.get(Redirect.url("https://instadownloader.co/insta_downloader.php?url=" + url)).timeout(60000).connectTimeout(60000).userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G960F Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.84 Mobile Safari/537.36").send().readToText().replace("\\", "");
             // The body is a quoted JSON string; drop the surrounding quotes
             JSONObject json = new JSONObject(text.substring(1, text.length() - 1));
-            JSONArray optJSONArray = json.optJSONArray("images_links");
-            int length = optJSONArray == null ? 0 : optJSONArray.length();
-            List<MediaFile> arrayList = new ArrayList<>();
-            for (int i = 0; i < length; ++i) {
-                JSONObject data = optJSONArray.optJSONObject(i);
-                // str ends as the last image URL and later becomes the post thumbnail.
-                str = data.optString("url");
-                data.getString("thumbnail");
-                arrayList.add(new MediaFile(0, "", url, str, str, "", "", 1));
+            JSONArray images = json.optJSONArray("images_links");
+            int imageCount = images == null ? 0 : images.length();
+            List<MediaFile> mediaFiles = new ArrayList<>();
+            for (int i = 0; i < imageCount; ++i) {
+                JSONObject image = images.optJSONObject(i);
+                // imageUrl ends as the last image URL and later becomes the post thumbnail.
+                imageUrl = image.optString("url");
+                image.getString("thumbnail");
+                mediaFiles.add(new MediaFile(0, "", url, imageUrl, imageUrl, "", "", 1));
             }
-            ArrayList arrayList2 = new ArrayList();
             JSONArray videos = json.optJSONArray("videos_links");
-            int length2 = videos == null ? 0 : videos.length();
+            int videoCount = videos == null ? 0 : videos.length();
             // Videos are appended after all images, as type 0 with their thumbnail as preview.
-            for (int i = 0; i < length2; ++i) {
+            for (int i = 0; i < videoCount; ++i) {
                 JSONObject video = videos.optJSONObject(i);
                 String videoUrl = video.optString("url");
                 String thumb = video.getString("thumbnail");
-                thumb.split("url=");
-                arrayList.add(new MediaFile(0, "", url, thumb, videoUrl, "", "", 0));
+                mediaFiles.add(new MediaFile(0, "", url, thumb, videoUrl, "", "", 0));
             }
             // With no image URL, the thumbnail of the last media item, a video, is used instead.
-            String thumbnail = TextUtils.isEmpty(str) && arrayList.size() > 0 ? arrayList.get(arrayList.size() - 1).getMediaThumbnail() : str;
-            if (arrayList.size() == 0) {
-                InstafinstaDownloader.Companion companion = InstafinstaDownloader.Companion;
+            String thumbnail = TextUtils.isEmpty(imageUrl) && mediaFiles.size() > 0 ? mediaFiles.get(mediaFiles.size() - 1).getMediaThumbnail() : imageUrl;
+            if (mediaFiles.size() == 0) {
                 InstafinstaDownloader.getInstance().fetch(url);
                 return;
             }
-            InstagramPost instagramPost = new InstagramPost(null, url, thumbnail, 0, "", 0, 1, arrayList, false);
+            InstagramPost instagramPost = new InstagramPost(null, url, thumbnail, 0, "", 0, 1, mediaFiles, false);
             MainRequestEvent mainRequestEvent = new MainRequestEvent(instagramPost);
             EventBus.getDefault().post(mainRequestEvent);
         } catch (RequestsException e) {
             e.printStackTrace();
             EventBus.getDefault().post(new EventConstantsKt());
-        } catch (JSONException | StringIndexOutOfBoundsException e2) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             EventBus.getDefault().post(new EventConstantsKt());
-        } catch (NoClassDefFoundError e3) {
+        } catch (NoClassDefFoundError e) {
             EventBus.getDefault().post(new EventConstantsKt());
         }
     }
