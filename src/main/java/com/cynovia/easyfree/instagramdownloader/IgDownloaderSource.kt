@@ -40,12 +40,12 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                 val fileList: MutableList<MediaFile> = ArrayList<MediaFile>()
                 if (!TextUtils.isEmpty(requestResult)) {
                     Log.d("", "requestResult:" + requestResult)
-                    val obj = JSONObject(requestResult)
-                    val html = obj.optString("html")
+                    val json = JSONObject(requestResult)
+                    val html = json.optString("html")
                     val doc: Document = Jsoup.parse(html, "")
                     val containers: Elements  = doc.select("div.post-wrapper")
                     for (container in containers) {
-                        val eles: Elements  = container.select("")
+                        val downloadLinks: Elements  = container.select("")
                         val coverImgs: Elements  = container.select("img")
                         val coverImgList = ArrayList<String>()
                         for (i in coverImgs.indices) {
@@ -53,15 +53,15 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                             val src = coverImgEle.attr("src")
                             coverImgList.add(src)
                         }
-                        for (i in eles.indices) {
-                            val downloadEle = eles[i]
-                            val s = downloadEle.attr("href")
-                            Log.d("", "href:" + s)
-                            val isVideo = s.contains("")
+                        for (i in downloadLinks.indices) {
+                            val downloadEle = downloadLinks[i]
+                            val href = downloadEle.attr("href")
+                            Log.d("", "href:" + href)
+                            val isVideo = href.contains("")
                             if (isVideo) {
                                 coverImg = coverImgList[i]
                             } else {
-                                coverImg = s
+                                coverImg = href
                             }
                             fileList.add(
                                 MediaFile(
@@ -69,7 +69,7 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                                     "",
                                     url,
                                     "",
-                                    s,
+                                    href,
                                     "",
                                     "",
                                     if (isVideo) 0 else 1
@@ -95,11 +95,11 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                         EventBus.getDefault().post(event)
                     }
                 } else {
-                    Companion.fallback(url)
+                    fallback(url)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Companion.fallback(url)
+                fallback(url)
             }
         }
     }
