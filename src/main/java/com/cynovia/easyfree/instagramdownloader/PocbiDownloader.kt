@@ -11,7 +11,6 @@ import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
-import net.dongliu.requests.Session
 import net.dongliu.requests.exception.RequestsException
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
@@ -30,10 +29,9 @@ class PocbiDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
         MainThreadRunner.runInBackground {
-            var session: Session
             var builder: RequestBuilder
             try {
-                session = Requests.session()
+                val session = Requests.session()
 
                 val referHeader: MutableMap<String, String> = HashMap()
                 referHeader["Referer"] = "https://www.google.com"
@@ -70,9 +68,9 @@ class PocbiDownloader : DownloadSourceBase() {
                                 .body(payload)
                                 .send()
 
-                        val htmlRet = response.readToText()
-                        if (!TextUtils.isEmpty(htmlRet)) {
-                            val jsonObject: JSONObject = JSONObject(htmlRet)
+                        val videoData = response.readToText()
+                        if (!TextUtils.isEmpty(videoData)) {
+                            val jsonObject: JSONObject = JSONObject(videoData)
                             val title = jsonObject.optString("title")
                             val thumbnail = jsonObject.optString("thumbnail")
                             val mediaArray = jsonObject.optJSONArray("medias")
@@ -80,8 +78,8 @@ class PocbiDownloader : DownloadSourceBase() {
                             val mediaFiles: MutableList<MediaFile> = mutableListOf()
                             if (mediaArray != null) {
                                 var i: Int = 0
-                                val k: Int = mediaArray.length()
-                                while (k > i) {
+                                val mediaCount: Int = mediaArray.length()
+                                while (mediaCount > i) {
                                     val mediaObject = mediaArray.optJSONObject(i)
                                     val mediaUrl = mediaObject.optString("url")
                                     val videoAvailable=mediaObject.optBoolean("videoAvailable")

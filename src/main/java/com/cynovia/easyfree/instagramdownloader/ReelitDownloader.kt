@@ -9,9 +9,7 @@ import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
-import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
-import net.dongliu.requests.Session
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,10 +22,8 @@ class ReelitDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
         MainThreadRunner.runInBackground {
-            var session: Session
-            var builder: RequestBuilder
             try {
-                session = Requests.session()
+                val session = Requests.session()
 
                 val referHeader: MutableMap<String, String> = HashMap()
                 referHeader["Referer"] = "https://reelit.io/instagram-video-download"
@@ -35,7 +31,7 @@ class ReelitDownloader : DownloadSourceBase() {
                 val payload: MutableMap<String, String> = HashMap()
                 payload["url"] = url
 
-                builder = session.post(Redirect.url("https://reelit.io/api/fetch"))
+                val builder = session.post(Redirect.url("https://reelit.io/api/fetch"))
                 var response = builder
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(referHeader)
@@ -50,23 +46,23 @@ class ReelitDownloader : DownloadSourceBase() {
                     if (mediaData != null) {
                         val mediaFiles: MutableList<MediaFile> = mutableListOf()
                         val userObj = mediaData.optJSONObject("user")
-                        var nickname = ""
-                        var fullname = ""
+                        var fullName = ""
+                        var username = ""
                         var avatar = ""
                         if (userObj != null) {
-                            nickname = userObj.optString("name")
-                            fullname = userObj.optString("username")
-                            val prof = userObj.optJSONObject("profile")
-                            val profImage = prof?.optJSONObject("")
+                            fullName = userObj.optString("name")
+                            username = userObj.optString("username")
+                            val profile = userObj.optJSONObject("profile")
+                            val profImage = profile?.optJSONObject("")
                             if (profImage != null) {
                                 avatar = profImage.optString("normal")
                             }
                         }
                         val mediaList: JSONArray? = mediaData.optJSONArray("mediaList")
                         if (mediaList != null) {
-                            val n: Int = mediaList.length()
+                            val mediaCount: Int = mediaList.length()
                             var thumb: String = ""
-                            for (i in 0 .. n - 1) {
+                            for (i in 0 .. mediaCount - 1) {
                                 val mediaItem = mediaList.optJSONObject(i)
                                 val desc = mediaItem.optString("description")
                                 if (mediaItem.optString("contentType") == "image") {
@@ -86,7 +82,7 @@ class ReelitDownloader : DownloadSourceBase() {
                                             0))
                                 }
                             }
-                            var user = User("", fullname, nickname, avatar, "instagram")
+                            var user = User("", username, fullName, avatar, "instagram")
                             val postDesc = mediaData.optString("description")
 
                             if (mediaFiles.isEmpty()){
@@ -130,8 +126,8 @@ class ReelitDownloader : DownloadSourceBase() {
     fun getImageUrl(item: JSONObject): String {
         var imgUrl = ""
         val images = item.optJSONArray("images")
-        val n: Int = images.length()
-        for (j in 0 .. n - 1){
+        val imageCount: Int = images.length()
+        for (j in 0 .. imageCount - 1){
             val image = images.optJSONObject(j)
             if (image.optInt("width") > 0) {
                 imgUrl = image.optString("url")
@@ -144,11 +140,11 @@ class ReelitDownloader : DownloadSourceBase() {
     fun getVideoUrl(item: JSONObject): String {
         var videoUrl = ""
         val videos = item.optJSONArray("videos")
-        val n: Int = videos.length()
-        for (j in 0 .. n-1){
-            val image = videos.optJSONObject(j)
-            if (image.optInt("width") > 0) {
-                videoUrl = image.optString("url")
+        val videoCount: Int = videos.length()
+        for (j in 0 .. videoCount-1){
+            val video = videos.optJSONObject(j)
+            if (video.optInt("width") > 0) {
+                videoUrl = video.optString("url")
             }
         }
         return videoUrl
