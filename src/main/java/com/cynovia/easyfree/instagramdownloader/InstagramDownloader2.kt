@@ -20,9 +20,8 @@ class InstagramDownloader2 private constructor() : DownloadSourceBase() {
     override fun fetch(url: String) {
         MainThreadRunner.runInBackground {
             try {
-                var responseText: String? = null
                 val session = Requests.session()
-                responseText = session.post(Redirect.url(""))
+                val responseText = session.post(Redirect.url(""))
                     .userAgent(AppPreferences.getUserAgent())
                     .headers(object : HashMap<String?, String?>() {
                         init {
@@ -41,7 +40,6 @@ class InstagramDownloader2 private constructor() : DownloadSourceBase() {
                     val mediaList: MutableList<MediaFile> = java.util.ArrayList<MediaFile>()
                     val jsoupDoc = Parser.parse(responseText, "")
                     val dlsections = Selector.select(QueryParser.parse("div.dlsection"), jsoupDoc)
-                    val postURL = url
                     var thumbnail = ""
                     for (dlsection in dlsections) {
                         val videoElements = Selector.select(QueryParser.parse("video"), dlsection)
@@ -69,7 +67,7 @@ class InstagramDownloader2 private constructor() : DownloadSourceBase() {
                             if (TextUtils.isEmpty(thumbnail)) {
                                 thumbnail = src
                             }
-                            val mediaFile = MediaFile(0, "",  postURL, thumb, src, "", "", if (isVideo) 0 else 1)
+                            val mediaFile = MediaFile(0, "", url, thumb, src, "", "", if (isVideo) 0 else 1)
                             mediaList.add(mediaFile)
                         }
                     }

@@ -31,12 +31,11 @@ class InstagramPostFetcher private constructor() {
     fun fetchPost(postUrl: String) {
         val callback: (InstagramPost) -> Unit = {}
         // The result is always delivered as an event; the callback path stays off
-        val usePhotosHashFirst = false
+        val deliverToCallback = false
         MainThreadRunner.runInBackground {
-            val url = postUrl
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(postUrl)) {
                 try {
-                    val reqBuilder = Requests.session().get(Redirect.url(url))
+                    val reqBuilder = Requests.session().get(Redirect.url(postUrl))
                     val response = reqBuilder.timeout(10 * 1000)
                             .connectTimeout(10 * 1000)
                             .userAgent("Mozilla/5.0 (Linux; Android 8.0.0; SM-G960F Build/R16NW) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/62.0.3202.84 Mobile Safari/537.36")
@@ -49,7 +48,7 @@ class InstagramPostFetcher private constructor() {
                     val mediaFiles: MutableList<MediaFile> = ArrayList()
                     for (imgEl in contentImages) {
                         val imgSrc = imgEl.attr("src")
-                        val mediaFile = MediaFile(0, "", url, imgSrc, imgSrc, "", "", 1)
+                        val mediaFile = MediaFile(0, "", postUrl, imgSrc, imgSrc, "", "", 1)
                         mediaFiles.add(mediaFile)
                     }
 
@@ -58,18 +57,18 @@ class InstagramPostFetcher private constructor() {
                     for (videoEl in contentVideos) {
                         val poster = videoEl.attr("poster")
                         val videoUrl = videoEl.attr("src")
-                        var videoUrlExtend: String? = videoUrl
+                        var resolvedVideoUrl: String? = videoUrl
                         // Without a src attribute the url comes from the first <source> child
                         if (TextUtils.isEmpty(videoUrl)) {
                             val sourceElement = Selector.select(QueryParser.parse("source"), videoEl).first()
-                            videoUrlExtend = sourceElement?.attr("src")
+                            resolvedVideoUrl = sourceElement?.attr("src")
                         }
-                        val mediaFile = MediaFile(0, "", url, poster, videoUrlExtend, "", "", 0)
+                        val mediaFile = MediaFile(0, "", postUrl, poster, resolvedVideoUrl, "", "", 0)
                         mediaFiles.add(mediaFile)
                     }
 
-                    val imgResource: Elements = contentElement.select("div.single-photo-nickname")
-                    val postUserEl = imgResource.select("").first()
+                    val nicknameElements: Elements = contentElement.select("div.single-photo-nickname")
+                    val postUserEl = nicknameElements.select("").first()
                     val postUser = postUserEl?.text()
                     val postDescriptionEl = contentElement.select("div.single-photo-description").first()
                     val postText: String? = postDescriptionEl?.text()
@@ -86,14 +85,14 @@ class InstagramPostFetcher private constructor() {
                             "",
                             "instagram")
                     val igPost = InstagramPost(user,
-                            url,
+                            postUrl,
                             if (mediaFiles.size > 0) mediaFiles.get(0).mediaThumbnail else "",
                             0,
                             postText,
                             0,
                             if (mediaFiles.size > 0) mediaFiles.get(0).mimeType else 1,
                             mediaFiles)
-                    if (usePhotosHashFirst) {
+                    if (deliverToCallback) {
                         callback.invoke(igPost)
                     } else {
                         val evt = MediaDetailEvent(igPost)
@@ -101,7 +100,7 @@ class InstagramPostFetcher private constructor() {
                     }
                 } catch (e: RequestsException) {
                     e.printStackTrace()
-                    if (!usePhotosHashFirst) {
+                    if (!deliverToCallback) {
                         EventBus.getDefault().post(ParseErrorException(RuntimeException("parse error,please try again")))
                     }
                 }
