@@ -58,12 +58,12 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
         // built from that id and handled by fetchReelsFromUrl.
         if (urlType == "stories") {
             HttpFetcher.getInstance().fetch(url, object : ResponseCallback {
-                override fun onSuccess(t: String) {
+                override fun onSuccess(body: String) {
                     // Any exception here, JSON or otherwise, is reported as the same
                     // WithoutAccountRequestErrorEvent that a network failure produces.
                     try {
-                        val obj = JSONObject(t)
-                        val userObj = obj.optJSONObject("user")
+                        val json = JSONObject(body)
+                        val userObj = json.optJSONObject("user")
                         val userId = userObj.optString("id")
                         if (userId != null) {
                             val reelsMediaUrl = StoryParser.buildStoriesQueryUrl(userId)
@@ -91,8 +91,8 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
             // The original postUrl is fetched here, not the API form, because the HTML meta tags
             // are what is needed.
             HttpFetcher.getInstance().fetch(postUrl, object : ResponseCallback {
-                override fun onSuccess(t: String) {
-                    val doc = Parser.parse(t, "")
+                override fun onSuccess(body: String) {
+                    val doc = Parser.parse(body, "")
                     var ogUrl = ""
                     // Only meta tags are read. If og:url appears more than once, the last one
                     // wins.
@@ -108,10 +108,10 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                     if (!TextUtils.isEmpty(ogUrl)) {
                         val url = toApiUrl(ogUrl)
                         HttpFetcher.getInstance().fetch(url, object : ResponseCallback {
-                            override fun onSuccess(t: String) {
+                            override fun onSuccess(body: String) {
                                 try {
-                                    val obj = JSONObject(t)
-                                    val userObj = obj.optJSONObject("user")
+                                    val json = JSONObject(body)
+                                    val userObj = json.optJSONObject("user")
                                     var userName = ""
                                     var userImg = ""
                                     if (userObj != null) {
@@ -121,7 +121,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                     var highlightId = ""
                                     var storyTitle = ""
 
-                                    val highlightObj = obj.optJSONObject("highlight")
+                                    val highlightObj = json.optJSONObject("highlight")
                                     if (highlightObj != null) {
                                         highlightId = highlightObj.optString("id")
                                         storyTitle = highlightObj.optString("title")
@@ -132,12 +132,12 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                         val reelsUrl =
                                             StoryParser.buildHighlightQueryUrl(highlightId)
                                         HttpFetcher.getInstance().fetch(reelsUrl, object : ResponseCallback {
-                                            override fun onSuccess(t: String) {
-                                                Log.d("scraper", "s:t=${t}")
+                                            override fun onSuccess(body: String) {
+                                                Log.d("scraper", "s:t=${body}")
                                                 // The share URL the user gave is passed as the
                                                 // source URL of the parsed post.
                                                 val post =
-                                                    StoryParser.parseReels(postUrl, t)
+                                                    StoryParser.parseReels(postUrl, body)
                                                 if (post != null) {
                                                     val event =
                                                         MainRequestEvent(post)
@@ -181,12 +181,12 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
         }
 
         var actualUrl = url
-        var needParseHighlight = false
+        var isReel = false
         if (urlType == "reel") {
             val shortcode = UrlUtils.getShortcode(url)
             actualUrl = "https://www.instagram.com/p/${shortcode}/?__a=1"
 
-            needParseHighlight = true
+            isReel = true
 
         }
 
@@ -194,7 +194,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
             override fun onSuccess(body: String) {
                 // The un-rewritten url is passed to the parser, not actualUrl.
                 val post =
-                    if (needParseHighlight) InstagramPostParser.parsePost(url, body) else InstagramPostParser.parseFeedPost(url, body)
+                    if (isReel) InstagramPostParser.parsePost(url, body) else InstagramPostParser.parseFeedPost(url, body)
                 if (post != null) {
                     val event = MainRequestEvent(post)
                     EventBus.getDefault().post(event)
@@ -220,8 +220,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
         }
 
         fun toApiUrl(url: String): String {
-            val realUrl = url.split("?")[0] + "?__a=1"
-            return realUrl
+            return url.split("?")[0] + "?__a=1"
         }
 
         /**
@@ -260,9 +259,9 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
         fun fetchReel(reelId: String) {
             val reelsMediaUrl = StoryParser.buildHighlightQueryUrl(reelId)
             HttpFetcher.getInstance().fetch(reelsMediaUrl, object : ResponseCallback {
-                override fun onSuccess(t: String) {
+                override fun onSuccess(body: String) {
                     val post =
-                        StoryParser.parseReels(reelsMediaUrl, t)
+                        StoryParser.parseReels(reelsMediaUrl, body)
                     if (post != null) {
                         val event = MediaDetailEvent(post)
                         EventBus.getDefault().post(event)
@@ -285,15 +284,15 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
             HttpFetcher.getInstance().fetch(url, object : ResponseCallback {
                 override fun onSuccess(body: String) {
                     try {
-                        val obj = JSONObject(body)
-                        val dataObj = obj.optJSONObject("data")
+                        val json = JSONObject(body)
+                        val dataObj = json.optJSONObject("data")
                         var userName = ""
                         var userImg = ""
                         var userId = ""
-                        val reelsMediaObj = dataObj.optJSONArray("reels_media")
+                        val reelsMedia = dataObj.optJSONArray("reels_media")
                         // An absent or empty reels_media array posts nothing.
-                        if (reelsMediaObj != null && reelsMediaObj.length() > 0) {
-                            val storyObj = reelsMediaObj.optJSONObject(0)
+                        if (reelsMedia != null && reelsMedia.length() > 0) {
+                            val storyObj = reelsMedia.optJSONObject(0)
                             val ownerObj = storyObj.optJSONObject("owner")
                             if (ownerObj != null) {
                                 userId = ownerObj.optString("id")
@@ -309,7 +308,6 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
 
                                 var cover = ""
 
-                                val originalUrl = url
                                 val mediaFiles = ArrayList<MediaFile>()
                                 for (index in 0 until itemLen) {
                                     val item = items.optJSONObject(index)
@@ -317,18 +315,18 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                     val displayUrl = item.optString("display_url")
                                     // The first item's image becomes the cover
                                     if (TextUtils.isEmpty(cover)) {
-                                        cover = displayUrl!!
+                                        cover = displayUrl
                                     }
 
                                     // The last entry of display_resources is taken as the second
                                     // URL, the last of video_resources for a video.
                                     val isVideo = item.optBoolean("is_video")
                                     val displayResources = item.optJSONArray(if (isVideo) "video_resources" else "display_resources")
-                                    var displayUrl2 = ""
+                                    var mediaUrl = ""
                                     if (displayResources != null && displayResources.length() > 0) {
-                                        val res =
+                                        val lastResource =
                                             displayResources.optJSONObject(displayResources.length() - 1)
-                                        displayUrl2 = res.optString("src")
+                                        mediaUrl = lastResource.optString("src")
                                     }
                                     val subTitle = item.optString("title")
 
@@ -337,9 +335,9 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                         MediaFile(
                                             0,
                                             "",
-                                            originalUrl,
+                                            url,
                                             displayUrl,
-                                            displayUrl2,
+                                            mediaUrl,
                                             "",
                                             "",
                                             if (isVideo) 0 else 1
@@ -349,8 +347,8 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                 // When there are no items, no post is built and nothing is posted.
                                 if (mediaFiles.size > 0) {
                                     // The post's type field is copied from the first media file.
-                                    val mediaFile1 = mediaFiles[0].mimeType
-                                    val userObj1 = User(
+                                    val mimeType = mediaFiles[0].mimeType
+                                    val owner = User(
                                         userId,
                                         userName,
                                         "",
@@ -359,13 +357,13 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                     )
                                     val post =
                                         InstagramPost(
-                                            userObj1,
-                                            originalUrl,
+                                            owner,
+                                            url,
                                             cover,
                                             0,
                                             "",
                                             0,
-                                            mediaFile1,
+                                            mimeType,
                                             mediaFiles
                                         )
                                     val event =
