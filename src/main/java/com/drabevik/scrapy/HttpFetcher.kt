@@ -92,18 +92,18 @@ class HttpFetcher private constructor() {
             val urlPath = originalRequest.url.newBuilder()
 
 
-            val requestBuild2 = chain.request().newBuilder()
+            val requestBuilder = chain.request().newBuilder()
             // Under the redirect setting the cookie goes by the URL the caller asked for.
             val askedUrl = originalRequest.tag(String::class.java)?.takeIf { Redirect.url(it).toHttpUrl() == originalRequest.url }
             if (isInstagramHttpsUrl(askedUrl?.toHttpUrl() ?: originalRequest.url)) {
-                val cookie2 = AppPreferences.getSessionId()
+                val sessionCookie = AppPreferences.getSessionId()
                 // header() replaces any Cookie already set on the request.
-                requestBuild2.header("Cookie", cookie2)
+                requestBuilder.header("Cookie", sessionCookie)
             }
             val newRequestBuild = originalRequest.newBuilder().url(urlPath.build())
             Log.d("okhttp", "newRequestBuild:${newRequestBuild}")
 
-            return chain.proceed(requestBuild2.build())
+            return chain.proceed(requestBuilder.build())
         }
 
         private fun isInstagramHttpsUrl(url: HttpUrl): Boolean {
