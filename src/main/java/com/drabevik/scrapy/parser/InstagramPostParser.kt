@@ -102,11 +102,11 @@ class InstagramPostParser private constructor() {
         }
 
         /**
-         * @param post post url
+         * @param postUrl post url
          * @param content response json of the post
          * @return InstagramPost, or null if it could not be parsed
          */
-        fun parseFeedPost(post: String, content: String): InstagramPost? {
+        fun parseFeedPost(postUrl: String, content: String): InstagramPost? {
             // "user" and "image_versions2" must be objects. If either is absent, the opt* call on
             // it throws NullPointerException, which the JSONException handler does not catch.
             try {
@@ -154,7 +154,7 @@ class InstagramPostParser private constructor() {
                                     if (M_candidates.length() > 0) {
                                         val M_url = M_candidates.optJSONObject(0).optString("url")
                                         val mediaItem =
-                                            MediaFile(0, "", post, M_url, M_url, "", "", 1)
+                                            MediaFile(0, "", postUrl, M_url, M_url, "", "", 1)
                                         media_list.add(mediaItem)
                                     }
 
@@ -167,7 +167,7 @@ class InstagramPostParser private constructor() {
                                             val M_video = M_video_versions.optJSONObject(0)
                                                 .optString("url")
                                             val mediaItem =
-                                                MediaFile(0, "", post, M_url, M_video, "", "", 0)
+                                                MediaFile(0, "", postUrl, M_url, M_video, "", "", 0)
                                             media_list.add(mediaItem)
                                         }
                                     }
@@ -178,7 +178,7 @@ class InstagramPostParser private constructor() {
                         // and type 1.
                         return InstagramPost(
                             userItem,
-                            post,
+                            postUrl,
                             if (media_list.size > 0) media_list[0].mediaThumbnail else "",
                             taken_at,
                             text,
@@ -199,7 +199,7 @@ class InstagramPostParser private constructor() {
                         1 -> {
                             if (candidates.length() > 0) {
                                 val url = candidates.optJSONObject(0).optString("url")
-                                val mediaItem = MediaFile(0, "", post, url, url, "", "", 1)
+                                val mediaItem = MediaFile(0, "", postUrl, url, url, "", "", 1)
                                 media_list.add(mediaItem)
                             }
                         }
@@ -211,7 +211,7 @@ class InstagramPostParser private constructor() {
                                 if (video_versions != null && video_versions.length() > 0) {
                                     val video = video_versions.optJSONObject(0).optString("url")
                                     val mediaItem =
-                                        MediaFile(0, "", post, url, video, "", "", 0)
+                                        MediaFile(0, "", postUrl, url, video, "", "", 0)
                                     media_list.add(mediaItem)
                                 }
                             }
@@ -219,7 +219,7 @@ class InstagramPostParser private constructor() {
                     }
                     return InstagramPost(
                         userItem,
-                        post,
+                        postUrl,
                         if (media_list.size > 0) media_list[0].mediaThumbnail else "",
                         taken_at,
                         text,

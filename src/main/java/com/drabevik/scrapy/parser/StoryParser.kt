@@ -128,24 +128,22 @@ class StoryParser private constructor() {
          */
         fun buildHighlightQueryUrl(reelId: String): String {
 
-            val tmp = HashMap<String, Any>()
-            tmp["reel_ids"] = arrayOf<String>()
-            tmp["tag_names"] = arrayOf<String>()
-            tmp["location_ids"] = arrayOf<String>()
-            tmp["highlight_reel_ids"] = arrayOf(reelId)
-            tmp["precomposed_overlay"] = false
-            tmp["show_story_viewer_list"] = true
-            tmp["story_viewer_cursor"] = ""
-            tmp["stories_video_dash_manifest"] = false
+            val variables = HashMap<String, Any>()
+            variables["reel_ids"] = arrayOf<String>()
+            variables["tag_names"] = arrayOf<String>()
+            variables["location_ids"] = arrayOf<String>()
+            variables["highlight_reel_ids"] = arrayOf(reelId)
+            variables["precomposed_overlay"] = false
+            variables["show_story_viewer_list"] = true
+            variables["story_viewer_cursor"] = ""
+            variables["stories_video_dash_manifest"] = false
 
             // HashMap gives no fixed key order, so the key order in the JSON can vary.
-            val jsonObject = JSONObject(tmp)
+            val jsonObject = JSONObject(variables)
             val jsonString = jsonObject.toString()
             Log.d("fan", "request:$jsonString")
             // The JSON goes URL-encoded into the query string.
-            val queryUrl =
-                "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=${URLEncoder.encode(jsonString, "UTF-8")}"
-            return queryUrl
+            return "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=${URLEncoder.encode(jsonString, "UTF-8")}"
         }
 
 
@@ -154,22 +152,20 @@ class StoryParser private constructor() {
          * as in buildHighlightQueryUrl.
          */
         fun buildStoriesQueryUrl(userId: String): String {
-            val tmp = HashMap<String, Any>()
-            tmp["reel_ids"] = arrayOf(userId)
-            tmp["tag_names"] = arrayOf<String>()
-            tmp["location_ids"] = arrayOf<String>()
-            tmp["highlight_reel_ids"] = arrayOf<String>()
-            tmp["precomposed_overlay"] = false
-            tmp["show_story_viewer_list"] = true
-            tmp["story_viewer_cursor"] = ""
-            tmp["stories_video_dash_manifest"] = false
+            val variables = HashMap<String, Any>()
+            variables["reel_ids"] = arrayOf(userId)
+            variables["tag_names"] = arrayOf<String>()
+            variables["location_ids"] = arrayOf<String>()
+            variables["highlight_reel_ids"] = arrayOf<String>()
+            variables["precomposed_overlay"] = false
+            variables["show_story_viewer_list"] = true
+            variables["story_viewer_cursor"] = ""
+            variables["stories_video_dash_manifest"] = false
 
-            val jsonObject = JSONObject(tmp)
+            val jsonObject = JSONObject(variables)
             val jsonString = jsonObject.toString()
 
-            val queryUrl =
-                "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=${URLEncoder.encode(jsonString, "UTF-8")}"
-            return queryUrl
+            return "https://www.instagram.com/graphql/query/?query_hash=90709b530ea0969f002c86a89b4f2b8d&variables=${URLEncoder.encode(jsonString, "UTF-8")}"
         }
 
 
