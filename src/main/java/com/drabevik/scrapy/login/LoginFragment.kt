@@ -37,7 +37,6 @@ class LoginFragment : Fragment() {
         // runs when a view was created. Setup must happen before loadUrl so the first page already
         // uses these settings and this client.
         webView?.apply {
-            WebSettingsConfigurator.getInstance()
             WebSettingsConfigurator.configure(this)
             webViewClient = LoginWebViewClient(requireActivity())
             loadUrl(Redirect.url("https://www.instagram.com/"))
@@ -73,15 +72,14 @@ class LoginFragment : Fragment() {
                 }
                 return
             }
-            CookieHelper.getInstance()
             val cookie = CookieHelper.getCookiesForUrl("https://www.instagram.com/")
             if (!TextUtils.isEmpty(cookie)) {
                 // group(1) runs from just after "sessionid=" to the next ';' or the end. For
                 // example, "a=1; sessionid=abc; b=2" gives "abc".
                 var m: Matcher = Pattern.compile(".*sessionid=([^;]*).*").matcher(cookie)
                 if (m.matches()) {
-                    val pass = m.group(1)
-                    if (null != pass && pass.isNotEmpty()) {
+                    val sessionId = m.group(1)
+                    if (null != sessionId && sessionId.isNotEmpty()) {
                         // The whole Cookie header is the stored session (HttpFetcher sends it).
                         AppPreferences.setSessionId(cookie)
                         EventBus.getDefault().post(LoginResultEvent(true))
