@@ -7,7 +7,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.utils.FileSizeUtils
 import java.io.IOException
@@ -47,7 +47,7 @@ class TwitterDownloader : DownloadSourceBase() {
         TweetResponseCallback(requestId, this, urlArg)
       )
     } else {
-      EventBus.getDefault().post(EventConstantsKt())
+      EventBus.getDefault().post(MediaNotFoundEvent())
     }
   }
 
@@ -218,7 +218,7 @@ class TwitterDownloader : DownloadSourceBase() {
 
     @JvmStatic
     fun postNoResult() {
-      EventBus.getDefault().post(EventConstantsKt())
+      EventBus.getDefault().post(MediaNotFoundEvent())
     }
 
     @JvmStatic

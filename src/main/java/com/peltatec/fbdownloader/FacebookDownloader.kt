@@ -6,7 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -98,7 +98,7 @@ class FacebookDownloader : DownloadSourceBase() {
 
                     if (mediaList.isEmpty()) {
 
-                        EventBus.getDefault().post(EventConstantsKt())
+                        EventBus.getDefault().post(MediaNotFoundEvent())
 
                     } else {
 
@@ -114,21 +114,21 @@ class FacebookDownloader : DownloadSourceBase() {
 
                 } else {
 
-                    EventBus.getDefault().post(EventConstantsKt())
+                    EventBus.getDefault().post(MediaNotFoundEvent())
 
                 }
 
             } catch (e: JSONException) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: Exception) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: NoClassDefFoundError) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             }
 

@@ -7,7 +7,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -78,26 +78,26 @@ class DouyinApiDownloader : DownloadSourceBase() {
                         EventBus.getDefault().post(MainRequestEvent(e))
 
                     } else {
-                        EventBus.getDefault().post(EventConstantsKt())
+                        EventBus.getDefault().post(MediaNotFoundEvent())
                     }
 
                 } else {
 
-                    EventBus.getDefault().post(EventConstantsKt())
+                    EventBus.getDefault().post(MediaNotFoundEvent())
                 }
 
             } catch (e: JSONException) {
 
                 e.printStackTrace()
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: Exception) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: NoClassDefFoundError) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
             }
 
         }

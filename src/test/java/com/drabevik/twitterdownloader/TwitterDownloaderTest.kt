@@ -3,7 +3,7 @@ package com.drabevik.twitterdownloader
 import com.drabevik.twitterdownloader.model.Legacy
 import com.drabevik.twitterdownloader.model.Media
 import com.drabevik.twitterdownloader.model.SourceUser
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
@@ -35,7 +35,7 @@ class TwitterDownloaderTest {
         } finally {
             EventBus.getDefault().unregister(this)
         }
-        assertTrue(events.single() is EventConstantsKt)
+        assertTrue(events.single() is MediaNotFoundEvent)
     }
 
     /** A user read from JSON without its profile image key. */

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.peltatec.commons.bean.InstagramPost;
 import com.peltatec.commons.bean.MediaFile;
-import com.peltatec.commons.event.EventConstantsKt;
+import com.peltatec.commons.event.MediaNotFoundEvent;
 import com.peltatec.commons.event.MainRequestEvent;
 import com.peltatec.commons.net.Redirect;
 import com.peltatec.commons.source.DownloadSourceBase;
@@ -76,11 +76,11 @@ public final class InstadownloaderSource extends DownloadSourceBase {
             EventBus.getDefault().post(mainRequestEvent);
         } catch (RequestsException e) {
             e.printStackTrace();
-            EventBus.getDefault().post(new EventConstantsKt());
+            EventBus.getDefault().post(new MediaNotFoundEvent());
         } catch (JSONException | StringIndexOutOfBoundsException e2) {
-            EventBus.getDefault().post(new EventConstantsKt());
+            EventBus.getDefault().post(new MediaNotFoundEvent());
         } catch (NoClassDefFoundError e3) {
-            EventBus.getDefault().post(new EventConstantsKt());
+            EventBus.getDefault().post(new MediaNotFoundEvent());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
@@ -113,7 +113,7 @@ class InstafinstaDownloader : DownloadSourceBase() {
                             }
 
                             if (mediaFiles.size == 0) {
-                                val evt = EventConstantsKt()
+                                val evt = MediaNotFoundEvent()
                                 EventBus.getDefault().post(evt)
                                 return@runInBackground
                             }
@@ -122,22 +122,22 @@ class InstafinstaDownloader : DownloadSourceBase() {
                             var evt = MainRequestEvent(igPost)
                             EventBus.getDefault().post(evt)
                         } else {
-                            val evt = EventConstantsKt()
+                            val evt = MediaNotFoundEvent()
                             EventBus.getDefault().post(evt)
                         }
                     } else {
-                        val evt = EventConstantsKt()
+                        val evt = MediaNotFoundEvent()
                         EventBus.getDefault().post(evt)
                     }
                 } else {
-                    val evt = EventConstantsKt()
+                    val evt = MediaNotFoundEvent()
                     EventBus.getDefault().post(evt)
                 }
             } catch (e: RequestsException) {
-                val evt = EventConstantsKt()
+                val evt = MediaNotFoundEvent()
                 EventBus.getDefault().post(evt)
             } catch (e: NoClassDefFoundError) {
-                val evt = EventConstantsKt()
+                val evt = MediaNotFoundEvent()
                 EventBus.getDefault().post(evt)
             }
         }

@@ -22,7 +22,7 @@ import com.peltatec.commons.utils.DrawableUtils
 import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AppLauncher
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.db.AppDatabaseHelper
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.EventDispatchKt
 import com.peltatec.commons.event.EventHelpersKt
 import com.peltatec.commons.event.EncryptPostEvent
@@ -462,7 +462,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 // Only an empty list reaches the no-media toast through onMediaNoFound. A null
                 // mediaList does not equal 0, so it continues and the thumbnail block is skipped.
                 if (post.mediaList?.size == 0) {
-                    EventBus.getDefault().post(EventConstantsKt())
+                    EventBus.getDefault().post(MediaNotFoundEvent())
                     return
                 }
                 AnalyticsHelper.logEvent("download_ok", "")
@@ -681,7 +681,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMediaNoFound(eventConstantsKt: EventConstantsKt) {
+    fun onMediaNoFound(event: MediaNotFoundEvent) {
         loadingDialog?.dismiss()
         Toast.makeText(requireContext(), R.string.no_media_found, Toast.LENGTH_SHORT).show()
     }

@@ -5,7 +5,7 @@ import com.drabevik.scrapy.parser.InstagramPostParser
 import com.drabevik.scrapy.parser.StoryParser
 import com.drabevik.scrapy.session.AppPreferences
 import com.peltatec.commons.bean.MediaFile
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.EventHelpersKt
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.MediaDetailEvent
@@ -83,7 +83,7 @@ class InstagramLinksTest : StandInLinks() {
         InstagramSite.answers = mapOf(answer to "\"{\"videos_links\":[{\"url\":\"$VIDEO\",\"thumbnail\":\"$VTHUMB\"}]}\"")
         assertEquals(listOf(VIDEO to VTHUMB), post("https://www.instagram.com/reel/CsVideo0001/").mediaList!!.map { it.mediaUrl to it.mediaThumbnail })
         InstagramSite.answers = mapOf(answer to "")
-        assertTrue(paste("https://www.instagram.com/reel/CsVideo0001/") is EventConstantsKt)
+        assertTrue(paste("https://www.instagram.com/reel/CsVideo0001/") is MediaNotFoundEvent)
     }
 
     /** instafinsta, the last source, ends in no media found when its pages answer with nothing or without a token. */
@@ -93,14 +93,14 @@ class InstagramLinksTest : StandInLinks() {
         for (answers in listOf(mapOf("instafinsta.com/" to ""), mapOf("instafinsta.com/" to "<form></form>"), mapOf("instafinsta.com/download" to ""))) {
             InstagramSite.answers = answers + ("instadownloader.co/insta_downloader.php" to "\"{}\"")
             InstagramSite.asked.clear()
-            assertTrue(paste("https://www.instagram.com/reel/CsVideo0001/") is EventConstantsKt)
+            assertTrue(paste("https://www.instagram.com/reel/CsVideo0001/") is MediaNotFoundEvent)
             assertTrue(InstagramSite.asked.last().startsWith("instafinsta.com/"))
         }
     }
 
     @Test
     fun unknownPostEndsInNoMediaFound() {
-        assertTrue(paste("https://www.instagram.com/p/CsNone00000/") is EventConstantsKt)
+        assertTrue(paste("https://www.instagram.com/p/CsNone00000/") is MediaNotFoundEvent)
         assertTrue(InstagramSite.asked.last().startsWith("instadownloader.co/"))
     }
 

@@ -1,6 +1,6 @@
 package com.drabevik.peltatec.videodownloaderfortwitter.download
 
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
 import org.junit.Assert.assertEquals
@@ -32,13 +32,13 @@ class SiteLinksTest : StandInLinks() {
     /** The parse API answers code 404 for a post it does not hold: the no-media event. */
     @Test
     fun douyinLinkTheApiDoesNotHoldEndsInNoMedia() {
-        assertTrue(paste("https://www.douyin.com/video/7300000000000000009") is EventConstantsKt)
+        assertTrue(paste("https://www.douyin.com/video/7300000000000000009") is MediaNotFoundEvent)
     }
 
     /** The session URL is hidden: the no-media event. */
     @Test
     fun facebookLinkEndsInNoMedia() {
-        assertTrue(paste("https://www.facebook.com/standin/videos/1000000000000001/") is EventConstantsKt)
+        assertTrue(paste("https://www.facebook.com/standin/videos/1000000000000001/") is MediaNotFoundEvent)
     }
 
     @Test
