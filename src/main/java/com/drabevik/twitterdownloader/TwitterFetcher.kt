@@ -8,7 +8,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.bean.VideoBitrate
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventDispatchKt
+import com.peltatec.commons.event.LoginRequiredEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorWarnEvent
 import com.peltatec.commons.utils.FileSizeUtils
@@ -98,7 +98,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     // errors response never reaches reportFailure.
                     if (currentTime - AppPreferences.getLoginTime() > 1000L * 60 * 60 * 5) {
                         CookieHelper.getInstance().clearAllData()
-                        EventBus.getDefault().post(EventDispatchKt())
+                        EventBus.getDefault().post(LoginRequiredEvent())
                     } else {
                         EventBus.getDefault().post(ParseErrorWarnEvent("Twitter Parse Error"))
                     }

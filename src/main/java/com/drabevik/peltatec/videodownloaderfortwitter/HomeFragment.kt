@@ -23,7 +23,7 @@ import com.drabevik.peltatec.videodownloaderfortwitter.helpers.AppLauncher
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.event.MediaNotFoundEvent
-import com.peltatec.commons.event.EventDispatchKt
+import com.peltatec.commons.event.LoginRequiredEvent
 import com.peltatec.commons.event.EventHelpersKt
 import com.peltatec.commons.event.EncryptPostEvent
 import com.peltatec.commons.event.LoginResultEvent
@@ -654,7 +654,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showInsLogin(eventDispatchKt: EventDispatchKt) {
+    fun showInsLogin(event: LoginRequiredEvent) {
         AnalyticsHelper.logEvent("home_show_ins_login", "")
         loadingDialog?.dismiss()
         val webContainerDecor: WebContainerDecor

@@ -2,7 +2,7 @@ package com.drabevik.peltatec.videodownloaderfortwitter.download
 
 import com.cynovia.easyfree.instagramdownloader.ReelitDownloader
 import com.freeddieapp.free.tumblr.videodownloader.TumblrDownloader
-import com.peltatec.commons.event.EventDispatchKt
+import com.peltatec.commons.event.LoginRequiredEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.fbdownloader.FacebookDownloader
 import com.peltatec.tiktokdownloader.DouyinDownloader
@@ -32,7 +32,7 @@ class UrlResolverTest : StandInLinks() {
     /** The API's `errors` answer, with no login stored, ends in the app's login prompt. */
     @Test
     fun unknownPostEndsInTheLoginPrompt() {
-        assertTrue(paste("https://x.com/standin_photo/status/1234") is EventDispatchKt)
+        assertTrue(paste("https://x.com/standin_photo/status/1234") is LoginRequiredEvent)
     }
 
     @Test
