@@ -30,7 +30,7 @@ import com.peltatec.commons.utils.DimensionUtils
 import com.peltatec.commons.utils.IntentUtils
 import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.event.ErrorInfoEvent
-import com.peltatec.commons.event.EventExtensionsKt
+import com.peltatec.commons.event.ShowLoginDialogEvent
 import com.peltatec.commons.event.LoginResultEvent
 import com.peltatec.commons.event.WithoutAccountRequestErrorEvent
 import com.peltatec.commons.utils.AppHelper
@@ -446,7 +446,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showGdprFragment(event: EventExtensionsKt) {
+    fun showGdprFragment(event: ShowLoginDialogEvent) {
         var context = this
         val bindNew = BottomLoginDialog(context)
         XPopup.Builder(context).dismissOnTouchOutside(false).enableDrag(true).isDestroyOnDismiss(true).asCustom(bindNew).show()

@@ -16,7 +16,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import com.peltatec.commons.utils.DrawableUtils
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventExtensionsKt
+import com.peltatec.commons.event.ShowLoginDialogEvent
 import com.drabevik.peltatec.videodownloaderfortwitter.MainActivity
 import com.drabevik.peltatec.videodownloaderfortwitter.MainApplication
 import com.drabevik.peltatec.videodownloaderfortwitter.PremiumBilling
@@ -322,7 +322,7 @@ class PremiumActivity : BaseActivity(), View.OnClickListener, PremiumBilling.Pre
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showGdprFragment(progressEvent: EventExtensionsKt) {
+    fun showGdprFragment(progressEvent: ShowLoginDialogEvent) {
     }
 
     /**
