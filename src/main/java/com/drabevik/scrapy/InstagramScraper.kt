@@ -7,7 +7,7 @@ import com.peltatec.commons.source.DownloadSourceBase
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
-import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.AccountSpamEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.MediaDetailEvent
 import com.peltatec.commons.event.ParseErrorException
@@ -159,7 +159,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
 
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
-                                    EventBus.getDefault().post(EventHelpersKt())
+                                    EventBus.getDefault().post(AccountSpamEvent())
                                 }
                             }
 

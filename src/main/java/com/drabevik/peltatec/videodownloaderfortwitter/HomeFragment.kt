@@ -24,7 +24,7 @@ import com.peltatec.commons.utils.MainThreadRunner
 import com.peltatec.commons.db.AppDatabaseHelper
 import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.LoginRequiredEvent
-import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.AccountSpamEvent
 import com.peltatec.commons.event.EncryptPostEvent
 import com.peltatec.commons.event.LoginResultEvent
 import com.peltatec.commons.event.MainRequestEvent
@@ -632,7 +632,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAccountSpam(accountSpamError: EventHelpersKt) {
+    fun onAccountSpam(accountSpamError: AccountSpamEvent) {
         AnalyticsHelper.logEvent("error_account", "")
         ConfirmDialog(requireContext()).apply {
             setTitleText(R.string.account_spam)

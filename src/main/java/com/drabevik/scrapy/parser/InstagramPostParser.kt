@@ -4,7 +4,7 @@ import android.util.Log
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
-import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.AccountSpamEvent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
@@ -95,7 +95,7 @@ class InstagramPostParser private constructor() {
                 return post
             } catch (e: JSONException) {
                 // Malformed JSON posts this event, and the method then returns null.
-                EventBus.getDefault().post(EventHelpersKt())
+                EventBus.getDefault().post(AccountSpamEvent())
             }
 
             return null
@@ -233,7 +233,7 @@ class InstagramPostParser private constructor() {
                 e.printStackTrace()
                 Log.d("fan", "The Account has been expired")
                 // Any JSONException is reported with the same event the other parsers post.
-                EventBus.getDefault().post(EventHelpersKt())
+                EventBus.getDefault().post(AccountSpamEvent())
             }
             return null
         }

@@ -5,7 +5,7 @@ import android.util.Log
 import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
-import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.AccountSpamEvent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONException
@@ -116,7 +116,7 @@ class StoryParser private constructor() {
                     )
                 }
             } catch (e: JSONException) {
-                EventBus.getDefault().post(EventHelpersKt())
+                EventBus.getDefault().post(AccountSpamEvent())
             }
             return null
         }

@@ -19,7 +19,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.db.AppDatabaseHelper
-import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.AccountSpamEvent
 import com.peltatec.commons.event.LoginResultEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.ParseErrorException
@@ -218,7 +218,7 @@ class HomeFragmentTest {
         assertEquals(string(R.string.error_parse_error), (ShadowDialog.getLatestDialog() as ConfirmDialog).mContent.text.toString())
         EventBus.getDefault().register(this)
         AppPreferences.setSessionId("sessionid=1;")
-        EventBus.getDefault().post(EventHelpersKt())
+        EventBus.getDefault().post(AccountSpamEvent())
         val account = ShadowDialog.getLatestDialog() as ConfirmDialog
         assertEquals(string(R.string.account_error), account.mContent.text.toString())
         account.findViewById<View>(confirm)!!.performClick()

@@ -6,7 +6,7 @@ import com.drabevik.scrapy.parser.StoryParser
 import com.drabevik.scrapy.session.AppPreferences
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.event.MediaNotFoundEvent
-import com.peltatec.commons.event.EventHelpersKt
+import com.peltatec.commons.event.AccountSpamEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.event.MediaDetailEvent
 import org.junit.After
@@ -147,6 +147,6 @@ class InstagramLinksTest : StandInLinks() {
     @Test
     fun rejectedSessionEndsInTheAccountError() {
         AppPreferences.setSessionId("sessionid=expired")
-        assertTrue(paste("https://www.instagram.com/p/CsVideo0001/") is EventHelpersKt)
+        assertTrue(paste("https://www.instagram.com/p/CsVideo0001/") is AccountSpamEvent)
     }
 }
