@@ -6,23 +6,23 @@ import java.util.List;
 
 
 /**
- * getMedia is overloaded on argument type: a String post id and an int mimeType select different
+ * getMedia is overloaded on argument type: a String mediaUrl and an int id select different
  * lookups.
  */
 public interface MediaDao {
     List<MediaFile> getAll();
 
-    List<MediaFile> getMedia(String postId);
+    List<MediaFile> getMedia(String mediaUrl);
 
-    List<MediaFile> getMedia(int mimeType);
+    List<MediaFile> getMedia(int mediaId);
 
-    MediaFile getMediaCover(String postId);
+    MediaFile getMediaCover(String postUrl);
 
-    List<MediaFile> getMediaListByURL(String path);
+    List<MediaFile> getMediaListByURL(String postUrl);
 
     void update(MediaFile mediaFile);
 
-    void update(String oldPath, String newPath);
+    void update(String postUrl, String path);
 
     void insertAll(MediaFile... mediaFiles);
 

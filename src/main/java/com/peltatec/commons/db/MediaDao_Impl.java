@@ -378,15 +378,15 @@ public final class MediaDao_Impl implements MediaDao {
     }
 
     @Override
-    public List<MediaFile> getMediaListByURL(String idUrl) {
-        // A null idUrl binds NULL, and "postURL = NULL" is never true, so the result is an empty
+    public List<MediaFile> getMediaListByURL(String postUrl) {
+        // A null postUrl binds NULL, and "postURL = NULL" is never true, so the result is an empty
         // list.
         final String _sql = "SELECT * FROM media_file where postURL = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (idUrl == null) {
+        if (postUrl == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, idUrl);
+            _statement.bindString(1, postUrl);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);
@@ -548,14 +548,14 @@ public final class MediaDao_Impl implements MediaDao {
     }
 
     @Override
-    public List<MediaFile> getMedia(String media) {
+    public List<MediaFile> getMedia(String mediaUrl) {
         // Matches by mediaUrl, which may belong to several rows. All of them are returned.
         final String _sql = "SELECT * FROM media_file where mediaUrl = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (media == null) {
+        if (mediaUrl == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, media);
+            _statement.bindString(1, mediaUrl);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);

@@ -9,7 +9,7 @@ public interface PostDao {
 
     List<Item> getAll();
 
-    void updateProfileUrlByName(String name, String url);
+    void updateProfileUrlByName(String name, String profileUrl);
 
     List<Item> getEncryptedAll();
 
@@ -17,7 +17,7 @@ public interface PostDao {
 
     void insertAll(Item... items);
 
-    void update(Item items);
+    void update(Item item);
 
     void delete(Item item);
 

@@ -180,14 +180,14 @@ public final class PostDao_Impl implements PostDao {
   }
 
   @Override
-  public void insertAll(Item... args) {
+  public void insertAll(Item... items) {
     // Runs before the transaction opens, so a failed check leaves the database untouched.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // All rows go in one transaction. If any row conflicts, setTransactionSuccessful is skipped
       // and endTransaction rolls back the rows already inserted.
-      __insertionAdapterOfItem.insert(args);
+      __insertionAdapterOfItem.insert(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
