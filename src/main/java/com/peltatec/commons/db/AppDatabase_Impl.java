@@ -1,6 +1,5 @@
 package com.peltatec.commons.db;
 
-import androidx.room.RoomDatabase;
 import androidx.room.util.TableInfo;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -49,7 +48,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(database);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(database);
                     }
                 }
             }
@@ -59,7 +58,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(database);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(database);
                     }
                 }
             }
@@ -73,7 +72,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(database);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(database);
                     }
                 }
             }

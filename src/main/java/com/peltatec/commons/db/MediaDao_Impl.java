@@ -166,8 +166,7 @@ public final class MediaDao_Impl implements MediaDao {
             public String createQuery() {
                 // With a NULL path, "path = ?" is never true in SQL, so a null argument deletes
                 // nothing, including rows whose path is NULL.
-                final String _query = "DELETE FROM media_file where path =?";
-                return _query;
+                return "DELETE FROM media_file where path =?";
             }
         };
         this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
@@ -175,8 +174,7 @@ public final class MediaDao_Impl implements MediaDao {
             public String createQuery() {
                 // Changes every row sharing the postURL, not just one. A NULL postURL matches no
                 // row. A NULL path clears the path of all matched rows.
-                final String _query = "UPDATE media_file set path=? where postURL=?";
-                return _query;
+                return "UPDATE media_file set path=? where postURL=?";
             }
         };
     }

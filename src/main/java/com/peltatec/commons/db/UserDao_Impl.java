@@ -147,8 +147,7 @@ public final class UserDao_Impl implements UserDao {
       @Override
       public String createQuery() {
         // Removes every row with this name. If NULL is bound, name = NULL matches nothing.
-        final String _query = "DELETE  FROM user where name = ?";
-        return _query;
+        return "DELETE  FROM user where name = ?";
       }
     };
   }
