@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.DisplayMetrics
-import android.view.Display
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -39,15 +38,14 @@ class ConfirmDialog(context: Context) : Dialog(context), View.OnClickListener {
 
     private fun configureWindow() {
         val window = window
-        window?.setGravity(17)
+        window?.setGravity(Gravity.CENTER)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         val lp = window!!.attributes
         val winManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val screenMetrics = DisplayMetrics()
-        if (Build.VERSION.SDK_INT >= 30) {
-            val display: Display? = winManager.defaultDisplay
-            display?.getRealMetrics(screenMetrics)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            winManager.defaultDisplay?.getRealMetrics(screenMetrics)
         } else {
             @Suppress("DEPRECATION")
             winManager.defaultDisplay.getMetrics(screenMetrics)

@@ -46,7 +46,7 @@ class LoadingDialog(context: Context) : Dialog(context) {
         val lp: WindowManager.LayoutParams = window!!.getAttributes()
         val winManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val screenMetrics = DisplayMetrics()
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             winManager.getDefaultDisplay()?.getRealMetrics(screenMetrics)
         } else {
             @Suppress("DEPRECATION")
