@@ -10,7 +10,7 @@ public abstract class DownloadSourceBase {
      */
     private static final HashMap<String, Integer> cache;
 
-    public abstract void fetch(String str);
+    public abstract void fetch(String url);
 
     static {
         companion = new Companion((byte) 0);
