@@ -48,9 +48,8 @@ class FacebookDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
-                val builder = session.get(Redirect.url(""))
                 // Initial request on the session; its response is not used
-                val doc = builder
+                session.get(Redirect.url(""))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
@@ -63,8 +62,7 @@ class FacebookDownloader : DownloadSourceBase() {
                 val headerMap = HashMap<String, String>()
                 headerMap["Referer"] = ""
 
-                val resultBuilder = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
-                val resultDoc = resultBuilder
+                val resultDoc = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .body(paramsMap)
@@ -104,11 +102,11 @@ class FacebookDownloader : DownloadSourceBase() {
 
                         val mimeType = if (mediaList.size > 0) mediaList[0].mimeType else 1
 
-                        val e = InstagramPost(null, url,
+                        val post = InstagramPost(null, url,
                                 thumbUrl, 0, videoTitle, 0, mimeType,
                                 mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(e))
+                        EventBus.getDefault().post(MainRequestEvent(post))
 
                     }
 

@@ -38,18 +38,17 @@ class DouyinApiDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
-                val params = HashMap<String, String>()
+                val headers = HashMap<String, String>()
 
                 val paramsMap = HashMap<String, String>()
                 paramsMap["url"] = url
                 paramsMap[""] = "1"
 
-                val builder = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
-                val response = builder
+                val response = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
-                        .headers(params)
+                        .headers(headers)
                         .body(paramsMap)
                         .send()
                 val resultDoc = response.readToText()
@@ -72,10 +71,10 @@ class DouyinApiDownloader : DownloadSourceBase() {
                         mediaList.add(mediaFile)
                         val user = User(id, name, "", "", DouyinDownloader.platformName)
 
-                        val e = InstagramPost(user, url, "",
+                        val post = InstagramPost(user, url, "",
                                 0, "", 0, 0, mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(e))
+                        EventBus.getDefault().post(MainRequestEvent(post))
 
                     } else {
                         EventBus.getDefault().post(MediaNotFoundEvent())

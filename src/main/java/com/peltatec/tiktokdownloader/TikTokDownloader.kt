@@ -40,16 +40,15 @@ class TikTokDownloader : DownloadSourceBase() {
 
             try {
 
-                val params = HashMap<String, String>()
-                params["Referer"] = "https://www.google.com"
+                val headers = HashMap<String, String>()
+                headers["Referer"] = "https://www.google.com"
 
                 val session = Requests.session()
-                val builder = session.get(Redirect.url("https://tikdown.org/"))
-                val response = builder
+                val response = session.get(Redirect.url("https://tikdown.org/"))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
-                        .headers(params)
+                        .headers(headers)
                         .send()
                 val resultDoc = response.readToText()
 
@@ -59,8 +58,8 @@ class TikTokDownloader : DownloadSourceBase() {
                 }
 
                 var document = Parser.parse(resultDoc, "")
-                val parsedElements = QueryParser.parse("input[name=_token]")
-                val elements = Selector.select(parsedElements, document)
+                val tokenQuery = QueryParser.parse("input[name=_token]")
+                val elements = Selector.select(tokenQuery, document)
 
                 var token = ""
                 var preview: String? = null
@@ -73,26 +72,25 @@ class TikTokDownloader : DownloadSourceBase() {
                 }
 
                 val ajaxUrl = "https://tikdown.org/getAjax?url=" + URLEncoder.encode(url, "UTF-8") + "&_token=" + token
-                val header1 = HashMap<String, String>()
-                header1["Referer"] = "https://tikdown.org/"
+                val ajaxHeaders = HashMap<String, String>()
+                ajaxHeaders["Referer"] = "https://tikdown.org/"
 
-                val result1 = session.get(Redirect.url(ajaxUrl))
-                val result1Builder = result1
+                val ajaxResponse = session.get(Redirect.url(ajaxUrl))
                         .timeout(5000)
                         .connectTimeout(5000)
                         .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_1) " +
                                 "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865 " +
                                 "Safari/537.36")
-                        .headers(header1)
+                        .headers(ajaxHeaders)
                         .send()
-                val result1Doc = result1Builder.readToText()
+                val ajaxDoc = ajaxResponse.readToText()
 
-                if (TextUtils.isEmpty(result1Doc)) {
+                if (TextUtils.isEmpty(ajaxDoc)) {
                     EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))
                     return@runInBackground
                 }
 
-                val jsonObject = JSONObject(result1Doc)
+                val jsonObject = JSONObject(ajaxDoc)
                 document = Parser.parse(jsonObject.optString("html"), "")
 
                 var selectorSet = QueryParser.parse("img.preview-image")
@@ -127,10 +125,10 @@ class TikTokDownloader : DownloadSourceBase() {
                             0)
                     mediaList.add(mediaFile)
 
-                    val e = InstagramPost(null, url, preview,
-                            0, urlTitle, 0, 0, mediaList);
+                    val post = InstagramPost(null, url, preview,
+                            0, urlTitle, 0, 0, mediaList)
 
-                    EventBus.getDefault().post(MainRequestEvent(e))
+                    EventBus.getDefault().post(MainRequestEvent(post))
 
                 } else {
                     EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))
