@@ -15,7 +15,7 @@ class EasyDownloadManager private constructor() {
     companion object {
         val instance = EasyDownloadManager()
 
-        private const val TAG = "TWDownloader"
+        private const val DOWNLOAD_FOLDER = "TWDownloader"
     }
 
     interface DownloadListener {
@@ -35,24 +35,24 @@ class EasyDownloadManager private constructor() {
      */
     private val listeners = mutableListOf<WeakReference<DownloadListener>>()
 
-    fun start(context: Context, urls: List<DownloadItemBean>) {
+    fun start(context: Context, items: List<DownloadItemBean>) {
 
         downloadContext = DownloadContext.QueueSet().setParentPathFile(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)!!.let {
-                // Files go under a folder named TAG inside the public Downloads directory.
-                File(File(it, TAG).absolutePath)
+                // Files go under a folder named DOWNLOAD_FOLDER inside the public Downloads directory.
+                File(File(it, DOWNLOAD_FOLDER).absolutePath)
             }
         ).setMinIntervalMillisCallbackProcess(300).let {
             DownloadContext.Builder(it)
         }.let { builder ->
             // tag 0 holds the index of the url in the list
-            urls.forEachIndexed { index, item ->
+            items.forEachIndexed { index, item ->
                 builder.bind(item.url).addTag(0, index)
             }
             // Both counters restart on every start, so the count covers only this batch. Each end
             // counts once whatever its cause, e.g. the third of five ends gives onSpeed(3, 5,
             // speed).
-            totalCount = urls.size
+            totalCount = items.size
             completedCount = 0
             builder
         }.setListener(com.liulishuo.okdownload.kotlin.listener.createDownloadContextListener(null) { _ -> }).build()
