@@ -1,10 +1,10 @@
-package com.lxj.a
+package com.lxj.adapter
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-object f {
+object SpanUtils {
 
     /**
      * Make the holder span full row when fill StaggeredGridLayout
@@ -12,10 +12,10 @@ object f {
      * @param holder RecyclerView.ViewHolder
      */
     @JvmStatic
-    fun a(holder: RecyclerView.ViewHolder) {
+    fun setFullSpan(holder: RecyclerView.ViewHolder) {
         val layoutParams = holder.itemView.layoutParams
-        if (layoutParams != null && layoutParams is StaggeredGridLayoutManager.LayoutParams) {
-            layoutParams.a()
+        if (layoutParams is StaggeredGridLayoutManager.LayoutParams) {
+            layoutParams.isFullSpan = true
         }
     }
 
@@ -27,20 +27,19 @@ object f {
      * @param spanSize receives the layout manager, its previous lookup and the position
      */
     @JvmStatic
-    fun a(
+    fun wrapSpanSizeLookup(
         recyclerView: RecyclerView,
         spanSize: (GridLayoutManager, GridLayoutManager.SpanSizeLookup, Int) -> Int
     ) {
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager = layoutManager
-            val spanSizeLookup = gridLayoutManager.c()
-            gridLayoutManager.a(object : GridLayoutManager.SpanSizeLookup() {
-                override fun a(position: Int): Int {
-                    return spanSize(gridLayoutManager, spanSizeLookup, position)
+            val spanSizeLookup = layoutManager.spanSizeLookup
+            layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    return spanSize(layoutManager, spanSizeLookup, position)
                 }
-            })
-            gridLayoutManager.a(gridLayoutManager.d())
+            }
+            layoutManager.spanCount = layoutManager.spanCount
         }
     }
 }
