@@ -6,7 +6,7 @@ import java.util.List;
 
 
 /**
- * getMedia is overloaded on argument type: a String mediaUrl and an int id select different
+ * getMedia is overloaded on argument type: a String mediaUrl and an int mediaId select different
  * lookups.
  */
 public interface MediaDao {
