@@ -6,7 +6,7 @@ import com.peltatec.commons.bean.InstagramPost
 import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -48,9 +48,8 @@ class FacebookDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
-                val builder = session.get(Redirect.url(""))
                 // Initial request on the session; its response is not used
-                val doc = builder
+                session.get(Redirect.url(""))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
@@ -63,8 +62,7 @@ class FacebookDownloader : DownloadSourceBase() {
                 val headerMap = HashMap<String, String>()
                 headerMap["Referer"] = ""
 
-                val resultBuilder = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
-                val resultDoc = resultBuilder
+                val resultDoc = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .body(paramsMap)
@@ -98,37 +96,37 @@ class FacebookDownloader : DownloadSourceBase() {
 
                     if (mediaList.isEmpty()) {
 
-                        EventBus.getDefault().post(EventConstantsKt())
+                        EventBus.getDefault().post(MediaNotFoundEvent())
 
                     } else {
 
                         val mimeType = if (mediaList.size > 0) mediaList[0].mimeType else 1
 
-                        val e = InstagramPost(null, url,
+                        val post = InstagramPost(null, url,
                                 thumbUrl, 0, videoTitle, 0, mimeType,
                                 mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(e))
+                        EventBus.getDefault().post(MainRequestEvent(post))
 
                     }
 
                 } else {
 
-                    EventBus.getDefault().post(EventConstantsKt())
+                    EventBus.getDefault().post(MediaNotFoundEvent())
 
                 }
 
             } catch (e: JSONException) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: Exception) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: NoClassDefFoundError) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             }
 

@@ -7,7 +7,7 @@ import com.peltatec.commons.bean.MediaFile
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.bean.User
 import com.peltatec.commons.utils.MainThreadRunner
-import com.peltatec.commons.event.EventConstantsKt
+import com.peltatec.commons.event.MediaNotFoundEvent
 import com.peltatec.commons.event.MainRequestEvent
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.Requests
@@ -38,18 +38,17 @@ class DouyinApiDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
-                val params = HashMap<String, String>()
+                val headers = HashMap<String, String>()
 
                 val paramsMap = HashMap<String, String>()
                 paramsMap["url"] = url
                 paramsMap[""] = "1"
 
-                val builder = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
-                val response = builder
+                val response = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
-                        .headers(params)
+                        .headers(headers)
                         .body(paramsMap)
                         .send()
                 val resultDoc = response.readToText()
@@ -72,32 +71,32 @@ class DouyinApiDownloader : DownloadSourceBase() {
                         mediaList.add(mediaFile)
                         val user = User(id, name, "", "", DouyinDownloader.platformName)
 
-                        val e = InstagramPost(user, url, "",
+                        val post = InstagramPost(user, url, "",
                                 0, "", 0, 0, mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(e))
+                        EventBus.getDefault().post(MainRequestEvent(post))
 
                     } else {
-                        EventBus.getDefault().post(EventConstantsKt())
+                        EventBus.getDefault().post(MediaNotFoundEvent())
                     }
 
                 } else {
 
-                    EventBus.getDefault().post(EventConstantsKt())
+                    EventBus.getDefault().post(MediaNotFoundEvent())
                 }
 
             } catch (e: JSONException) {
 
                 e.printStackTrace()
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: Exception) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
 
             } catch (e: NoClassDefFoundError) {
 
-                EventBus.getDefault().post(EventConstantsKt())
+                EventBus.getDefault().post(MediaNotFoundEvent())
             }
 
         }

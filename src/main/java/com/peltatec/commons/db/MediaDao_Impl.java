@@ -166,8 +166,7 @@ public final class MediaDao_Impl implements MediaDao {
             public String createQuery() {
                 // With a NULL path, "path = ?" is never true in SQL, so a null argument deletes
                 // nothing, including rows whose path is NULL.
-                final String _query = "DELETE FROM media_file where path =?";
-                return _query;
+                return "DELETE FROM media_file where path =?";
             }
         };
         this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
@@ -175,8 +174,7 @@ public final class MediaDao_Impl implements MediaDao {
             public String createQuery() {
                 // Changes every row sharing the postURL, not just one. A NULL postURL matches no
                 // row. A NULL path clears the path of all matched rows.
-                final String _query = "UPDATE media_file set path=? where postURL=?";
-                return _query;
+                return "UPDATE media_file set path=? where postURL=?";
             }
         };
     }
@@ -378,15 +376,15 @@ public final class MediaDao_Impl implements MediaDao {
     }
 
     @Override
-    public List<MediaFile> getMediaListByURL(String idUrl) {
-        // A null idUrl binds NULL, and "postURL = NULL" is never true, so the result is an empty
+    public List<MediaFile> getMediaListByURL(String postUrl) {
+        // A null postUrl binds NULL, and "postURL = NULL" is never true, so the result is an empty
         // list.
         final String _sql = "SELECT * FROM media_file where postURL = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (idUrl == null) {
+        if (postUrl == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, idUrl);
+            _statement.bindString(1, postUrl);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);
@@ -548,14 +546,14 @@ public final class MediaDao_Impl implements MediaDao {
     }
 
     @Override
-    public List<MediaFile> getMedia(String media) {
+    public List<MediaFile> getMedia(String mediaUrl) {
         // Matches by mediaUrl, which may belong to several rows. All of them are returned.
         final String _sql = "SELECT * FROM media_file where mediaUrl = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (media == null) {
+        if (mediaUrl == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, media);
+            _statement.bindString(1, mediaUrl);
         }
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = __db.query(_statement, null);

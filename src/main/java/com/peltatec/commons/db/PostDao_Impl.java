@@ -164,8 +164,7 @@ public final class PostDao_Impl implements PostDao {
       public String createQuery() {
         // Every row sharing the url is removed. If NULL is bound, url = NULL is never true in SQL,
         // so no rows are deleted.
-        final String _query = "DELETE from item where url = ?";
-        return _query;
+        return "DELETE from item where url = ?";
       }
     };
     this.__preparedStmtOfUpdateProfileUrlByName = new SharedSQLiteStatement(__db) {
@@ -173,21 +172,20 @@ public final class PostDao_Impl implements PostDao {
       public String createQuery() {
         // The placeholders take the profile url first and the name second, the reverse of the
         // method's parameter order.
-        final String _query = "UPDATE item  set userProfileurl =? where userName=?";
-        return _query;
+        return "UPDATE item  set userProfileurl =? where userName=?";
       }
     };
   }
 
   @Override
-  public void insertAll(Item... args) {
+  public void insertAll(Item... items) {
     // Runs before the transaction opens, so a failed check leaves the database untouched.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // All rows go in one transaction. If any row conflicts, setTransactionSuccessful is skipped
       // and endTransaction rolls back the rows already inserted.
-      __insertionAdapterOfItem.insert(args);
+      __insertionAdapterOfItem.insert(items);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
