@@ -14,18 +14,18 @@ class ModelAdapterFactory : TypeAdapterFactory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? = when (type.rawType) {
-        VideoInfo::class.java -> CardAdapterFactory(gson, readBindings, writeBindings)
-        UserResults::class.java -> EntitiesAdapterFactory(gson, readBindings, writeBindings)
-        TweetData::class.java -> MediaAdapterFactory(gson, readBindings, writeBindings)
-        AdditionalMediaInfo::class.java -> MediaEntityAdapterFactory(gson, readBindings, writeBindings)
-        UserResult::class.java -> QualityAdapterFactory(gson, readBindings, writeBindings)
-        SourceUser::class.java -> TweetAdapterFactory(gson, readBindings, writeBindings)
-        Entities::class.java -> TweetDataAdapterFactory(gson, readBindings, writeBindings)
-        Tweet::class.java -> UrlsAdapterFactory(gson, readBindings, writeBindings)
-        Legacy::class.java -> UserProfileAdapterFactory(gson, readBindings, writeBindings)
-        Media::class.java -> VariantAdapterFactory(gson, readBindings, writeBindings)
-        ExtendedEntities::class.java -> VideoInfoAdapterFactory(gson, readBindings, writeBindings)
-        Variant::class.java -> VideoItemAdapterFactory(gson, readBindings, writeBindings)
+        VideoInfo::class.java -> VideoInfoAdapter(gson, readBindings, writeBindings)
+        UserResults::class.java -> UserResultsAdapter(gson, readBindings, writeBindings)
+        TweetData::class.java -> TweetDataAdapter(gson, readBindings, writeBindings)
+        AdditionalMediaInfo::class.java -> AdditionalMediaInfoAdapter(gson, readBindings, writeBindings)
+        UserResult::class.java -> UserResultAdapter(gson, readBindings, writeBindings)
+        SourceUser::class.java -> SourceUserAdapter(gson, readBindings, writeBindings)
+        Entities::class.java -> EntitiesAdapter(gson, readBindings, writeBindings)
+        Tweet::class.java -> TweetAdapter(gson, readBindings, writeBindings)
+        Legacy::class.java -> LegacyAdapter(gson, readBindings, writeBindings)
+        Media::class.java -> MediaAdapter(gson, readBindings, writeBindings)
+        ExtendedEntities::class.java -> ExtendedEntitiesAdapter(gson, readBindings, writeBindings)
+        Variant::class.java -> VariantAdapter(gson, readBindings, writeBindings)
         else -> null
     } as TypeAdapter<T>?
 

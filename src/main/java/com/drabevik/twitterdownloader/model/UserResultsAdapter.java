@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for Media.
+ * Gson TypeAdapter for UserResults.
  */
-public final class VariantAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class UserResultsAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * The Gson and bindings are passed unchanged to each Media this adapter handles.
+     * These references are passed to every UserResults this adapter reads or writes.
      */
-    public VariantAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public UserResultsAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +32,16 @@ public final class VariantAdapterFactory extends TypeAdapter implements BoundTyp
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // JSON null is read off the stream and yields null instead of an empty Media.
+        // On JSON null, the token is consumed and null is returned instead of an empty
+        // UserResults.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        Media media = new Media();
-        media.fromJson(this.gson, reader, this.readBindings);
-        return media;
+        UserResults userResults = new UserResults();
+        userResults.read(this.gson, reader, this.readBindings);
+        return userResults;
     }
 
     @Override
@@ -50,8 +51,8 @@ public final class VariantAdapterFactory extends TypeAdapter implements BoundTyp
             return;
         }
 
-        // Non-null input must be a Media, or the cast throws ClassCastException.
-        Media media = (Media) value;
-        media.toJson(this.gson, writer, this.writeBindings);
+        // The cast accepts only UserResults. Another non-null type throws ClassCastException.
+        UserResults userResults = (UserResults) value;
+        userResults.write(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for TweetData.
+ * Gson TypeAdapter for Legacy.
  */
-public final class MediaAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class LegacyAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * Each TweetData is read and written with the Gson and bindings kept here.
+     * Legacy reads and writes its own fields through the Gson and bindings stored here.
      */
-    public MediaAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public LegacyAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +32,15 @@ public final class MediaAdapterFactory extends TypeAdapter implements BoundTypeA
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // A JSON null is consumed and gives null, leaving the reader after the token.
+        // On a JSON null, the token is consumed and null is returned, so no Legacy is created.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        TweetData tweetData = new TweetData();
-        tweetData.read(this.gson, reader, this.readBindings);
-        return tweetData;
+        Legacy legacy = new Legacy();
+        legacy.fromJson(this.gson, reader, this.readBindings);
+        return legacy;
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class MediaAdapterFactory extends TypeAdapter implements BoundTypeA
             return;
         }
 
-        // Only TweetData passes this cast. Other non-null values throw ClassCastException.
-        TweetData res = (TweetData) value;
-        res.write(this.gson, writer, this.writeBindings);
+        // The cast requires a Legacy. Other non-null values throw ClassCastException.
+        Legacy legacy = (Legacy) value;
+        legacy.toJson(this.gson, writer, this.writeBindings);
     }
 }

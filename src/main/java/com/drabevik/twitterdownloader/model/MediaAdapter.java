@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for Tweet.
+ * Gson TypeAdapter for Media.
  */
-public final class UrlsAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class MediaAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * The stored Gson and bindings are forwarded to Tweet on every call.
+     * The Gson and bindings are passed unchanged to each Media this adapter handles.
      */
-    public UrlsAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public MediaAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +32,15 @@ public final class UrlsAdapterFactory extends TypeAdapter implements BoundTypeAd
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // A JSON null returns null after nextNull moves the reader past it.
+        // JSON null is read off the stream and yields null instead of an empty Media.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        Tweet tweet = new Tweet();
-        tweet.read(this.gson, reader, this.readBindings);
-        return tweet;
+        Media media = new Media();
+        media.fromJson(this.gson, reader, this.readBindings);
+        return media;
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class UrlsAdapterFactory extends TypeAdapter implements BoundTypeAd
             return;
         }
 
-        // A non-null value must be a Tweet, or ClassCastException is thrown here.
-        Tweet tweet = (Tweet) value;
-        tweet.write(this.gson, writer, this.writeBindings);
+        // Non-null input must be a Media, or the cast throws ClassCastException.
+        Media media = (Media) value;
+        media.toJson(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,18 +13,19 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for ExtendedEntities.
+ * Gson TypeAdapter for UserResult.
  */
-public final class VideoInfoAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class UserResultAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * These references are shared by every ExtendedEntities this adapter reads or writes.
+     * UserResult uses readFrom and writeTo, not read and write, and is handed these same
+     * references.
      */
-    public VideoInfoAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public UserResultAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,16 +33,15 @@ public final class VideoInfoAdapterFactory extends TypeAdapter implements BoundT
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // A JSON null becomes a null result, not an ExtendedEntities with unset fields. nextNull
-        // advances the reader past it.
+        // A JSON null is consumed and returns null, so no UserResult is built.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        ExtendedEntities extendedEntities = new ExtendedEntities();
-        extendedEntities.read(this.gson, reader, this.readBindings);
-        return extendedEntities;
+        UserResult userResult = new UserResult();
+        userResult.readFrom(this.gson, reader, this.readBindings);
+        return userResult;
     }
 
     @Override
@@ -51,9 +51,8 @@ public final class VideoInfoAdapterFactory extends TypeAdapter implements BoundT
             return;
         }
 
-        // Only ExtendedEntities is accepted. Another non-null type fails this cast with
-        // ClassCastException.
-        ExtendedEntities extendedEntities = (ExtendedEntities) value;
-        extendedEntities.write(this.gson, writer, this.writeBindings);
+        // Any non-null value other than UserResult throws ClassCastException at this cast.
+        UserResult userResult = (UserResult) value;
+        userResult.writeTo(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for Variant.
+ * Gson TypeAdapter for Entities.
  */
-public final class VideoItemAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class EntitiesAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * Variant reads and writes its fields through the Gson and bindings held here.
+     * The same Gson and bindings are handed to Entities on each read and write.
      */
-    public VideoItemAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public EntitiesAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +32,16 @@ public final class VideoItemAdapterFactory extends TypeAdapter implements BoundT
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // A JSON null is read off the stream and gives null, not a blank Variant.
+        // Consuming the null token keeps the stream in step for the caller. The result is null
+        // rather than an empty Entities.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        Variant variant = new Variant();
-        variant.read(this.gson, reader, this.readBindings);
-        return variant;
+        Entities entities = new Entities();
+        entities.read(this.gson, reader, this.readBindings);
+        return entities;
     }
 
     @Override
@@ -50,8 +51,8 @@ public final class VideoItemAdapterFactory extends TypeAdapter implements BoundT
             return;
         }
 
-        // Non-null input must be a Variant, or this cast throws ClassCastException.
-        Variant variant = (Variant) value;
-        variant.write(this.gson, writer, this.writeBindings);
+        // Any non-null value other than Entities throws ClassCastException here.
+        Entities entities = (Entities) value;
+        entities.write(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for Legacy.
+ * Gson TypeAdapter for VideoInfo.
  */
-public final class UserProfileAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class VideoInfoAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * Legacy reads and writes its own fields through the Gson and bindings stored here.
+     * The same Gson and bindings are used for each VideoInfo this adapter handles.
      */
-    public UserProfileAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public VideoInfoAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +32,15 @@ public final class UserProfileAdapterFactory extends TypeAdapter implements Boun
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // On a JSON null, the token is consumed and null is returned, so no Legacy is created.
+        // nextNull consumes the JSON null so the stream stays aligned, and the result is null.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        Legacy legacy = new Legacy();
-        legacy.fromJson(this.gson, reader, this.readBindings);
-        return legacy;
+        VideoInfo videoInfo = new VideoInfo();
+        videoInfo.read(this.gson, reader, this.readBindings);
+        return videoInfo;
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class UserProfileAdapterFactory extends TypeAdapter implements Boun
             return;
         }
 
-        // The cast requires a Legacy. Other non-null values throw ClassCastException.
-        Legacy legacy = (Legacy) value;
-        legacy.toJson(this.gson, writer, this.writeBindings);
+        // Only VideoInfo is accepted. Any other non-null value throws ClassCastException here.
+        VideoInfo videoInfo = (VideoInfo) value;
+        videoInfo.write(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,19 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for UserResult.
+ * Gson TypeAdapter for ExtendedEntities.
  */
-public final class QualityAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class ExtendedEntitiesAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * UserResult uses readFrom and writeTo, not read and write, and is handed these same
-     * references.
+     * These references are shared by every ExtendedEntities this adapter reads or writes.
      */
-    public QualityAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public ExtendedEntitiesAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -33,15 +32,16 @@ public final class QualityAdapterFactory extends TypeAdapter implements BoundTyp
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // A JSON null is consumed and returns null, so no UserResult is built.
+        // A JSON null becomes a null result, not an ExtendedEntities with unset fields. nextNull
+        // advances the reader past it.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        UserResult userResult = new UserResult();
-        userResult.readFrom(this.gson, reader, this.readBindings);
-        return userResult;
+        ExtendedEntities extendedEntities = new ExtendedEntities();
+        extendedEntities.read(this.gson, reader, this.readBindings);
+        return extendedEntities;
     }
 
     @Override
@@ -51,8 +51,9 @@ public final class QualityAdapterFactory extends TypeAdapter implements BoundTyp
             return;
         }
 
-        // Any non-null value other than UserResult throws ClassCastException at this cast.
-        UserResult userResult = (UserResult) value;
-        userResult.writeTo(this.gson, writer, this.writeBindings);
+        // Only ExtendedEntities is accepted. Another non-null type fails this cast with
+        // ClassCastException.
+        ExtendedEntities extendedEntities = (ExtendedEntities) value;
+        extendedEntities.write(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for SourceUser.
+ * Gson TypeAdapter for Variant.
  */
-public final class TweetAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class VariantAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * SourceUser uses these stored references for every read and write done through this adapter.
+     * Variant reads and writes its fields through the Gson and bindings held here.
      */
-    public TweetAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public VariantAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +32,15 @@ public final class TweetAdapterFactory extends TypeAdapter implements BoundTypeA
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // Reading a JSON null consumes it and returns null, so the caller sees no SourceUser.
+        // A JSON null is read off the stream and gives null, not a blank Variant.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        SourceUser sourceUser = new SourceUser();
-        sourceUser.fromJson(this.gson, reader, this.readBindings);
-        return sourceUser;
+        Variant variant = new Variant();
+        variant.read(this.gson, reader, this.readBindings);
+        return variant;
     }
 
     @Override
@@ -50,9 +50,8 @@ public final class TweetAdapterFactory extends TypeAdapter implements BoundTypeA
             return;
         }
 
-        // A non-null value of any type other than SourceUser throws ClassCastException at this
-        // cast.
-        SourceUser sourceUser = (SourceUser) value;
-        sourceUser.toJson(this.gson, writer, this.writeBindings);
+        // Non-null input must be a Variant, or this cast throws ClassCastException.
+        Variant variant = (Variant) value;
+        variant.write(this.gson, writer, this.writeBindings);
     }
 }

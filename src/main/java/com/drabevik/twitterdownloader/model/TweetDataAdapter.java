@@ -13,19 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for AdditionalMediaInfo.
+ * Gson TypeAdapter for TweetData.
  */
-public final class MediaEntityAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class TweetDataAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * The Gson instance and both bindings are kept so every read and write of AdditionalMediaInfo
-     * uses the same configuration.
+     * Each TweetData is read and written with the Gson and bindings kept here.
      */
-    public MediaEntityAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public TweetDataAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -33,15 +32,15 @@ public final class MediaEntityAdapterFactory extends TypeAdapter implements Boun
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // A JSON null is consumed and returns null, leaving the reader just past the value.
+        // A JSON null is consumed and gives null, leaving the reader after the token.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        AdditionalMediaInfo mediaInfo = new AdditionalMediaInfo();
-        mediaInfo.read(this.gson, reader, this.readBindings);
-        return mediaInfo;
+        TweetData tweetData = new TweetData();
+        tweetData.read(this.gson, reader, this.readBindings);
+        return tweetData;
     }
 
     @Override
@@ -51,8 +50,8 @@ public final class MediaEntityAdapterFactory extends TypeAdapter implements Boun
             return;
         }
 
-        // A non-null value must be an AdditionalMediaInfo, or this cast throws ClassCastException.
-        AdditionalMediaInfo mediaInfo = (AdditionalMediaInfo) value;
-        mediaInfo.write(this.gson, writer, this.writeBindings);
+        // Only TweetData passes this cast. Other non-null values throw ClassCastException.
+        TweetData tweetData = (TweetData) value;
+        tweetData.write(this.gson, writer, this.writeBindings);
     }
 }

@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for Entities.
+ * Gson TypeAdapter for SourceUser.
  */
-public final class TweetDataAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class SourceUserAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * The same Gson and bindings are handed to Entities on each read and write.
+     * SourceUser uses these stored references for every read and write done through this adapter.
      */
-    public TweetDataAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public SourceUserAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,16 +32,15 @@ public final class TweetDataAdapterFactory extends TypeAdapter implements BoundT
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // Consuming the null token keeps the stream in step for the caller. The result is null
-        // rather than an empty Entities.
+        // Reading a JSON null consumes it and returns null, so the caller sees no SourceUser.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        Entities entities = new Entities();
-        entities.read(this.gson, reader, this.readBindings);
-        return entities;
+        SourceUser sourceUser = new SourceUser();
+        sourceUser.fromJson(this.gson, reader, this.readBindings);
+        return sourceUser;
     }
 
     @Override
@@ -51,8 +50,9 @@ public final class TweetDataAdapterFactory extends TypeAdapter implements BoundT
             return;
         }
 
-        // Any non-null value other than Entities throws ClassCastException here.
-        Entities entities = (Entities) value;
-        entities.write(this.gson, writer, this.writeBindings);
+        // A non-null value of any type other than SourceUser throws ClassCastException at this
+        // cast.
+        SourceUser sourceUser = (SourceUser) value;
+        sourceUser.toJson(this.gson, writer, this.writeBindings);
     }
 }

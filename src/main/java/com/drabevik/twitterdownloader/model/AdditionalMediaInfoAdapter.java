@@ -13,18 +13,19 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for VideoInfo.
+ * Gson TypeAdapter for AdditionalMediaInfo.
  */
-public final class CardAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class AdditionalMediaInfoAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * The same Gson and bindings are used for each VideoInfo this adapter handles.
+     * The Gson instance and both bindings are kept so every read and write of AdditionalMediaInfo
+     * uses the same configuration.
      */
-    public CardAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public AdditionalMediaInfoAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,15 +33,15 @@ public final class CardAdapterFactory extends TypeAdapter implements BoundTypeAd
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // nextNull consumes the JSON null so the stream stays aligned, and the result is null.
+        // A JSON null is consumed and returns null, leaving the reader just past the value.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        VideoInfo videoInfo = new VideoInfo();
-        videoInfo.read(this.gson, reader, this.readBindings);
-        return videoInfo;
+        AdditionalMediaInfo mediaInfo = new AdditionalMediaInfo();
+        mediaInfo.read(this.gson, reader, this.readBindings);
+        return mediaInfo;
     }
 
     @Override
@@ -50,8 +51,8 @@ public final class CardAdapterFactory extends TypeAdapter implements BoundTypeAd
             return;
         }
 
-        // Only VideoInfo is accepted. Any other non-null value throws ClassCastException here.
-        VideoInfo apiResponse = (VideoInfo) value;
-        apiResponse.write(this.gson, writer, this.writeBindings);
+        // A non-null value must be an AdditionalMediaInfo, or this cast throws ClassCastException.
+        AdditionalMediaInfo mediaInfo = (AdditionalMediaInfo) value;
+        mediaInfo.write(this.gson, writer, this.writeBindings);
     }
 }

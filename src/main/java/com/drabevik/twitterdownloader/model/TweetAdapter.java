@@ -13,18 +13,18 @@ import json.binding.support.ReadBindings;
 import json.binding.support.WriteBindings;
 
 /**
- * Gson TypeAdapter for UserResults.
+ * Gson TypeAdapter for Tweet.
  */
-public final class EntitiesAdapterFactory extends TypeAdapter implements BoundTypeAdapter {
+public final class TweetAdapter extends TypeAdapter implements BoundTypeAdapter {
 
     private Gson gson;
     private ReadBindings readBindings;
     private WriteBindings writeBindings;
 
     /**
-     * These references are passed to every UserResults this adapter reads or writes.
+     * The stored Gson and bindings are forwarded to Tweet on every call.
      */
-    public EntitiesAdapterFactory(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
+    public TweetAdapter(Gson gson, ReadBindings readBindings, WriteBindings writeBindings) {
         this.gson = gson;
         this.readBindings = readBindings;
         this.writeBindings = writeBindings;
@@ -32,16 +32,15 @@ public final class EntitiesAdapterFactory extends TypeAdapter implements BoundTy
 
     @Override
     public final Object read(JsonReader reader) throws IOException {
-        // On JSON null, the token is consumed and null is returned instead of an empty
-        // UserResults.
+        // A JSON null returns null after nextNull moves the reader past it.
         if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
 
-        UserResults userResults = new UserResults();
-        userResults.read(this.gson, reader, this.readBindings);
-        return userResults;
+        Tweet tweet = new Tweet();
+        tweet.read(this.gson, reader, this.readBindings);
+        return tweet;
     }
 
     @Override
@@ -51,8 +50,8 @@ public final class EntitiesAdapterFactory extends TypeAdapter implements BoundTy
             return;
         }
 
-        // The cast accepts only UserResults. Another non-null type throws ClassCastException.
-        UserResults userResults = (UserResults) value;
-        userResults.write(this.gson, writer, this.writeBindings);
+        // A non-null value must be a Tweet, or ClassCastException is thrown here.
+        Tweet tweet = (Tweet) value;
+        tweet.write(this.gson, writer, this.writeBindings);
     }
 }
