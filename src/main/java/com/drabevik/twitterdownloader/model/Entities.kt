@@ -23,7 +23,7 @@ data class Entities(
                   media = null
                   reader.nextNull()
               } else {
-                  media = gson.getAdapter(VariantListTypeToken()).read(reader)
+                  media = gson.getAdapter(EntitiesMediaTypeToken()).read(reader)
               }
                 else -> reader.skipValue()
             }
@@ -35,7 +35,7 @@ data class Entities(
         writer.beginObject()
         if (this as Any !== media) {
           binding.writeName(writer, 12)
-          TypeAdapterLookup.adapterFor(gson, VariantListTypeToken(), media).write(writer, media)
+          TypeAdapterLookup.adapterFor(gson, EntitiesMediaTypeToken(), media).write(writer, media)
         }
         writer.endObject()
     }

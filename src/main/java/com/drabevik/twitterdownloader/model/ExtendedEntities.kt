@@ -23,7 +23,7 @@ data class ExtendedEntities(
                   media = null
                   reader.nextNull()
               } else {
-                  media = gson.getAdapter(VariantListTypeTokenAlt()).read(reader)
+                  media = gson.getAdapter(ExtendedEntitiesMediaTypeToken()).read(reader)
               }
                 else -> reader.skipValue()
             }
@@ -35,7 +35,7 @@ data class ExtendedEntities(
         writer.beginObject()
         if (this as Any !== media) {
           binding.writeName(writer, 12)
-          TypeAdapterLookup.adapterFor(gson, VariantListTypeTokenAlt(), media).write(writer, media)
+          TypeAdapterLookup.adapterFor(gson, ExtendedEntitiesMediaTypeToken(), media).write(writer, media)
         }
         writer.endObject()
     }

@@ -76,7 +76,7 @@ data class Media(
 						// A generic list needs a type token rather than a Class, so the element
 						// type survives for the adapter lookup. Elements are nullable, matching
 						// List<Int?>.
-						indices = gson.getAdapter(IntegerListTypeTokenAlt()).read(reader)
+						indices = gson.getAdapter(IndicesTypeToken()).read(reader)
 					else {
 						indices = null
 						reader.nextNull()
@@ -168,7 +168,7 @@ data class Media(
 
 					if ((this as Any) !== indices) {
 						fieldWriter.writeName(writer, 41);
-						 val TYPE = IntegerListTypeTokenAlt()
+						 val TYPE = IndicesTypeToken()
 						// The same list token as in fromJson is used, so writing and reading agree
 						// on the element type.
 						TypeAdapterLookup.adapterFor(gson, TYPE, indices).write(writer, indices)

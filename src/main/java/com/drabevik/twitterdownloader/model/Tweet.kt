@@ -87,7 +87,7 @@ data class Tweet (
                 // A generic list needs a TypeToken instance, because a plain Class would lose the
                 // element type to erasure. write uses the same token, so both directions agree on
                 // the list's type.
-                45 -> with(reader) { if (peek() != JsonToken.NULL) {displayTextRange = gson.getAdapter(IntegerListTypeTokenSecond()).read(reader)} else {displayTextRange = null; nextNull()} }
+                45 -> with(reader) { if (peek() != JsonToken.NULL) {displayTextRange = gson.getAdapter(DisplayTextRangeTypeToken()).read(reader)} else {displayTextRange = null; nextNull()} }
                 42 -> with(reader) { if (peek() != JsonToken.NULL) {entities = gson.getAdapter(TypeToken.get(Entities::class.java)).read(reader)} else {entities = null; nextNull()} }
                 1 -> with(reader) { if (peek() != JsonToken.NULL) {extendedEntities = gson.getAdapter(TypeToken.get(ExtendedEntities::class.java)).read(reader)} else {extendedEntities = null; nextNull()} }
                 28 -> with(reader) { if (peek() != JsonToken.NULL) {favoriteCount = gson.getAdapter(TypeToken.get(Int::class.javaObjectType)).read(reader)} else {nextNull()} }
@@ -125,7 +125,7 @@ data class Tweet (
         binder.writeName(writer, 36) ; TypeAdapterLookup.adapterFor(gson, Boolean::class.javaPrimitiveType, bookmarked).write(writer, bookmarked)
         binder.writeName(writer, 8) ; TypeAdapterLookup.adapterFor(gson, String::class.java, createdAt).write(writer, createdAt)
         binder.writeName(writer, 34) ; TypeAdapterLookup.adapterFor(gson, String::class.java, conversationIdStr).write(writer, conversationIdStr)
-        binder.writeName(writer, 45) ; TypeAdapterLookup.adapterFor(gson, IntegerListTypeTokenSecond(), displayTextRange).write(writer, displayTextRange)
+        binder.writeName(writer, 45) ; TypeAdapterLookup.adapterFor(gson, DisplayTextRangeTypeToken(), displayTextRange).write(writer, displayTextRange)
         binder.writeName(writer, 42) ; TypeAdapterLookup.adapterFor(gson, Entities::class.java, entities).write(writer, entities)
         binder.writeName(writer, 1) ; TypeAdapterLookup.adapterFor(gson, ExtendedEntities::class.java, extendedEntities).write(writer, extendedEntities)
         binder.writeName(writer, 28) ; TypeAdapterLookup.adapterFor(gson, Int::class.javaPrimitiveType, favoriteCount).write(writer, favoriteCount)

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * TypeToken subclass for List<Media> Gson deserialization.
+ * TypeToken subclass for List<Variant> Gson deserialization.
  */
-public final class VariantListTypeToken extends TypeToken<List<Media>> {
+public final class VariantListTypeToken extends TypeToken<List<Variant>> {
 }

@@ -41,7 +41,7 @@ data class VideoInfo(
                   variants = null
                   reader.nextNull()
               } else {
-                  variants = gson.getAdapter(VideoItemListTypeToken()).read(reader)
+                  variants = gson.getAdapter(VariantListTypeToken()).read(reader)
               }
                 else -> reader.skipValue()
             }
@@ -59,7 +59,7 @@ data class VideoInfo(
         TypeAdapterLookup.adapterFor(gson, Int::class.java, duration_millis).write(writer, duration_millis)
         if (this as Any !== variants) {
           binding.writeName(writer, 14)
-          TypeAdapterLookup.adapterFor(gson, VideoItemListTypeToken(), variants).write(writer, variants)
+          TypeAdapterLookup.adapterFor(gson, VariantListTypeToken(), variants).write(writer, variants)
         }
         writer.endObject()
     }
