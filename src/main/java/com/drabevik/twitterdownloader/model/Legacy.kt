@@ -73,14 +73,12 @@ data class Legacy(
 			writer.beginObject()
 					if ((this as Any) !== name) {
 						fieldWriter.writeName(writer, 43);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, name).write(writer, name)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, name).write(writer, name)
 					}
 
 					if ((this as Any) !== profileImageUrlHttps) {
 						fieldWriter.writeName(writer, 3);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, profileImageUrlHttps).write(writer, profileImageUrlHttps)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, profileImageUrlHttps).write(writer, profileImageUrlHttps)
 					}
 			writer.endObject()
 		}

@@ -150,63 +150,53 @@ data class Media(
 						// Each index here must equal the one its property uses in fromJson, or a
 						// written Media will not read back into the same properties.
 						fieldWriter.writeName(writer, 0);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, displayUrl).write(writer, displayUrl)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, displayUrl).write(writer, displayUrl)
 					}
 
 					if ((this as Any) !== expandedUrl) {
 						fieldWriter.writeName(writer, 44);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, expandedUrl).write(writer, expandedUrl)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, expandedUrl).write(writer, expandedUrl)
 					}
 
 					if ((this as Any) !== idStr) {
 						fieldWriter.writeName(writer, 24);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, idStr).write(writer, idStr)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, idStr).write(writer, idStr)
 					}
 
 					if ((this as Any) !== indices) {
 						fieldWriter.writeName(writer, 41);
-						 val TYPE = IndicesTypeToken()
 						// The same list token as in fromJson is used, so writing and reading agree
 						// on the element type.
-						TypeAdapterLookup.adapterFor(gson, TYPE, indices).write(writer, indices)
+						TypeAdapterLookup.adapterFor(gson, IndicesTypeToken(), indices).write(writer, indices)
 					}
 
 					if ((this as Any) !== mediaKey) {
 						fieldWriter.writeName(writer, 32);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, mediaKey).write(writer, mediaKey)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, mediaKey).write(writer, mediaKey)
 					}
 
 					if ((this as Any) !== mediaUrlHttps) {
 						fieldWriter.writeName(writer, 27);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, mediaUrlHttps).write(writer, mediaUrlHttps)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, mediaUrlHttps).write(writer, mediaUrlHttps)
 					}
 
 					if ((this as Any) !== type) {
 						fieldWriter.writeName(writer, 15);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, type).write(writer, type)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, type).write(writer, type)
 					}
 
 					if ((this as Any) !== url) {
 						fieldWriter.writeName(writer, 40);
-						 val TYPE: Class<String> = String::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, url).write(writer, url)
+						TypeAdapterLookup.adapterFor(gson, String::class.java, url).write(writer, url)
 					}
 
 					if ((this as Any) !== videoInfo) {
 						fieldWriter.writeName(writer, 46);
-						 val TYPE: Class<VideoInfo> = VideoInfo::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, videoInfo).write(writer, videoInfo)
+						TypeAdapterLookup.adapterFor(gson, VideoInfo::class.java, videoInfo).write(writer, videoInfo)
 					}
 					if((this as Any) !== additionalMediaInfo){
 						fieldWriter.writeName(writer,30)
-						val TYPE: Class<AdditionalMediaInfo> = AdditionalMediaInfo::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, additionalMediaInfo).write(writer, additionalMediaInfo)
+						TypeAdapterLookup.adapterFor(gson, AdditionalMediaInfo::class.java, additionalMediaInfo).write(writer, additionalMediaInfo)
 					}
 			writer.endObject()
 		}

@@ -51,8 +51,7 @@ data class SourceUser(
 					if ((this as Any) !== userResults) {
 						// Index 25 must match the one handled in fromJson for a round trip.
 						fieldWriter.writeName(writer, 25);
-						 val TYPE: Class<UserResults> = UserResults::class.java
-						TypeAdapterLookup.adapterFor(gson, TYPE, userResults).write(writer, userResults)
+						TypeAdapterLookup.adapterFor(gson, UserResults::class.java, userResults).write(writer, userResults)
 					}
 			writer.endObject()
 		}
