@@ -35,16 +35,16 @@ class TwitterDownloader : DownloadSourceBase() {
     loadPage(url, 0)
   }
 
-  private fun loadPage(urlArg: String, requestId: Int) {
-    if (requestId < apiKeys.size) {
-      val key = MainThreadRunner.decode(apiKeys[requestId])
-      var id: String? = null
-      val matcher = Pattern.compile("status/(\\d+)").matcher(urlArg)
+  private fun loadPage(url: String, keyIndex: Int) {
+    if (keyIndex < apiKeys.size) {
+      val key = MainThreadRunner.decode(apiKeys[keyIndex])
+      var tweetId: String? = null
+      val matcher = Pattern.compile("status/(\\d+)").matcher(url)
       if (matcher.find()) {
-        id = matcher.group(1)
+        tweetId = matcher.group(1)
       }
-      client.newCall(buildApiRequest(id, key)).enqueue(
-        TweetResponseCallback(requestId, this, urlArg)
+      client.newCall(buildApiRequest(tweetId, key)).enqueue(
+        TweetResponseCallback(keyIndex, this, url)
       )
     } else {
       EventBus.getDefault().post(EventConstantsKt())
@@ -68,18 +68,18 @@ class TwitterDownloader : DownloadSourceBase() {
     ).build();
   }
 
-  class TweetResponseCallback(private var index: Int, private var downloader: TwitterDownloader, private var url: String) : Callback {
+  class TweetResponseCallback(private var keyIndex: Int, private var downloader: TwitterDownloader, private var url: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-      retryLoad(downloader, url, (index + 1))
+      retryLoad(downloader, url, (keyIndex + 1))
     }
 
     override fun onResponse(call: Call, response: Response) {
       if (response.isSuccessful) {
         val body = response.body
         if (body != null) {
-          val string = body.string()
-          if (string != null) {
-            val json = JSONObject(string)
+          val bodyText = body.string()
+          if (bodyText != null) {
+            val json = JSONObject(bodyText)
             val text = json.optString("text")
             val user = json.optJSONObject("user")
             var name = ""
@@ -107,22 +107,20 @@ class TwitterDownloader : DownloadSourceBase() {
                   val bitrates = ArrayList<VideoBitrate>()
                   if (videoInfo != null) {
                     duration = videoInfo.optInt("duration_millis")
-                    val b = videoInfo.optJSONArray("variants")
-                    for (k in 0 until b.length()) {
-                      val opj = b.optJSONObject(k)
-                      val bitrate = opj.optInt("bitrate")
+                    val variants = videoInfo.optJSONArray("variants")
+                    for (k in 0 until variants.length()) {
+                      val variant = variants.optJSONObject(k)
+                      val bitrate = variant.optInt("bitrate")
                       if (bitrate > 0) {
-                        val url = opj.optString("url")
+                        val url = variant.optString("url")
                         val resolution = UrlUtils.getInstance().getPathSegment(url)
                         val size = FileSizeUtils.getInstance().getFileSize(url)
                         bitrates.add(VideoBitrate(bitrate, url, resolution, size))
                       }
                     }
                   }
-                  when {
-                    bitrates.size > 1 -> {
-                      Collections.sort(bitrates, BitrateComparator())
-                    }
+                  if (bitrates.size > 1) {
+                    Collections.sort(bitrates, BitrateComparator())
                   }
                   for (vb in bitrates) {
                     mime = if ("video" == type) 0 else 2
@@ -138,15 +136,15 @@ class TwitterDownloader : DownloadSourceBase() {
                   items.add(MediaFile(0, "", url, link, link, "", "", mime))
                 } else if ("animated_gif" == type) {
                   mime = 2
-                  val imag = item.optString("media_url_https")
+                  val thumb = item.optString("media_url_https")
                   val videoInfo = item.optJSONObject("video_info")
                   if (videoInfo != null) {
                     videoInfo.optInt("duration_millis")
-                    val b = videoInfo.optJSONArray("variants")
-                    for (k in 0 until b.length()) {
-                      val opj = b.optJSONObject(k)
-                      val url = opj.optString("url")
-                      items.add(MediaFile(0, "", this.url, imag, url, "", "", mime))
+                    val variants = videoInfo.optJSONArray("variants")
+                    for (k in 0 until variants.length()) {
+                      val variant = variants.optJSONObject(k)
+                      val url = variant.optString("url")
+                      items.add(MediaFile(0, "", this.url, thumb, url, "", "", mime))
                     }
                   }
                 }
@@ -161,11 +159,11 @@ class TwitterDownloader : DownloadSourceBase() {
               mime = items[0].mimeType
             }
             if (multi) {
-              val two = items.filterNot { it!!.isVideo }
-              val tmp = ArrayList(two)
-              tmp.addAll(videoItems.values)
+              val nonVideos = items.filterNot { it.isVideo }
+              val merged = ArrayList(nonVideos)
+              merged.addAll(videoItems.values)
               items.clear()
-              items.addAll(tmp)
+              items.addAll(merged)
             }
             val userOwner = User(name, name, uname, avatar, TwitterDownloader.serviceName)
 
@@ -190,20 +188,20 @@ class TwitterDownloader : DownloadSourceBase() {
         return
       }
       response.close()
-      retryLoad(downloader, url, (index + 1))
+      retryLoad(downloader, url, (keyIndex + 1))
     }
 
     class BitrateComparator : Comparator<VideoBitrate?> {
-      override fun compare(bitrate: VideoBitrate?, t1: VideoBitrate?): Int {
-        return t1!!.bitrate!!.compareTo(
-          bitrate!!.bitrate!!
+      override fun compare(left: VideoBitrate?, right: VideoBitrate?): Int {
+        return right!!.bitrate.compareTo(
+          left!!.bitrate
         )
       }
     }
   }
 
   companion object {
-    private val mIns: TwitterDownloader = TwitterDownloader()
+    private val instance: TwitterDownloader = TwitterDownloader()
 
     @JvmStatic
     val serviceName: String
@@ -212,8 +210,8 @@ class TwitterDownloader : DownloadSourceBase() {
       }
 
     @JvmStatic
-    fun retryLoad(downloader: TwitterDownloader, url: String, id: Int) {
-      downloader.loadPage(url, id)
+    fun retryLoad(downloader: TwitterDownloader, url: String, keyIndex: Int) {
+      downloader.loadPage(url, keyIndex)
     }
 
     @JvmStatic
@@ -224,7 +222,7 @@ class TwitterDownloader : DownloadSourceBase() {
     @JvmStatic
     fun getInstance(): TwitterDownloader
       {
-        return mIns
+        return instance
       }
   }
 }
