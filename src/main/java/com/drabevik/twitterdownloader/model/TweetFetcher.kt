@@ -28,20 +28,20 @@ class TweetFetcher : DownloadSourceBase() {
     private val apiKeys: Array<String>
     private var client: OkHttpClient? = null
     init {
-        val mBuilder = OkHttpClient.Builder()
-        mBuilder.connectTimeout(60L, TimeUnit.SECONDS)
-        mBuilder.readTimeout(60L, TimeUnit.SECONDS)
-        mBuilder.writeTimeout(60L, TimeUnit.SECONDS)
-        this.client = mBuilder.build()
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(60L, TimeUnit.SECONDS)
+        builder.readTimeout(60L, TimeUnit.SECONDS)
+        builder.writeTimeout(60L, TimeUnit.SECONDS)
+        this.client = builder.build()
         this.apiKeys = arrayOf("")
     }
 
     override fun fetch(postURL: String) {
         if (this.apiKeys.size > 0) {
             MainThreadRunner.decode(apiKeys[0])
-            val downloadTweet_tweetId = Regex("status/(\\d+)").find(postURL)?.groups?.get(1)?.value
+            val tweetId = Regex("status/(\\d+)").find(postURL)?.groups?.get(1)?.value
             Log.d("twitter", "downloadTweet_APIKEY=<hidden>")
-            this.client?.newCall(Request.Builder().url(Redirect.url(MainThreadRunner.decode("") + downloadTweet_tweetId)).get().addHeader("X-RapidAPI-Key", MainThreadRunner.decode("")).addHeader("X-RapidAPI-Host", MainThreadRunner.decode("")).build())?.enqueue(TweetCallback(this, postURL))
+            this.client?.newCall(Request.Builder().url(Redirect.url(MainThreadRunner.decode("") + tweetId)).get().addHeader("X-RapidAPI-Key", MainThreadRunner.decode("")).addHeader("X-RapidAPI-Host", MainThreadRunner.decode("")).build())?.enqueue(TweetCallback(this, postURL))
         } else {
             TwitterDownloader.getInstance().fetch(postURL)
         }
@@ -66,7 +66,7 @@ class TweetFetcher : DownloadSourceBase() {
     }
 
     // Orders video variants by bitrate, highest first.
-    private class IndexComparator: Comparator<VideoBitrate> {
+    private class BitrateComparator: Comparator<VideoBitrate> {
         override fun compare(o1: VideoBitrate, o2: VideoBitrate): Int {
             return compareValues(o2.bitrate, o1.bitrate)
         }
@@ -77,7 +77,7 @@ class TweetFetcher : DownloadSourceBase() {
         try {
             val tweetData = GsonBuilder().registerTypeAdapterFactory(ModelAdapterFactory()).create().fromJson(body, TweetData::class.java)
             val mediaType = tweetData.tweet!!.entities!!.media!!.first().type
-            val username = buildUser(tweetData!!);
+            val user = buildUser(tweetData);
             val thumb = tweetData.tweet!!.entities!!.media!!.first().mediaUrlHttps
             val description = tweetData.tweet!!.fullText
             var mediaFiles = when(mediaType) {
@@ -89,7 +89,7 @@ class TweetFetcher : DownloadSourceBase() {
                     }
                     variants.filter { it.bitrate > 0 }.map {
                         VideoBitrate(it.bitrate, it.url!!, UrlUtils.getInstance().getPathSegment(it.url!!), FileSizeUtils.getInstance().getFileSize(it.url))
-                    }.sortedWith(IndexComparator()).map {
+                    }.sortedWith(BitrateComparator()).map {
                         MediaFile(0, "", postURL, thumb, it.url, "", it.resolution, 0, 0, it.fileSize);
                     }.filter<MediaFile>{
                         it.fileSize < 1024 * 1024 * 1024L
@@ -114,7 +114,7 @@ class TweetFetcher : DownloadSourceBase() {
                 "video" -> 0
                 else -> 2
             }
-            val post = InstagramPost(username, postURL, thumb, 0, description, duration, postType, mediaFiles, false);
+            val post = InstagramPost(user, postURL, thumb, 0, description, duration, postType, mediaFiles, false);
             EventBus.getDefault().post(MainRequestEvent(post))
         } catch (e: Exception) {
             e.printStackTrace()
