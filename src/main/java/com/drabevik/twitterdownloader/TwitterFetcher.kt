@@ -110,13 +110,13 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 collectFromObject(json, "extended_entities", nodes)
 
                 val text: String = json.optString("text")
-                var title: String? = ""
+                var displayName: String? = ""
                 var posterUrl: String = ""
                 var username: String? = ""
                 var profileImgUrl: String? = ""
 
                 if (json.optJSONObject("user") != null) {
-                    title = json.optJSONObject("user").optString("name")
+                    displayName = json.optJSONObject("user").optString("name")
                     username = json.optJSONObject("user").optString("screen_name")
                     profileImgUrl = json.optJSONObject("user").optString("profile_image_url_https")
                 }
@@ -129,7 +129,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     val legacy: JSONObject? =
                         userResults[0].optJSONObject("result").optJSONObject("legacy")
                     profileImgUrl = legacy?.optString("profile_image_url_https")
-                    title = legacy?.optString("name")
+                    displayName = legacy?.optString("name")
                     username = legacy?.optString("screen_name")
                 }
 
@@ -189,7 +189,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                             }
 
                             "video", "animated_gif" -> {
-                                val videoBitrate: ArrayList<VideoBitrate> = ArrayList()
+                                val videoBitrates: ArrayList<VideoBitrate> = ArrayList()
                                 val videoInfo: JSONObject? = mediaJson.optJSONObject("video_info")
                                 if (videoInfo != null) {
                                     videoDuration = videoInfo.optInt("duration_millis")
@@ -202,20 +202,20 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                     // resolved size. The others are kept with an empty resolution
                                     // and size 0.
                                     if (bitrate > 0) {
-                                        val size: String =
+                                        val resolution: String =
                                             UrlUtils.getInstance().getPathSegment(variant.optString("url"))
                                         val sizeBytes: Long =
                                             FileSizeUtils.getInstance().getFileSize(variant.optString("url"))
-                                        videoBitrate.add(
+                                        videoBitrates.add(
                                             VideoBitrate(
                                                 bitrate,
                                                 variant.optString("url"),
-                                                size,
+                                                resolution,
                                                 sizeBytes
                                             )
                                         )
                                     } else {
-                                        videoBitrate.add(
+                                        videoBitrates.add(
                                             VideoBitrate(
                                                 bitrate,
                                                 variant.optString("url"),
@@ -228,13 +228,13 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
 
                                 // This sorts by descending bitrate, for example 2176000, 832000,
                                 // 0. Zero-bitrate variants end up last.
-                                if (videoBitrate.size > 1) {
-                                    videoBitrate.sortWith(BitrateComparator())
+                                if (videoBitrates.size > 1) {
+                                    videoBitrates.sortWith(BitrateComparator())
                                 }
 
-                                for (v: VideoBitrate in videoBitrate) {
-                                    val downloadUrl: String = v.url
-                                    val resolution: String? = v.resolution
+                                for (videoBitrate: VideoBitrate in videoBitrates) {
+                                    val downloadUrl: String = videoBitrate.url
+                                    val resolution: String? = videoBitrate.resolution
                                     // Videos get 0 and GIFs get 2, and photos are built with 1
                                     // above. hasMixedMediaTypes counts by these same values.
                                     val videoType: Int = if (type == "video") {
@@ -242,7 +242,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                                     } else {
                                         2
                                     }
-                                    val size: Long = v.fileSize
+                                    val size: Long = videoBitrate.fileSize
                                     val mediaFile: MediaFile = MediaFile(
                                         0,
                                         fullText,
@@ -279,15 +279,15 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                 // from videoMap. HashMap gives no iteration order, so videos may not keep their
                 // order in the tweet.
                 if (hasMixedMediaTypes(mediaBeanList)) {
-                    val photos: ArrayList<MediaFile> = ArrayList()
+                    val nonVideos: ArrayList<MediaFile> = ArrayList()
                     for (item: MediaFile in mediaBeanList) {
                         if (!item.isVideo) {
-                            photos.add(item)
+                            nonVideos.add(item)
                         }
                     }
 
                     val merged: ArrayList<MediaFile> = ArrayList()
-                    merged.addAll(photos)
+                    merged.addAll(nonVideos)
                     for (item: MediaFile in videoMap.values) {
                         merged.add(item)
                     }
@@ -296,7 +296,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
                     mediaBeanList.addAll(merged)
                 }
 
-                val user: User = User(username, title, username, profileImgUrl, "twitter")
+                val user: User = User(username, displayName, username, profileImgUrl, "twitter")
                 val bean: InstagramPost =
                     InstagramPost(user, url, posterUrl, 0, fullText, videoDuration, type, mediaBeanList)
 
@@ -461,7 +461,7 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
             // This takes the first "status/<digits>" in the url. For example,
             // ".../status/12345?s=20" gives "12345". With no match it returns "".
             val pattern: Pattern = Pattern.compile("status/([0-9]+)")
-            val matcher: Matcher = pattern.matcher(url as CharSequence)
+            val matcher: Matcher = pattern.matcher(url)
             if (matcher.find()) {
                 return matcher.group(1)
             }
@@ -469,13 +469,13 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
         }
 
         @JvmStatic
-        fun buildRequestBody(tweet_id: String?): String {
-            // tweet_id is inserted into the JSON without escaping. From extractTweetId it is
+        fun buildRequestBody(tweetId: String?): String {
+            // tweetId is inserted into the JSON without escaping. From extractTweetId it is
             // always digits or empty.
             return """
                 {
                   "variables": {
-                    "tweetId": "$tweet_id",
+                    "tweetId": "$tweetId",
                     "withCommunity": false,
                     "includePromotedContent": false,
                     "withVoice": false
