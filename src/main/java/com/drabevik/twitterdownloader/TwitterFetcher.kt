@@ -365,9 +365,9 @@ class TwitterFetcher private constructor() : DownloadSourceBase() {
     ) {
         // A key equal to nodeName matches only when its value is an object. If the value is an
         // array, the array is searched instead.
-        val keys: Iterator<*> = obj.keys()
+        val keys: Iterator<String> = obj.keys()
         while (keys.hasNext()) {
-            val key: String = keys.next() as String
+            val key: String = keys.next()
             val child: JSONObject? = obj.optJSONObject(key)
             if (child != null) {
                 if (key == nodeName) {
