@@ -22,8 +22,8 @@ import java.io.File
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
-class DownloadQueue(val mCallback: DownloadService) {
-    private var downloadTask: DownloadContext? = null
+class DownloadQueue(val service: DownloadService) {
+    private var downloadContext: DownloadContext? = null
     private var postUrl: String? = null
     private var urls: List<String>? = null
     private var saveDir: File? = null
@@ -38,13 +38,13 @@ class DownloadQueue(val mCallback: DownloadService) {
         this.urls = urlList
         this.postUrl = postUrl
         this.totalCount = urlList.size
-        val builder = DownloadContext.QueueSet()
-        val cacheDir = MainThreadRunner.getDownloadDirectory()
-        this.saveDir = cacheDir
-        builder.setParentPathFile(cacheDir)
-        builder.setMinIntervalMillisCallbackProcess(200)
-        val taskBuilder = DownloadContext.Builder(builder)
-        val db = AppDatabaseHelper.getInstance().getDB().postDao()
+        val queueSet = DownloadContext.QueueSet()
+        val downloadDir = MainThreadRunner.getDownloadDirectory()
+        this.saveDir = downloadDir
+        queueSet.setParentPathFile(downloadDir)
+        queueSet.setMinIntervalMillisCallbackProcess(200)
+        val contextBuilder = DownloadContext.Builder(queueSet)
+        val postDao = AppDatabaseHelper.getInstance().getDB().postDao()
 
         for (url in urlList) {
             // Only URLs beginning with "http" are queued; others are skipped, though totalCount
@@ -53,7 +53,7 @@ class DownloadQueue(val mCallback: DownloadService) {
 
             // userId stays empty when no post row matches postUrl, which drops the "userId_"
             // prefix from the file name.
-            val post = db.getPostByurl(postUrl)
+            val post = postDao.getPostByurl(postUrl)
             val userId = if (post.isNullOrEmpty()) "" else post[0].userId
 
             // Names carry the time to the millisecond: one millisecond between files keeps a post's files apart
@@ -91,18 +91,18 @@ class DownloadQueue(val mCallback: DownloadService) {
             // URLs with no recognised extension are queued by URL alone, with no file name chosen
             // here.
             if (TextUtils.isEmpty(fileName)) {
-                taskBuilder.bind(Redirect.url(url)).tag = url
+                contextBuilder.bind(Redirect.url(url)).tag = url
                 continue
             }
 
-            taskBuilder.bind(DownloadTask.Builder(Redirect.url(url), cacheDir.absolutePath, fileName)).tag = url
+            contextBuilder.bind(DownloadTask.Builder(Redirect.url(url), downloadDir.absolutePath, fileName)).tag = url
         }
 
         // Replaces the previous run's tasks so tasks always matches the current context.
         tasks.clear()
-        val context = taskBuilder.build()
+        val context = contextBuilder.build()
         tasks.addAll(context.tasks)
-        downloadTask = context
+        downloadContext = context
     }
 
     /**
@@ -111,12 +111,12 @@ class DownloadQueue(val mCallback: DownloadService) {
      */
     fun stopDownload(url: String? = ""): Boolean {
         if (TextUtils.isEmpty(url)) {
-            downloadTask?.stop()
+            downloadContext?.stop()
             return true
         }
         Log.d("DownloadService", "QueueController.stopDownload_$postUrl" + "_" + url)
         if (postUrl == url) {
-            downloadTask?.stop()
+            downloadContext?.stop()
             return true
         }
         return false
@@ -135,31 +135,31 @@ class DownloadQueue(val mCallback: DownloadService) {
         val mediaDao = AppDatabaseHelper.getInstance().getDB().mediaDao()
         val currentPostUrl = postUrl!!
 
-        downloadTask?.start(
+        downloadContext?.start(
             createListener1(
-                { task, info -> },
+                { task, model -> },
                 { task, cause -> },
-                { task, blockIndex, contentLength, currentContentLength ->
-                    mCallback.broadcastFileInfo("", currentContentLength)
+                { task, blockCount, currentOffset, totalLength ->
+                    service.broadcastFileInfo("", totalLength)
                 },
-                { task, offset, increment ->
+                { task, offset, totalLength ->
                     reportProgressDelta(this, task, offset)
                     task.removeTag(2)
 
                     task.addTag(2, offset)
 
                     val speed = speedTracker!!.speed()
-                    mCallback.onProgress(offset, increment, speed)
+                    service.onProgress(offset, totalLength, speed)
 
-                    // Example: increment 5000 with offset 5000 gives 0, which is read as that file
+                    // Example: totalLength 5000 with offset 5000 gives 0, which is read as that file
                     // being finished.
-                    val difference = increment - offset
+                    val difference = totalLength - offset
                     // Keys are URLs, so duplicate URLs share one entry and the map size counts
                     // distinct URLs.
                     progressMap[task.url] = difference
-                    mCallback.broadcastTaskUpdate(currentPostUrl, task.url, task.file!!.absolutePath, increment, offset, speed)
+                    service.broadcastTaskUpdate(currentPostUrl, task.url, task.file!!.absolutePath, totalLength, offset, speed)
 
-                    if (difference == 0L && increment > 0L && task.file != null) {
+                    if (difference == 0L && totalLength > 0L && task.file != null) {
                         localPaths[task.url] = task.file!!.absolutePath
                         if (task.file!!.exists()) {
                             scanAndUpdateMedia(mediaDao, task)
@@ -188,15 +188,15 @@ class DownloadQueue(val mCallback: DownloadService) {
                                     }
                                 }
                                 MainThreadRunner.runOnMain {
-                                    mCallback.broadcastUrl(currentPostUrl)
+                                    service.broadcastUrl(currentPostUrl)
                                 }
                             }
                         }
                     }
                 },
-                { task, cause, exception, cont ->
-                    if (exception != null) {
-                        mCallback.onDownloadError()
+                { task, cause, realCause, model ->
+                    if (realCause != null) {
+                        service.onDownloadError()
                     }
                     // Counts every finished task, including failed ones, so the completion block
                     // below still runs after errors.
@@ -222,10 +222,10 @@ class DownloadQueue(val mCallback: DownloadService) {
                                 }
                             }
                             MainThreadRunner.runOnMain {
-                                mCallback.broadcastUrl(currentPostUrl)
-                                mCallback.onDownloadComplete()
+                                service.broadcastUrl(currentPostUrl)
+                                service.onDownloadComplete()
                                 // The next queued job starts 100 ms after completion is reported.
-                                MainThreadRunner.mainHandler().postDelayed({ mCallback.startNextTask() }, 100L)
+                                MainThreadRunner.mainHandler().postDelayed({ service.startNextTask() }, 100L)
                             }
                         }
                     }
