@@ -59,11 +59,11 @@ class DownloadManager private constructor() {
             postURL: String,
             url: String,
             task: String,
-            downloaded: Long,
             total: Long,
+            downloaded: Long,
             speed: String
         ) {
-            notifySpeedUpdate(postURL, url, task, downloaded, total, speed)
+            notifySpeedUpdate(postURL, url, task, total, downloaded, speed)
         }
     }
 
@@ -83,11 +83,11 @@ class DownloadManager private constructor() {
         postURL: String,
         url: String,
         task: String,
-        downloaded: Long,
         total: Long,
+        downloaded: Long,
         speed: String
     ) {
-        listeners.forEach { it.onSpeedUpdate(postURL, url, task, downloaded, total, speed) }
+        listeners.forEach { it.onSpeedUpdate(postURL, url, task, total, downloaded, speed) }
     }
 
     interface DownloadListener {

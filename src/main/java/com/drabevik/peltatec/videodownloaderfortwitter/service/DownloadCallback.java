@@ -21,12 +21,12 @@ public interface DownloadCallback extends IInterface {
     /**
      * 监听流量改变
      */
-    void onBytesUpdated(String id, long bytesPerSecond) throws android.os.RemoteException;
+    void onBytesUpdated(String id, long bytes) throws android.os.RemoteException;
 
     /**
      * 回传信息
      */
-    void onTaskInfo(String id, String url, String title, long hasDownload, long total, String type) throws android.os.RemoteException;
+    void onTaskInfo(String id, String url, String path, long total, long downloaded, String speed) throws android.os.RemoteException;
 
     /**
      * 回传完成
@@ -94,7 +94,7 @@ public interface DownloadCallback extends IInterface {
                         }
                         data.enforceInterface("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadCallback");
                         // Java evaluates arguments left to right, so the reads follow the order
-                        // the Proxy writes them: id, url, title, hasDownload, total, type.
+                        // the Proxy writes them: id, url, path, total, downloaded, speed.
                         // Changing the order on one side only misaligns every field after it.
                         onTaskInfo(data.readString(), data.readString(), data.readString(), data.readLong(), data.readLong(), data.readString());
                         reply.writeNoException();
@@ -174,17 +174,17 @@ public interface DownloadCallback extends IInterface {
             }
 
             @Override
-            public final void onBytesUpdated(String id, long bytesPerSecond) throws android.os.RemoteException {
+            public final void onBytesUpdated(String id, long bytes) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadCallback");
                     data.writeString(id);
-                    data.writeLong(bytesPerSecond);
+                    data.writeLong(bytes);
                     if (this.remote.transact(3, data, reply, 0) || DownloadCallbackStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        DownloadCallbackStub.getDefaultImpl().onBytesUpdated(id, bytesPerSecond);
+                        DownloadCallbackStub.getDefaultImpl().onBytesUpdated(id, bytes);
                     }
                 } finally {
                     reply.recycle();
@@ -193,23 +193,23 @@ public interface DownloadCallback extends IInterface {
             }
 
             @Override
-            public final void onTaskInfo(String id, String url, String title, long hasDownload, long total, String type) throws android.os.RemoteException {
+            public final void onTaskInfo(String id, String url, String path, long total, long downloaded, String speed) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadCallback");
                     data.writeString(id);
                     data.writeString(url);
-                    data.writeString(title);
-                    // The two longs come after three strings and before type, matching the reads
+                    data.writeString(path);
+                    // The two longs come after three strings and before speed, matching the reads
                     // in onTransact.
-                    data.writeLong(hasDownload);
                     data.writeLong(total);
-                    data.writeString(type);
+                    data.writeLong(downloaded);
+                    data.writeString(speed);
                     if (this.remote.transact(4, data, reply, 0) || DownloadCallbackStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {
-                        DownloadCallbackStub.getDefaultImpl().onTaskInfo(id, url, title, hasDownload, total, type);
+                        DownloadCallbackStub.getDefaultImpl().onTaskInfo(id, url, path, total, downloaded, speed);
                     }
                 } finally {
                     reply.recycle();

@@ -295,8 +295,8 @@ class DownloadService : Service() {
         postUrl: String,
         url: String,
         path: String,
-        progress: Long,
         total: Long,
+        downloaded: Long,
         speed: String
     ) {
         try {
@@ -306,7 +306,7 @@ class DownloadService : Service() {
                     for (i in 0 until count) {
                         try {
                             callbacks.getBroadcastItem(i).onTaskInfo(
-                                postUrl, url, path, progress, total, speed
+                                postUrl, url, path, total, downloaded, speed
                             )
                         } catch (ignored: RemoteException) {
                         }
