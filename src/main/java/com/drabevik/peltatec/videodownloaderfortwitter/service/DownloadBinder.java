@@ -63,7 +63,7 @@ public interface DownloadBinder extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
             if (code != 1) {
                 if (code != 2) {
-                    if (code != 1598968902) {
+                    if (code != INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadBinder");
@@ -100,13 +100,13 @@ public interface DownloadBinder extends IInterface {
             public final void registerCallback(DownloadCallback callback) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                android.os.IBinder asBinder = null;
+                android.os.IBinder callbackBinder = null;
                 try {
                     data.writeInterfaceToken("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadBinder");
                     if (callback != null) {
-                        asBinder = callback.asBinder();
+                        callbackBinder = callback.asBinder();
                     }
-                    data.writeStrongBinder(asBinder);
+                    data.writeStrongBinder(callbackBinder);
                     // If the remote does not handle the code and a default implementation is set,
                     // the call goes there; otherwise an exception written by the service is
                     // rethrown here.
@@ -132,13 +132,13 @@ public interface DownloadBinder extends IInterface {
             public final void unregisterCallback(DownloadCallback callback) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                android.os.IBinder asBinder = null;
+                android.os.IBinder callbackBinder = null;
                 try {
                     data.writeInterfaceToken("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadBinder");
                     if (callback != null) {
-                        asBinder = callback.asBinder();
+                        callbackBinder = callback.asBinder();
                     }
-                    data.writeStrongBinder(asBinder);
+                    data.writeStrongBinder(callbackBinder);
                     if (this.remote.transact(2, data, reply, 0) || DownloadBinderStub.getDefaultImpl() == null) {
                         reply.readException();
                     } else {

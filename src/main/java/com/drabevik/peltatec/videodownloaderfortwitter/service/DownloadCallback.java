@@ -80,7 +80,7 @@ public interface DownloadCallback extends IInterface {
                     if (code != 3) {
                         if (code != 4) {
                             if (code != 5) {
-                                if (code != 1598968902) {
+                                if (code != INTERFACE_TRANSACTION) {
                                     return super.onTransact(code, data, reply, flags);
                                 }
                                 reply.writeString("com.drabevik.peltatec.videodownloaderfortwitter.service.IDownloadCallback");
