@@ -43,12 +43,12 @@ class DownloadService : Service() {
     private val callbacks: android.os.RemoteCallbackList<DownloadCallback> =
         android.os.RemoteCallbackList<DownloadCallback>()
     private val binder: DownloadBinder.DownloadBinderStub = object : DownloadBinder.DownloadBinderStub() {
-        override fun registerCallback(cb: DownloadCallback?) {
-            getCallbacks().register(cb)
+        override fun registerCallback(callback: DownloadCallback?) {
+            getCallbacks().register(callback)
         }
 
-        override fun unregisterCallback(cb: DownloadCallback?) {
-            getCallbacks().unregister(cb)
+        override fun unregisterCallback(callback: DownloadCallback?) {
+            getCallbacks().unregister(callback)
         }
     }
 
@@ -97,14 +97,14 @@ class DownloadService : Service() {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == Companion.ACTION_DOWNLOAD) {
-            val data = intent.getStringArrayListExtra(Companion.DATA_LIST)
+            val urlList = intent.getStringArrayListExtra(Companion.DATA_LIST)
             // If the intent has no data URI, this becomes the text "null".
             val postUrl = intent.data.toString()
             // Without a URL list, nothing starts and no notification is posted.
-            if (data != null) {
+            if (urlList != null) {
                 startForegroundNotification()
                 // Posts queue up; one starts only when none runs.
-                taskQueue.add(DownloadBean(postUrl, data))
+                taskQueue.add(DownloadBean(postUrl, urlList))
                 if (taskQueue.size == 1) startTask(taskQueue[0])
             }
         } else if (intent?.action == Companion.ACTION_DELETE_TASK) {
@@ -124,14 +124,14 @@ class DownloadService : Service() {
             }
 
             // Stop the download if it's currently running
-            val dlStopResponse = downloader?.stopDownload(deleteURL)
+            val stopped = downloader?.stopDownload(deleteURL)
             // After the running post is deleted, the head of the queue starts with a new downloader.
-            if (dlStopResponse == true && taskQueue.isNotEmpty()) {
+            if (stopped == true && taskQueue.isNotEmpty()) {
                 val task = taskQueue[0]
                 startTask(task)
             } else {
                 // If there are no more tasks, stop the foreground service
-                if (dlStopResponse != null && dlStopResponse) {
+                if (stopped != null && stopped) {
                     stopForeground(true)
                     stopSelf()
                 }
@@ -147,9 +147,8 @@ class DownloadService : Service() {
     private fun startTask(task: DownloadBean) {
         // Each task builds a new DownloadQueue, which replaces the one in the field.
         downloader = DownloadQueue(this@DownloadService)
-        val size = task.urlList.size
         // Clients get the file count before any download starts.
-        broadcastTaskInfo(task.postURL, size)
+        broadcastTaskInfo(task.postURL, task.urlList.size)
         downloader?.start(task.postURL, task.urlList)
         downloader?.run()
     }
