@@ -630,7 +630,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
                 binding.buttonAction.visibility = if (local) View.GONE else View.VISIBLE
                 hasPostRecord = postItems.isNotEmpty()
                 showLoadingDialog()
-                UrlResolver.downloadMedia(m.postURL!!)
+                UrlResolver.fetchInstagramPost(m.postURL!!)
             }
         } else if (highlightMedia != null) {
             val url = highlightMedia!!.mediaUrl

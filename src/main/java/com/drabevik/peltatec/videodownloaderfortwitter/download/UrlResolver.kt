@@ -52,19 +52,19 @@ class UrlResolver private constructor() {
          */
         @JvmStatic
         fun resolveDownloader(url: String): DownloadSourceBase? {
-            val newUrl = UrlUtils.normalize(url)
-            if (newUrl.contains(TwitterDownloader.serviceName) || newUrl.contains("x.com")) {
+            val normalizedUrl = UrlUtils.normalize(url)
+            if (normalizedUrl.contains(TwitterDownloader.serviceName) || normalizedUrl.contains("x.com")) {
                 return TwitterFetcher.getInstance()
-            } else if (newUrl.contains(InstagramDownloader.getSourceName())) {
+            } else if (normalizedUrl.contains(InstagramDownloader.getSourceName())) {
                 // The Instagram source is chosen by login state at call time, not cached.
                 if (TokenHolder.isLoggedIn()) {
                     return InstagramScraper.getInstance()
                 } else {
                     return ReelitDownloader.Instance
                 }
-            } else if (newUrl.contains(TikTokDownloader.getInstance().serviceName)) {
+            } else if (normalizedUrl.contains(TikTokDownloader.getInstance().serviceName)) {
                 return TikTokDownloader.getInstance()
-            } else if (newUrl.contains(DouyinDownloader.platformName)) {
+            } else if (normalizedUrl.contains(DouyinDownloader.platformName)) {
                 return DouyinDownloader.getInstance()
             } else if (url.contains("fb") || url.contains("facebook")) {
                 return FacebookDownloader.getInstance()
@@ -79,11 +79,11 @@ class UrlResolver private constructor() {
          * The same value goes to fetchPostByShortcode when logged in and to fetchPost otherwise.
          */
         @JvmStatic
-        fun downloadMedia(mediaURL: String): Unit {
+        fun fetchInstagramPost(postUrl: String): Unit {
             if (TokenHolder.isLoggedIn()) {
-                InstagramScraper.fetchPostByShortcode(mediaURL)
+                InstagramScraper.fetchPostByShortcode(postUrl)
             } else {
-                InstagramPostFetcher.Instance.fetchPost(mediaURL);
+                InstagramPostFetcher.Instance.fetchPost(postUrl);
             }
         }
     }

@@ -114,7 +114,7 @@ class InstagramLinksTest : StandInLinks() {
         assertEquals("Two photos, red and green", photos.caption)
         val reel = post("https://www.instagram.com/reel/CsVideo0001/")
         assertEquals(listOf(VIDEO to VTHUMB), reel.mediaList!!.map { it.mediaUrl to it.mediaThumbnail })
-        UrlResolver.downloadMedia("https://www.instagram.com/p/CsVideo0001/")
+        UrlResolver.fetchInstagramPost("https://www.instagram.com/p/CsVideo0001/")
         assertEquals(VIDEO, (events.poll(20, TimeUnit.SECONDS) as MediaDetailEvent).post.mediaList!![0].mediaUrl)
     }
 
