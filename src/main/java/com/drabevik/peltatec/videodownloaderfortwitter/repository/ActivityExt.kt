@@ -28,14 +28,13 @@ import java.io.File
  * bar takes space. Example: real 1080x2340 against 1080x2214 gives true.
  */
 fun Activity.hasNavigationBar(): Boolean {
-    val windowManager = windowManager
-    val d = windowManager.defaultDisplay
+    val display = windowManager.defaultDisplay
     val realDisplayMetrics = DisplayMetrics()
-    d.getRealMetrics(realDisplayMetrics)
+    display.getRealMetrics(realDisplayMetrics)
     val realHeight = realDisplayMetrics.heightPixels
     val realWidth = realDisplayMetrics.widthPixels
     val displayMetrics = DisplayMetrics()
-    d.getMetrics(displayMetrics)
+    display.getMetrics(displayMetrics)
     val displayHeight = displayMetrics.heightPixels
     val displayWidth = displayMetrics.widthPixels
     return realWidth - displayWidth > 0 || realHeight - displayHeight > 0
@@ -47,19 +46,19 @@ fun confirmDeletePost(activity: Activity, post: Item, callback: BottomMenuView.M
 }
 
 private fun Activity.showDeletePostConfirmDialog(post: Item, callback: BottomMenuView.MenuCallback) {
-    val d = ConfirmDialog(this)
-    d.setTitleText(R.string.delete)
+    val dialog = ConfirmDialog(this)
+    dialog.setTitleText(R.string.delete)
     val message = getString(R.string.delete_confirm)
-    d.setMessage(message)
-    d.showNegativeButton()
-    d.setPositiveText(R.string.ok)
-    d.setListener(DeleteConfirmListener(post, callback, this))
+    dialog.setMessage(message)
+    dialog.showNegativeButton()
+    dialog.setPositiveText(R.string.ok)
+    dialog.setListener(DeleteConfirmListener(post, callback, this))
     // A finishing activity has no valid window to attach a dialog to, so the dialog is built but
     // not shown.
     if (isFinishing) {
         return
     }
-    d.show()
+    dialog.show()
 }
 
 fun showExtractAudioDialogIfExists(activity: Activity, path: String) = with(activity) {
@@ -70,22 +69,22 @@ fun showExtractAudioDialogIfExists(activity: Activity, path: String) = with(acti
 }
 
 private fun Activity.showExtractAudioDialog(path: String) {
-    val d = ConfirmDialog(this)
-    d.setTitleText(R.string.tips)
+    val dialog = ConfirmDialog(this)
+    dialog.setTitleText(R.string.tips)
     val message = getString(R.string.re_extract_success, path)
-    d.setMessage(message)
-    d.setPositiveText(R.string.share)
-    d.showNegativeButton()
-    d.setListener(ShareAudioListener(this, path))
+    dialog.setMessage(message)
+    dialog.setPositiveText(R.string.share)
+    dialog.showNegativeButton()
+    dialog.setListener(ShareAudioListener(this, path))
     // Same finishing check as the delete dialog, to avoid attaching to a closing window.
     if (isFinishing) {
         return
     }
-    d.show()
+    dialog.show()
 }
 
-fun Activity.loadImage(url: String, iv: ImageView) {
-    Glide.with(this).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv)
+fun Activity.loadImage(url: String, imageView: ImageView) {
+    Glide.with(this).load(url).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView)
 }
 
 fun openMediaPager(activity: Activity, postURL: String, isPrivate: Boolean) = with(activity) {
@@ -110,8 +109,8 @@ fun openUserProfile(activity: Activity, user: User) {
     }
 }
 
-fun Activity.loadImageBytes(byteArray: ByteArray, iv: ImageView) {
-    Glide.with(this).load(byteArray).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(iv)
+fun Activity.loadImageBytes(byteArray: ByteArray, imageView: ImageView) {
+    Glide.with(this).load(byteArray).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView)
 }
 
 fun hideSystemUi(activity: AppCompatActivity) = with(activity) {
