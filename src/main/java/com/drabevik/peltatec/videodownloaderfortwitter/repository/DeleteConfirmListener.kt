@@ -27,11 +27,11 @@ class DeleteConfirmListener(
      */
     override fun onConfirm() {
         MainThreadRunner.runInBackground {
-            val dao = AppDatabaseHelper.getInstance().db.mediaDao()
-            for (m in dao.getMediaListByURL(post.url)) {
+            val mediaDao = AppDatabaseHelper.getInstance().db.mediaDao()
+            for (media in mediaDao.getMediaListByURL(post.url)) {
                 // The delete result is ignored, so the row is removed even if the file remains.
-                File(m.path).delete()
-                dao.delete(m)
+                File(media.path).delete()
+                mediaDao.delete(media)
             }
             // Status 1 skips removing the task from DownloadService; any other status removes it
             // by URL.

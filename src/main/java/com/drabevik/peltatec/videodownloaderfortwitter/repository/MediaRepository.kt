@@ -49,8 +49,7 @@ fun File.extractAudio(): File? {
         AnalyticsHelper.logEvent("extract_audio", "")
 
         // Build the output file next to the input file
-        val inputPath = absolutePath
-        val inputFile = File(inputPath)
+        val inputFile = File(absolutePath)
         val outputPath = inputFile.parentFile.absolutePath
         val fileName = inputFile.name.split(*emptyArray<String>()).get(0) + ""
         val audioFile = File(outputPath, fileName)
@@ -102,22 +101,22 @@ fun savePost(userName: String?, userProfilePicUrl: String?, mediaFile: MediaFile
                 )
 
                 MainThreadRunner.runInBackground {
-                    val dbUser = AppDatabaseHelper.getInstance().getDB().userDao()
+                    val userDao = AppDatabaseHelper.getInstance().getDB().userDao()
                     user.userName?.let {
-                        val users = dbUser.getUserByname(it)
+                        val users = userDao.getUserByname(it)
 
                         if (users != null && users.isNotEmpty()) {
                             val dbUserOld = users.get(0)
-                            dbUser.delete(users.get(0))
+                            userDao.delete(users.get(0))
 
                             val dbUserNew = user.toDbUser()
                             if(dbUserNew.profile.isNullOrEmpty())
                                 dbUserNew.profile = dbUserOld.profile
-                            dbUser.insert(dbUserNew)
+                            userDao.insert(dbUserNew)
                             EventBus.getDefault().post(UpdateFrequentlyDataEvent(dbUserNew))
                         } else {
                             val newUser = user.toDbUser()
-                            dbUser.insert(newUser)
+                            userDao.insert(newUser)
                             EventBus.getDefault().post(UpdateFrequentlyDataEvent(newUser))
                             /**
                              * not insert user if user name not exists
@@ -129,21 +128,21 @@ fun savePost(userName: String?, userProfilePicUrl: String?, mediaFile: MediaFile
                 val record = post.toItem()
 
                 //Check record if exists
-                val recordExistedOrNot =
+                val existingPosts =
                     AppDatabaseHelper.getInstance().getDB().postDao().getPostByurl(record.url)
 
-                if (recordExistedOrNot.isEmpty()) {
+                if (existingPosts.isEmpty()) {
                     AppDatabaseHelper.getInstance().getDB().postDao()
                         .insertAll(post.toItem())
                     AppDatabaseHelper.getInstance().getDB().mediaDao()
                         .insertAll(*(mediaList!!.toTypedArray()))
-                    val arr: ArrayList<String> = ArrayList<String>()
-                    arr.addAll(mediaUrlList)
-                    DownloadService.startDownload(record.url, arr)
+                    val urlList: ArrayList<String> = ArrayList<String>()
+                    urlList.addAll(mediaUrlList)
+                    DownloadService.startDownload(record.url, urlList)
                 } else {
-                    val arr: ArrayList<String> = ArrayList<String>()
-                    arr.addAll(mediaUrlList)
-                    DownloadService.startDownload(record.url, arr)
+                    val urlList: ArrayList<String> = ArrayList<String>()
+                    urlList.addAll(mediaUrlList)
+                    DownloadService.startDownload(record.url, urlList)
                 }
             }
         }
@@ -168,8 +167,7 @@ fun saveMedia(postUrl: String, mediaList: List<MediaFile>) {
 
 fun File.buildAudioFile(): File? {
     if (absolutePath.contains("")) {
-        val inputPath = absolutePath
-        val inputFile = File(inputPath)
+        val inputFile = File(absolutePath)
         val outputPath = inputFile.parentFile.absolutePath
         val fileName = inputFile.name.split(*emptyArray<String>())[0] + ""
         return File(outputPath, fileName)
