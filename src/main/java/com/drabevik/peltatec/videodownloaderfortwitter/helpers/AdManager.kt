@@ -105,9 +105,9 @@ class AdManager private constructor() {
         if (showTimes.containsKey(id)) {
             val showedTime = showTimes[id]!!
             Log.d("ad", "showedTime=$showedTime")
-            val disTime = System.currentTimeMillis() - showedTime
-            val freeTime = RemoteConfigManager.instance.adShowInterval
-            ready = disTime > freeTime && interstitialAds.containsKey(id)
+            val elapsed = System.currentTimeMillis() - showedTime
+            val interval = RemoteConfigManager.instance.adShowInterval
+            ready = elapsed > interval && interstitialAds.containsKey(id)
         }
         if (!ready) {
             loadInterstitial(id, NoOpBooleanListener())
@@ -315,9 +315,9 @@ class AdManager private constructor() {
         // True if main_native_ad was never shown or was shown more than nativeAdRefresh ms ago.
         // Example: refresh 30 000, shown 40 000 ms ago, so true.
         if (showTimes.containsKey(R.string.main_native_ad)) {
-            val showTime = System.currentTimeMillis()
-            val disTime = showTime - (showTimes[R.string.main_native_ad]!!)
-            return disTime > RemoteConfigManager.instance.nativeAdRefresh
+            val now = System.currentTimeMillis()
+            val elapsed = now - (showTimes[R.string.main_native_ad]!!)
+            return elapsed > RemoteConfigManager.instance.nativeAdRefresh
         }
         return true
     }
