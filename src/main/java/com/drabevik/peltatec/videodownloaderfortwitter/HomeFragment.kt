@@ -1,6 +1,5 @@
 package com.drabevik.peltatec.videodownloaderfortwitter
 
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
@@ -101,7 +100,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     private val totalByUrl: MutableMap<String, Long> = LinkedHashMap()
     private val finishedUrls = HashSet<String>()
     /**
-     * onTaskStatus and isSupported ignore every URL except this one.
+     * onProgress and onTaskAdded ignore every URL except this one.
      */
     private var currentUrl = ""
 
@@ -224,7 +223,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 }
             }
             if (currentPost != null && currentPost!!.isVideo) {
-                val drawable = DrawableUtils.getTintedDrawable(this.resources, R.drawable.ic_extract_music_white, ContextCompat.getColor(requireActivity() as Context, R.color.white))
+                val drawable = DrawableUtils.getTintedDrawable(this.resources, R.drawable.ic_extract_music_white, ContextCompat.getColor(requireActivity(), R.color.white))
                 binding!!.extractAudio.visibility = View.VISIBLE
                 binding!!.extractAudio.setImageDrawable(drawable)
                 binding!!.extractAudio.isEnabled = true
@@ -254,16 +253,16 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
     // Once more than maxAdShowCount ads were shown, skips while within five hours of the last skip
     private fun showThrottledFullAd() {
-        val i = this.adShowCount
+        val shownCount = this.adShowCount
         val maxInterstitial = this.maxAdShowCount
         val now = System.currentTimeMillis()
         // 5 * 60 * 60000 = 18,000,000 ms, which is five hours. adShowCount rises by one for each
         // ad shown, so with maxAdShowCount 4 this branch needs at least five prior shows.
-        if (i > maxInterstitial && now - this.adWindowStart < 5 * 60 * 60000) {
+        if (shownCount > maxInterstitial && now - this.adWindowStart < 5 * 60 * 60000) {
             this.adWindowStart = now
             return
         }
-        if (i > maxInterstitial) {
+        if (shownCount > maxInterstitial) {
             this.adShowCount = 0
             this.adWindowStart = 0
         }
@@ -314,20 +313,20 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      * auto-fill, an unsupported link fails silently instead of showing a toast.
      */
     private fun startDownload(userInitiated: Boolean) {
-        val str = binding!!.textviewFirst.text.toString()
+        val link = binding!!.textviewFirst.text.toString()
         mediaUrl = null
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(link)) {
             Toast.makeText(requireContext(), R.string.no_downloadable_url, Toast.LENGTH_SHORT).show()
         } else {
-            AnalyticsHelper.logEvent("home_$str", "")
-            if (!UrlResolver.isSupported(str)) {
+            AnalyticsHelper.logEvent("home_$link", "")
+            if (!UrlResolver.isSupported(link)) {
                 if (userInitiated) {
                     DimensionUtils.showToast(requireContext(), R.string.no_support_url)
                 }
             } else {
                 // The post is loaded off the main thread.
                 MainThreadRunner.runInBackground {
-                    PostLoader(str, this@HomeFragment, userInitiated).load()
+                    PostLoader(link, this@HomeFragment, userInitiated).load()
                 }
             }
         }
@@ -343,7 +342,6 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         }
     }
 
-    // onextractaudioclick
     private fun onExtractAudioClick(view: View) {
         AnalyticsHelper.logEvent("home_extrach_audio", "")
         val mediaFile = selectedMedia
@@ -394,10 +392,10 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
     private fun pasteFromClipboard(view: View) {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val abc = clipboard.primaryClip?.getItemAt(0)?.text.toString()
-        if (!TextUtils.isEmpty(abc)) {
-            if (UrlResolver.isSupported(abc)) {
-                binding!!.textviewFirst.setText(abc)
+        val clipText = clipboard.primaryClip?.getItemAt(0)?.text.toString()
+        if (!TextUtils.isEmpty(clipText)) {
+            if (UrlResolver.isSupported(clipText)) {
+                binding!!.textviewFirst.setText(clipText)
                 startDownload(true)
             } else {
                 Toast.makeText(requireContext(), R.string.no_url_clipboard, Toast.LENGTH_SHORT).show()
@@ -417,10 +415,10 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     private fun setupRecyclerView() {
         requireContext()
         binding!!.userList.layoutManager = GridLayoutManager(requireContext(), 4)
-        gridAdapter = MediaListAdapter(requireActivity() as Activity)
+        gridAdapter = MediaListAdapter(requireActivity())
         // Items are spaced 5 dp apart both horizontally and vertically.
-        val dimensionPixelSize = DimensionUtils.dpToPx(requireActivity() as Context, 5)
-        binding!!.userList.addItemDecoration(MediaListAdapter.SpacingDecoration(dimensionPixelSize, dimensionPixelSize))
+        val spacing = DimensionUtils.dpToPx(requireActivity(), 5)
+        binding!!.userList.addItemDecoration(MediaListAdapter.SpacingDecoration(spacing, spacing))
         binding!!.userList.adapter = gridAdapter
         gridAdapter!!.addUsers(ArrayList())
     }
@@ -433,7 +431,6 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         showPost(post, true)
     }
 
-    // show showloadingdialog
     private fun showLoadingDialog() {
         // A new dialog is created only when none is showing. Its dark mode follows the current
         // night-mode setting.
@@ -454,8 +451,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         currentPost = post
         if (post != null) {
             if (!TextUtils.isEmpty(post.postURL)) {
-                val postByurl = AppDatabaseHelper.getInstance().getDB().postDao().getPostByurl(post.postURL!!)
-                if (!force && !postByurl.isNullOrEmpty()) {
+                val savedPosts = AppDatabaseHelper.getInstance().getDB().postDao().getPostByurl(post.postURL!!)
+                if (!force && !savedPosts.isNullOrEmpty()) {
                     DimensionUtils.showToast(requireContext(), R.string.post_downloaded)
                     return
                 }
@@ -501,8 +498,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                         binding!!.videoIcon.visibility = View.GONE
                         binding!!.extractAudio.visibility = View.GONE
                         // The dark tint marks extract-audio as inactive until the download
-                        // finishes. isSupported then switches it to white.
-                        val drawable = DrawableUtils.getTintedDrawable(resources, R.drawable.ic_extract_music_white, ContextCompat.getColor(requireActivity() as Context, R.color.cardview_dark_background))
+                        // finishes. onTaskAdded then switches it to white.
+                        val drawable = DrawableUtils.getTintedDrawable(resources, R.drawable.ic_extract_music_white, ContextCompat.getColor(requireActivity(), R.color.cardview_dark_background))
                         binding!!.extractAudio.setImageDrawable(drawable)
                         // The first media item drives the thumbnail and the extract-audio action.
                         selectedMedia = post.mediaList!![0]
@@ -516,12 +513,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                                 mediaUrl = selectedMedia!!.mediaUrl
                             }
                             // A thumbnail is either an http(s) URL or Base64-encoded image bytes.
-                            // Flag 0 is Base64.DEFAULT.
                             if (selectedMedia!!.mediaThumbnail!!.startsWith("http")) {
                                 requireActivity().loadImage(Redirect.url(post.mediaList!![0].mediaThumbnail!!), binding!!.thumbnail)
                             } else {
-                                val decode = Base64.decode(selectedMedia!!.mediaThumbnail, 0)
-                                requireActivity().loadImageBytes(decode, binding!!.thumbnail)
+                                val imageBytes = Base64.decode(selectedMedia!!.mediaThumbnail, Base64.DEFAULT)
+                                requireActivity().loadImageBytes(imageBytes, binding!!.thumbnail)
                             }
                         }
                         binding!!.photoLabel.visibility = View.VISIBLE
@@ -565,10 +561,10 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
     private fun showImgList(post: InstagramPost) {
         loadingDialog?.dismiss()
-        val listener = MediaDetailSheet()
-        listener.setPost(post)
-        listener.setItemClickListener(MediaSelectionListener(post, listener, this))
-        listener.show(requireActivity().supportFragmentManager, "bottom_sheet")
+        val sheet = MediaDetailSheet()
+        sheet.setPost(post)
+        sheet.setItemClickListener(MediaSelectionListener(post, sheet, this))
+        sheet.show(requireActivity().supportFragmentManager, "bottom_sheet")
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -576,7 +572,6 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         return binding!!.root
     }
 
-    // fragment
     override fun onDestroyView() {
         super.onDestroyView()
         finishedUrls.clear()
@@ -654,7 +649,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun showInsLogin(eventDispatchKt: EventDispatchKt) {
+    fun showInsLogin(event: EventDispatchKt) {
         AnalyticsHelper.logEvent("home_show_ins_login", "")
         loadingDialog?.dismiss()
         val webContainerDecor: WebContainerDecor
@@ -681,7 +676,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMediaNoFound(eventConstantsKt: EventConstantsKt) {
+    fun onMediaNoFound(event: EventConstantsKt) {
         loadingDialog?.dismiss()
         Toast.makeText(requireContext(), R.string.no_media_found, Toast.LENGTH_SHORT).show()
     }
@@ -723,7 +718,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         MainThreadRunner.mainHandler().postDelayed({
             loadNativeAd()
         }, 0)
-        EventBus.getDefault().register(this as Any)
+        EventBus.getDefault().register(this)
         binding!!.hintView.visibility = View.GONE
         view?.let {
             // The clipboard check waits for the next layout pass of the view.
@@ -752,7 +747,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
      */
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().unregister(this as Any)
+        EventBus.getDefault().unregister(this)
         MainThreadRunner.mainHandler().removeCallbacks(adRefreshTask)
         DownloadManager.getInstance().removeListener(this)
     }
@@ -1014,11 +1009,11 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     private class ShowUnsupportedUrlToast(
-        private val need_support: Boolean,
+        private val userInitiated: Boolean,
         private val host: HomeFragment
     ) : Runnable {
         override fun run() {
-            if (need_support)
+            if (userInitiated)
                 DimensionUtils.showToast(host.requireContext(), R.string.no_support_url)
         }
     }
@@ -1035,7 +1030,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     ) {
         fun load() {
             val handler = MainThreadRunner.mainHandler()
-            handler.post(ResetPostState(host))
+            handler.post(ShowLoading(host))
             val postUrl = UrlResolver.getOriginalUrl(url)
             val source = UrlResolver.resolveDownloader(postUrl)
             if (source == null) {
@@ -1052,7 +1047,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         }
     }
 
-    private class ResetPostState(private val host: HomeFragment) : Runnable {
+    private class ShowLoading(private val host: HomeFragment) : Runnable {
         override fun run() {
             host.showLoadingDialog()
         }
