@@ -1,7 +1,6 @@
 package com.drabevik.peltatec.videodownloaderfortwitter
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -76,8 +75,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private var optionsMenu: Menu? = null
 
     private var requiredPermissions: kotlin.Array<String> = kotlin.arrayOf(
-        "android.permission.READ_MEDIA_IMAGES",
-        "android.permission.READ_MEDIA_VIDEO"
+        Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO
     )
 
     /**
@@ -85,7 +84,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * only acts on this value.
      */
     private val STORAGE_REQUEST_CODE = 52
-    private val baseStore: NetworkStateCallback = object: NetworkStateCallback() {}
+    private val networkCallback: NetworkStateCallback = object: NetworkStateCallback() {}
 
     fun updateDownloadMenuIcon() {
         // Returns quietly when the options menu has not been created yet. Tapping the download
@@ -141,7 +140,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 if (!(view is TextView && view.getText() == toolbar.getTitle())) continue
                 val typeface = ResourcesCompat.getFont(toolbar.context, R.font.lato_bold)
                 if (typeface != null) {
-                    (view as TextView).setTypeface(typeface)
+                    view.setTypeface(typeface)
                 }
                 break
             }
@@ -164,7 +163,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // This replaces the listener installed by setupWithNavController, so every drawer tap goes
         // through onNavigationItemSelected.
         navView.setNavigationItemSelectedListener(this)
-        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(NetworkRequest.Builder().build(), baseStore)
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
 
         // On first launch the privacy dialog comes before any storage request, which is made only
         // after the user accepts. The 100 ms delay makes the dialog run after onCreate returns.
@@ -189,13 +188,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         AppHelper.getInstance()!!.init()
 
-        val context = this
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Notification 10001 is cleared each time the activity is created.
         notificationManager.cancel(10001)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(
-                    context,
+                    this,
                     Manifest.permission.POST_NOTIFICATIONS
                 )
                 != PackageManager.PERMISSION_GRANTED
@@ -220,7 +218,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         purchaseManager!!.queryExistingPurchases()
 
         var params = ConsentRequestParameters.Builder().build()
-        consentInformation = UserMessagingPlatform.getConsentInformation(context)
+        consentInformation = UserMessagingPlatform.getConsentInformation(this)
 
         // Only success leads to the consent form; a failure is just logged and start-up goes on.
         consentInformation.requestConsentInfoUpdate(
@@ -393,7 +391,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     override fun onDestroy() {
         super.onDestroy()
-        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(baseStore)
+        (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkCallback)
         // A PurchaseManager is created if none exists, just so that disconnect can be called on
         // it.
         if (PurchaseManager.getInstance() == null) {
@@ -447,9 +445,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showGdprFragment(event: EventExtensionsKt) {
-        var context = this
-        val bindNew = BottomLoginDialog(context)
-        XPopup.Builder(context).dismissOnTouchOutside(false).enableDrag(true).isDestroyOnDismiss(true).asCustom(bindNew).show()
+        val loginDialog = BottomLoginDialog(this)
+        XPopup.Builder(this).dismissOnTouchOutside(false).enableDrag(true).isDestroyOnDismiss(true).asCustom(loginDialog).show()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -478,19 +475,18 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         private fun requestConsentForm(activity: MainActivity) {
-            val bcallback = ConsentForm.OnConsentFormDismissedListener { formError -> onConsentStatusChanged(activity, formError) }
-            val activityActivity: Activity = activity
+            val dismissedListener = ConsentForm.OnConsentFormDismissedListener { formError -> onConsentStatusChanged(activity, formError) }
 
             // No form is needed when ads may already be requested
-            val consentInfo = UserMessagingPlatform.getConsentInformation(activityActivity)
+            val consentInfo = UserMessagingPlatform.getConsentInformation(activity)
             // The dismissed callback is called directly with null, as if a form had closed without
             // error.
             if (consentInfo.canRequestAds()) {
-                bcallback.onConsentFormDismissed(null)
+                dismissedListener.onConsentFormDismissed(null)
                 return
             }
 
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activityActivity, bcallback)
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, dismissedListener)
         }
 
         private fun showPrivacyDialog(activity: MainActivity) {

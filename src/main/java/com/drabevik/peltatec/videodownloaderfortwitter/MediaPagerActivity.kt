@@ -151,8 +151,6 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
         MainThreadRunner.runInBackground {
             val media = currentMedia
             if (media != null) {
-                val url = postURL
-
                 val itemList = AppDatabaseHelper.getInstance().db.mediaDao()
                     .getMedia(media.mediaUrl!!)
                 if (itemList.isNotEmpty()) {
@@ -161,7 +159,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
                     media.path = item.path
                 }
 
-                val postItems = AppDatabaseHelper.getInstance().db.postDao().getPostByurl(url)
+                val postItems = AppDatabaseHelper.getInstance().db.postDao().getPostByurl(postURL)
                 if (postItems != null && postItems.isNotEmpty()) {
                     val postItem = postItems[0]
                     // Sets the first matching post record's status to 1 and saves it.
@@ -218,16 +216,16 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
             // Sums bytes over all files of the post. Files of 4 MB and 6 MB with 1 MB and 3 MB
             // done give progress 4 MB of max 10 MB. Sums above Int.MAX_VALUE wrap when converted
             // with toInt.
-            var tT = 0.toLong()
-            var tD = 0.toLong()
+            var totalBytes = 0L
+            var downloadedBytes = 0L
             for (value in downloadedSizes.values) {
-                tD += value
+                downloadedBytes += value
             }
             for (value in totalSizes.values) {
-                tT += value
+                totalBytes += value
             }
-            binding.downloadProgress.progress = tD.toInt()
-            binding.downloadProgress.max = tT.toInt()
+            binding.downloadProgress.progress = downloadedBytes.toInt()
+            binding.downloadProgress.max = totalBytes.toInt()
         }
     }
 
@@ -408,7 +406,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
         AnalyticsHelper.logEvent("vp_start_download", "")
         // Premium users are counted too.
         AppPreferences.setDownloadCount(AppPreferences.getDownloadCount() + 1)
-        // The button stays disabled and gray until isSupported reports the post finished.
+        // The button stays disabled and gray until onTaskAdded reports the post finished.
         binding.buttonAction.isEnabled = false
         // newDrawable plus mutate keeps the gray filter off the shared drawable used elsewhere.
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_download_locale)!!.constantState!!.newDrawable()
@@ -568,14 +566,13 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
                 )
             }
         }
-        val intent = intent
-        val bunds = intent.extras
-        if (bunds != null) {
-            this.initialMedia = bunds.getParcelable("media_bean")
+        val extras = intent.extras
+        if (extras != null) {
+            this.initialMedia = extras.getParcelable("media_bean")
 
             // hight_bean is read only when media_bean is absent.
             if (this.initialMedia == null) {
-                this.highlightMedia = bunds.getParcelable("hight_bean")
+                this.highlightMedia = extras.getParcelable("hight_bean")
             }
         }
 
@@ -608,11 +605,11 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
             currentMedia = mediaList!![0]
             binding.buttonAction.visibility = if (local) View.GONE else View.VISIBLE
         } else if (initialMedia != null) {
-            val m = initialMedia!!
+            val intentMedia = initialMedia!!
             // For tiktok, the single intent item becomes the whole list, with no lookup.
             if (!TextUtils.isEmpty(userId) && userId!!.equals("tiktok")) {
                 val mediaList = mutableListOf<MediaFile>()
-                mediaList.add(m)
+                mediaList.add(intentMedia)
                 this.mediaList = mediaList
                 if (mediaList.isNotEmpty()) {
                     media = mediaList[0]
@@ -625,12 +622,12 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
             } else {
                 // Otherwise the post is resolved asynchronously, with the loading dialog shown
                 // until receiveMediaList. A saved post record hides the download button.
-                val postItems = AppDatabaseHelper.getInstance().db.postDao().getPostByurl(m.postURL!!)
+                val postItems = AppDatabaseHelper.getInstance().db.postDao().getPostByurl(intentMedia.postURL!!)
                 local = postItems.isNotEmpty()
                 binding.buttonAction.visibility = if (local) View.GONE else View.VISIBLE
                 hasPostRecord = postItems.isNotEmpty()
                 showLoadingDialog()
-                UrlResolver.downloadMedia(m.postURL!!)
+                UrlResolver.downloadMedia(intentMedia.postURL!!)
             }
         } else if (highlightMedia != null) {
             val url = highlightMedia!!.mediaUrl
@@ -646,9 +643,8 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
         binding.buttonAction.setOnClickListener { v: View -> this.onDownloadClicked(v) }
 
         // Multiplying by white leaves the icon's colours unchanged, while gray darkens it.
-        val white = 0xFFFFFFFF.toInt()
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_download_locale)!!.constantState!!.newDrawable()
-        icon.mutate().setColorFilter(white, PorterDuff.Mode.MULTIPLY)
+        icon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
         binding.buttonAction.setImageDrawable(icon)
 
         hideSystemUi(this)
@@ -749,8 +745,8 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
     override fun onResume() {
         super.onResume()
         // Transparent status and navigation bars
-        window.statusBarColor = 0x00000000
-        window.navigationBarColor = 0x00000000
+        window.statusBarColor = Color.TRANSPARENT
+        window.navigationBarColor = Color.TRANSPARENT
         invalidateOptionsMenu()
     }
 
