@@ -106,9 +106,9 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
     /**
      * For the tracked URL this restarts the bar at 0 and drops the byte counts kept per URL. The
-     * status value itself is not read.
+     * progress value itself is not read.
      */
-    override fun onProgress(url: String, status: Int) {
+    override fun onProgress(url: String, progress: Int) {
         if (currentUrl == url) {
             binding!!.downloadProgress.visibility = View.VISIBLE
             binding!!.downloadProgress.progress = 0
@@ -118,13 +118,13 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     /**
-     * Calls with total <= 0 change nothing. When progress equals total, every progress view is
+     * Calls with max <= 0 change nothing. When progress equals max, every progress view is
      * hidden and the video-only controls come back.
      */
-    override fun onTaskStatus(url: String, progress: Int, total: Int) {
-        if (total > 0) {
-            if (progress < total) {
-                if ((progress * 1.0f) / total > 1.0f) {
+    override fun onTaskStatus(url: String, progress: Int, max: Int) {
+        if (max > 0) {
+            if (progress < max) {
+                if ((progress * 1.0f) / max > 1.0f) {
                     binding!!.downloadProgress.visibility = View.GONE
                     binding!!.progressBar.visibility = View.VISIBLE
                     if (currentPost != null) {
@@ -138,13 +138,13 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                     }
                 } else {
                     binding!!.progressBar.visibility = View.GONE
-                    // Determinate bar: for example, progress 40 with total 100 shows 40 % filled.
+                    // Determinate bar: for example, progress 40 with max 100 shows 40 % filled.
                     binding!!.downloadProgress.progress = progress
-                    binding!!.downloadProgress.max = total
+                    binding!!.downloadProgress.max = max
                     binding!!.videoIcon.visibility = View.GONE
                 }
             }
-            if (progress == total) {
+            if (progress == max) {
                 binding!!.downloadProgress.visibility = View.GONE
                 binding!!.progressBar.visibility = View.GONE
                 binding!!.speedContainer.visibility = View.GONE
@@ -163,23 +163,23 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
     }
 
     /**
-     * Byte counts are stored even when they cannot be shown. An unknown total (<= 0) or loaded
+     * Byte counts are stored even when they cannot be shown. An unknown total (<= 0) or downloaded
      * above total falls back to the spinner.
      */
-    override fun onSpeedUpdate(postUrl: String, url: String, src: String, total: Long, loaded: Long, info: String) {
-        progressByUrl[url] = loaded
+    override fun onSpeedUpdate(postURL: String, url: String, task: String, total: Long, downloaded: Long, speed: String) {
+        progressByUrl[url] = downloaded
         totalByUrl[url] = total
-        if (total > 0 && loaded <= total) {
-            binding!!.downloadProgress.progress = loaded.toInt()
+        if (total > 0 && downloaded <= total) {
+            binding!!.downloadProgress.progress = downloaded.toInt()
             binding!!.downloadProgress.max = total.toInt()
         } else {
             binding!!.downloadProgress.visibility = View.GONE
             binding!!.progressBar.visibility = View.VISIBLE
         }
-        // Empty info leaves the previous speed text in place.
-        if (!TextUtils.isEmpty(info)) {
+        // An empty speed leaves the previous speed text in place.
+        if (!TextUtils.isEmpty(speed)) {
             binding!!.speedContainer.visibility = View.VISIBLE
-            binding!!.speedInfo.text = info
+            binding!!.speedInfo.text = speed
         }
     }
 
@@ -829,8 +829,8 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
 
     class RateDialogListener(private val host: HomeFragment) : RateDialog.OnRatingListener {
 
-        override fun onRatingSelected(value: Int) {
-            AnalyticsHelper.logEvent("click_rate_gp_$value", "")
+        override fun onRatingSelected(rating: Int) {
+            AnalyticsHelper.logEvent("click_rate_gp_$rating", "")
             // The rating is recorded before dismissing, so a failing dismiss cannot lose it.
             AppPreferences.setRated()
             try {
@@ -839,7 +839,7 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
                 e.printStackTrace()
             }
             // Only ratings of 4 or more open the rate page.
-            if (value >= 4) {
+            if (rating >= 4) {
                 DimensionUtils.openRatePage(host.requireContext())
             }
         }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import com.bumptech.glide.Priority
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -32,7 +31,6 @@ class PhotoPageFragment : SwipeDismissFragment() {
     private val delayMillis = 100L
     private val tolerance = 0.01
     private fun loadMedia() {
-        val priority = Priority.IMMEDIATE
         val mediaUrl: String? = if (TextUtils.isEmpty(mMediaFile.path)) mMediaFile.mediaUrl?.let { Redirect.url(it) } else mMediaFile.path
         if (!TextUtils.isEmpty(mediaUrl)) {
             if (mediaUrl!!.endsWith(".gif")) {
@@ -88,8 +86,7 @@ class PhotoPageFragment : SwipeDismissFragment() {
             loadMedia()
         }
         val flags = requireActivity().window.decorView.systemUiVisibility
-        val isFullScreen = flags and View.SYSTEM_UI_FLAG_FULLSCREEN == View.SYSTEM_UI_FLAG_FULLSCREEN
-        fullscreen = isFullScreen
+        fullscreen = flags and View.SYSTEM_UI_FLAG_FULLSCREEN == View.SYSTEM_UI_FLAG_FULLSCREEN
         return binding.root
     }
 
@@ -116,7 +113,7 @@ class PhotoPageFragment : SwipeDismissFragment() {
         }
     }
 
-    override fun onStateChanged(systemUIVisible: Boolean) {
-        fullscreen = systemUIVisible
+    override fun onStateChanged(fullscreen: Boolean) {
+        this.fullscreen = fullscreen
     }
 }

@@ -19,7 +19,7 @@ abstract class SwipeDismissFragment : Fragment() {
         fun onDismiss()
     }
 
-    abstract fun onStateChanged(isSwiping: Boolean)
+    abstract fun onStateChanged(fullscreen: Boolean)
 
     // Finishes the activity on a quick, single-finger downward swipe
     protected fun handleTouchEvent(event: MotionEvent) {

@@ -164,7 +164,7 @@ class VideoPageFragment : SwipeDismissFragment(), TextureView.SurfaceTextureList
     }
 
     // Fullscreen hides the controller
-    override fun onStateChanged(isSwiping: Boolean) {
-        _binding?.bottom?.controlsContainer?.visibility = if (isSwiping) View.GONE else View.VISIBLE
+    override fun onStateChanged(fullscreen: Boolean) {
+        _binding?.bottom?.controlsContainer?.visibility = if (fullscreen) View.GONE else View.VISIBLE
     }
 }

@@ -157,16 +157,16 @@ class PrivateDownloadedListActivity : BaseActivity(), DeviceMonitor.EncryptionCa
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showOptionMenu(event: ShowOptionMenuEvent) {
         // Throws if the event carries no post.
-        val p = event.post
+        val post = event.post
         XPopup.Builder(this)
             .dismissOnTouchOutside(false)
             .enableDrag(true)
             .isDestroyOnDismiss(true)
-            .asCustom(BottomMenuView(this, p!!, object : BottomMenuView.MenuCallback {
-                override fun onAction(post: Item, action: Int) {
-                    when (action) {
-                        R.id.menu_decrypt -> adapter?.removeItem(post)
-                        R.id.menu_delete -> runOnUiThread { adapter?.removeItem(post) }
+            .asCustom(BottomMenuView(this, post!!, object : BottomMenuView.MenuCallback {
+                override fun onAction(item: Item, menuId: Int) {
+                    when (menuId) {
+                        R.id.menu_decrypt -> adapter?.removeItem(item)
+                        R.id.menu_delete -> runOnUiThread { adapter?.removeItem(item) }
                     }
                 }
             }))
