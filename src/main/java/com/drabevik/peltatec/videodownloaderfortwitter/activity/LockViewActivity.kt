@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener.PatternLockViewListener {
     private lateinit var binding: PatternLockBinding
     private var isDraw = false
-    private var sign = false
+    private var isReset = false
     private var isCoverMode = false
     private var patternString = ""
 
@@ -90,10 +90,10 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
                     binding.info.setText(R.string.draw_current_unlock_pattern)
                     supportActionBar?.setTitle(R.string.lock_title)
                     // Clearing isDraw turns this same screen into the unlock check. Only a reset
-                    // (sign) closes it right after saving.
+                    // (isReset) closes it right after saving.
                     isDraw = false
 
-                    if (sign)
+                    if (isReset)
                         finish()
                 }
             }
@@ -102,7 +102,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
 
             if (pw == AppPreferences.getPassword()) {
                 // mark the pattern as correct
-                binding.patternLockView.setViewMode(0)
+                binding.patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT)
                 // Both branches record the unlock time before finishing. Cover mode only returns
                 // to the caller.
                 if (isCoverMode){  //执行 cover 操作
@@ -118,7 +118,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
                 finish()
             } else {
                 // mark the pattern as wrong
-                binding.patternLockView.setViewMode(2)
+                binding.patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG)
                 binding.result.setText(R.string.wrong_pattern)
                 binding.result.visibility = View.VISIBLE
                 binding.result.startAnimation(AnimationUtils.loadAnimation(this,R.anim.cubic))
@@ -184,7 +184,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
             "action_reset" -> {
                 supportActionBar?.setTitle(R.string.reset_pattern)
                 isDraw = true
-                sign = true
+                isReset = true
                 binding.info.setText(R.string.draw_pattern_to_confirm)
             }
 
@@ -200,7 +200,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
         binding.patternLockView.addPatternLockListener(this)
 
         // This runs after the action switch, so with no stored password every entry, cover mode
-        // included, starts in setup. sign stays false unless the action was action_reset, so a
+        // included, starts in setup. isReset stays false unless the action was action_reset, so a
         // first-time setup keeps the screen open for unlocking.
         if (TextUtils.isEmpty(AppPreferences.getPassword())) {
             isDraw = true
@@ -215,7 +215,7 @@ class LockViewActivity : BaseActivity(), com.andrognito.patternlockview.listener
         return super.onOptionsItemSelected(item)
     }
     @Subscribe
-    fun test(event: ShowOptionMenuEvent){
+    fun onShowOptionMenu(event: ShowOptionMenuEvent){
     }
 
     companion object

@@ -93,7 +93,7 @@ class BottomMenuView(
     }
 
     private fun onDecryptClick(view: View) {
-        // An unencrypted post skips decryption, but o() still runs.
+        // An unencrypted post skips decryption, but the sheet still closes.
         if (post.isEncrypted) {
             CryptoHelper.instance!!.initialize(context)
             CryptoHelper.instance!!.decryptFile(post.url) { ok ->

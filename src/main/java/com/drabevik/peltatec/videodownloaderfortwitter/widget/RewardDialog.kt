@@ -19,12 +19,12 @@ class RewardDialog(private val context: Context) {
     }
 
     fun show() {
-        val d = ConfirmDialog(context)
-        d.setTitleText(R.string.tips)
-        d.setMessage(R.string.watch_ad_to_download)
-        d.showNegativeButton()
-        d.setPositiveText(R.string.ok)
-        d.setListener(object : ConfirmDialog.Listener {
+        val dialog = ConfirmDialog(context)
+        dialog.setTitleText(R.string.tips)
+        dialog.setMessage(R.string.watch_ad_to_download)
+        dialog.showNegativeButton()
+        dialog.setPositiveText(R.string.ok)
+        dialog.setListener(object : ConfirmDialog.Listener {
             override fun onConfirm() {
                 listener?.onWatchAd()
             }
@@ -32,6 +32,6 @@ class RewardDialog(private val context: Context) {
             override fun onCancel() {
             }
         })
-        d.show()
+        dialog.show()
     }
 }
