@@ -63,11 +63,11 @@ class DownloadingListAdapter(private val activity: Activity, val downloads: List
             // fits. For example, 5,000,000,000 becomes 500,000,000 after one pass, giving scale
             // 10. A current of 1,000,000,000 then shows as 100,000,000.
             if (total > Integer.MAX_VALUE) {
-                var pow = 10
+                var divisor = 10
                 var reduced = total
                 while (reduced > Integer.MAX_VALUE) {
-                    reduced /= pow
-                    pow *= 5
+                    reduced /= divisor
+                    divisor *= 5
                 }
                 max = reduced.toInt()
             } else {
@@ -76,11 +76,11 @@ class DownloadingListAdapter(private val activity: Activity, val downloads: List
             // A zero total keeps scale at 1, so the division below never divides by zero.
             val scale = if (max == 0) 1 else (total / max).toInt()
             progressBar.tag = Integer.valueOf(scale)
-            val p = (current / scale).toInt()
+            val progress = (current / scale).toInt()
             progressBar.max = max
             // Animated progress is only available from API 24.
-            if (Build.VERSION.SDK_INT >= 24) progressBar.setProgress(p, true) else progressBar.setProgress(
-                p
+            if (Build.VERSION.SDK_INT >= 24) progressBar.setProgress(progress, true) else progressBar.setProgress(
+                progress
             )
         }
     }

@@ -40,10 +40,10 @@ class AboutFragment : Fragment() {
 
         // The arrow is tinted with the theme's colorOnPrimary attribute.
         val color = DrawableUtils.getThemeColor(requireActivity(), R.attr.colorOnPrimary)
-        val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
+        val upArrow = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(upArrow)
 
 
     }

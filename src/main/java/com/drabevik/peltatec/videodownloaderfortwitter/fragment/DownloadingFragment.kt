@@ -27,7 +27,7 @@ import com.drabevik.peltatec.videodownloaderfortwitter.binding.ResultStateBindin
  */
 class DownloadingFragment : Fragment() , DownloadListener{
     private var listBinding: FragmentDownloadingBinding? = null
-    private var toolbarBinding: ResultStateBinding? = null
+    private var emptyStateBinding: ResultStateBinding? = null
     private var adapter: DownloadingListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,10 +40,10 @@ class DownloadingFragment : Fragment() , DownloadListener{
         menu.clear()
 
         val color = DrawableUtils.getThemeColor(requireActivity(), R.attr.colorOnPrimary)
-        val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
+        val upArrow = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(upArrow)
 
 
     }
@@ -56,7 +56,7 @@ class DownloadingFragment : Fragment() , DownloadListener{
         val binding = FragmentDownloadingBinding.inflate(layoutInflater)
         listBinding = binding
         // Both bindings wrap the same inflated root, so they refer to one layout.
-        toolbarBinding = ResultStateBinding.bind(binding.root)
+        emptyStateBinding = ResultStateBinding.bind(binding.root)
         return binding.root
     }
 
@@ -152,29 +152,29 @@ class DownloadingFragment : Fragment() , DownloadListener{
     override fun onProgress(info: DownloadItemBean) {
         // indexOf returns -1 when the bean is not in the adapter's list, and that update is then
         // dropped.
-        val indexOf: Int = adapter!!.downloads.indexOf(info)
-        if (indexOf >= 0) {
-            val existBean: DownloadItemBean = adapter!!.downloads.get(indexOf)
+        val index = adapter!!.downloads.indexOf(info)
+        if (index >= 0) {
+            val existBean: DownloadItemBean = adapter!!.downloads.get(index)
             // Fields are copied into the adapter's own bean instead of replacing it. isEnd is
             // reset because a progress event means the item is still running.
             existBean.name = info.name
             existBean.current = info.current
             existBean.total = info.total
             existBean.isEnd = false
-            adapter?.notifyItemChanged(indexOf)
+            adapter?.notifyItemChanged(index)
         }
     }
 
     override fun onEnd(info: DownloadItemBean) {
-        val indexOf: Int = adapter!!.downloads.indexOf(info)
-        if (indexOf >= 0) {
-            val existBean: DownloadItemBean = adapter!!.downloads.get(indexOf)
+        val index = adapter!!.downloads.indexOf(info)
+        if (index >= 0) {
+            val existBean: DownloadItemBean = adapter!!.downloads.get(index)
             existBean.name = info.name
             // Forces a complete reading whatever progress was last reported. For example, total
             // 2048 with a last current of 1900 is shown as 2048 of 2048.
             existBean.current = existBean.total
             existBean.isEnd = true
-            adapter?.notifyItemChanged(indexOf)
+            adapter?.notifyItemChanged(index)
         }
     }
 

@@ -80,8 +80,8 @@ class ExitDialogFragment : BottomSheetDialogFragment() {
     // layout's own background shows.
     val contentView = View.inflate(requireActivity(), R.layout.fragment_exit, null)
     dialog.setContentView(contentView)
-    val params = (contentView.parent as View)
-    params.setBackgroundColor(
+    val parentView = contentView.parent as View
+    parentView.setBackgroundColor(
       ContextCompat.getColor(
         requireContext(),
         android.R.color.transparent,

@@ -29,7 +29,7 @@ import com.drabevik.peltatec.videodownloaderfortwitter.helpers.bindCompactNative
  */
 class FrequentlyVisitFragment : BaseFragment() {
     private var binding: PostFragmentBinding? = null
-    private var headerBinding: ResultStateBinding? = null
+    private var emptyStateBinding: ResultStateBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -73,7 +73,7 @@ class FrequentlyVisitFragment : BaseFragment() {
 
 
         MainThreadRunner.runInBackground {
-            val all = AppDatabaseHelper.getInstance().getDB().userDao()
+            val users = AppDatabaseHelper.getInstance().getDB().userDao()
                 .all
 
 
@@ -84,13 +84,13 @@ class FrequentlyVisitFragment : BaseFragment() {
                 val adapter = MediaListAdapter(requireActivity())
 
                 // 5 dp in pixels is used for both spacings. On a 3x density screen that is 15 px.
-                val spacingDecoration = DimensionUtils.dpToPx(requireActivity(), 5)
-                binding!!.recyclerView.addItemDecoration(MediaListAdapter.SpacingDecoration(spacingDecoration,spacingDecoration))
+                val spacing = DimensionUtils.dpToPx(requireActivity(), 5)
+                binding!!.recyclerView.addItemDecoration(MediaListAdapter.SpacingDecoration(spacing, spacing))
                 // The list is filled once, so pull-to-refresh and load-more are turned off.
                 binding!!.recyclerView.setPullRefreshEnabled(false)
                 binding!!.recyclerView.setLoadingMoreEnabled(false)
                 binding!!.recyclerView.adapter = adapter
-                adapter.addUsers(ArrayList(all))
+                adapter.addUsers(ArrayList(users))
             }
         }
 
@@ -103,10 +103,10 @@ class FrequentlyVisitFragment : BaseFragment() {
 
         // Unlike the other screens, this arrow uses the theme's borderColor attribute.
         val color = DrawableUtils.getThemeColor(requireActivity(), R.attr.borderColor)
-        val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
+        val upArrow = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(upArrow)
 
 
     }
@@ -117,10 +117,9 @@ class FrequentlyVisitFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val inflate = PostFragmentBinding.inflate(inflater, container)
-        binding = inflate
-        // The header binding wraps the same root view as the main binding.
-        headerBinding = ResultStateBinding.bind(binding!!.root)
+        binding = PostFragmentBinding.inflate(inflater, container)
+        // The empty-state binding wraps the same root view as the main binding.
+        emptyStateBinding = ResultStateBinding.bind(binding!!.root)
         return binding!!.root
     }
 

@@ -25,10 +25,10 @@ class HowToDownloadFragment : BaseFragment() {
         menu.clear()
 
         val color = DrawableUtils.getThemeColor(requireActivity(), R.attr.colorOnPrimary)
-        val drawableAny = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
+        val upArrow = DrawableUtils.getTintedDrawable(resources,  R.drawable.ic_arrow_left_vector, color)
 
 
-        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(drawableAny)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(upArrow)
 
 
     }

@@ -118,8 +118,8 @@ class MediaDetailSheet :
                         if (!TextUtils.isEmpty(url)) {
                             // Context is null once the fragment is detached; the duration is then
                             // null and nothing is shown.
-                            val duration = context?.let { it1 ->
-                                getVideoDuration(it1, url!!)
+                            val duration = context?.let { ctx ->
+                                getVideoDuration(ctx, url!!)
                             }
                             withContext(Dispatchers.Main) {
                                 // The label becomes visible again only for a positive result.
@@ -184,8 +184,8 @@ class MediaDetailSheet :
         // layout's own background shows.
         val contentView = View.inflate(requireActivity(), R.layout.fragment_bottom, null)
         dialog.setContentView(contentView)
-        val params = (contentView.parent as View)
-        params.setBackgroundColor(
+        val parentView = contentView.parent as View
+        parentView.setBackgroundColor(
             ContextCompat.getColor(
                 requireContext(),
                 android.R.color.transparent

@@ -159,10 +159,9 @@ class SettingsFragment : Fragment() {
         }
         binding.settingsContainer.addView(languageItem, layoutParams)
 
-        val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        pickDirLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             onDirectoryPicked(this, result)
         }
-        pickDirLauncher = launcher
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
