@@ -3,6 +3,7 @@ package com.drabevik.peltatec.videodownloaderfortwitter
 import android.content.Context
 import android.content.Intent
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextPaint
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
@@ -44,11 +45,11 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
 
         // Underline and link the first two parts of the policy text
         val tips: String = this.context.getString(R.string.cookies_policy)
-        val stringBuilder: SpannableString = SpannableString(tips)
+        val spannable: SpannableString = SpannableString(tips)
         val strArr = arrayOf<String>()
         val subStrArray: List<String> = tips.split(*strArr)
         if (subStrArray.size >= 2) {
-            stringBuilder.setSpan(object : ClickableSpan() {
+            spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val context: Context = this@BottomLoginDialog.context
                     val intent: Intent = Intent(context, WebContainerActivity::class.java)
@@ -63,8 +64,8 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
                     ds.setColor(ContextCompat.getColor(this@BottomLoginDialog.context, R.color.light_text_color))
                     ds.isUnderlineText = true
                 }
-            }, 0, subStrArray[0].length, 33)
-            stringBuilder.setSpan(object : ClickableSpan() {
+            }, 0, subStrArray[0].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     this@BottomLoginDialog.context.openPrivacyPolicy()
                 }
@@ -74,8 +75,8 @@ class BottomLoginDialog(context: Context) : BottomPopupView(context) {
                     ds.setColor(ContextCompat.getColor(this@BottomLoginDialog.context, R.color.light_text_color))
                     ds.isUnderlineText = true
                 }
-            }, subStrArray[0].length + 3, (subStrArray[0].length + 3) + subStrArray[1].length, 33)
-            bottomTips.text = stringBuilder
+            }, subStrArray[0].length + 3, (subStrArray[0].length + 3) + subStrArray[1].length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            bottomTips.text = spannable
             bottomTips.movementMethod = LinkMovementMethod.getInstance()
         }
     }
