@@ -1,6 +1,5 @@
 package com.drabevik.peltatec.videodownloaderfortwitter.base;
 
-@kotlin.Metadata
 public class BaseFragment extends androidx.fragment.app.Fragment {
 
     /**

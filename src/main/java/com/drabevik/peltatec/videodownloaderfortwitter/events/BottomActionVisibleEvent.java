@@ -4,7 +4,6 @@ package com.drabevik.peltatec.videodownloaderfortwitter.events;
  * 底部操作栏的显示隐藏切换
  */
 
-@kotlin.Metadata
 public final class BottomActionVisibleEvent {
     private boolean visible;
 

@@ -3,7 +3,6 @@ package com.drabevik.peltatec.videodownloaderfortwitter.events;
 /**
  * Immutable event carrying whether the network was available when it was created.
  */
-@kotlin.Metadata
 public final class NetworkChangeEvent {
     private final boolean available;
 

@@ -3,7 +3,6 @@ package com.drabevik.peltatec.videodownloaderfortwitter.events;
 /**
  * Carries no data; equals is not overridden, so instances compare by identity.
  */
-@kotlin.Metadata
 public final class PlaceholderEvent {
 
 }
