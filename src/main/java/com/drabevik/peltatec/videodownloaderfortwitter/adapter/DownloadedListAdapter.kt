@@ -30,7 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class DownloadedListAdapter @JvmOverloads constructor(
     private val activity: Activity,
-    private val items: MutableList<Item>, private val autoSave: Boolean = false
+    private val items: MutableList<Item>, private val isPrivate: Boolean = false
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var nativeAd: NativeAd? = null
     private val progressMap: MutableMap<String?, Pair<Long, Long>> = HashMap()
@@ -346,8 +346,8 @@ class DownloadedListAdapter @JvmOverloads constructor(
         }
 
         private fun onPostClick(adapter: DownloadedListAdapter, post: Item, v: View?) {
-            openMediaPager(adapter.activity, post.url, adapter.autoSave)
-            // The callback fires after the media pager is opened, using this adapter's autoSave
+            openMediaPager(adapter.activity, post.url, adapter.isPrivate)
+            // The callback fires after the media pager is opened, using this adapter's isPrivate
             // flag.
             adapter.callback?.onListChanged()
         }
