@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.io.File
 
 class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
-    DownloadManager.DownloadListener, SwipeDismissFragment.DismissListener {
+    DownloadManager.DownloadListener, SwipeDismissFragment.TapListener {
     private lateinit var binding: PagerBinding
     private var isFullscreen = false
     private var postUrl: String? = null
@@ -71,7 +71,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
     private var hasPostRecord = false
     private var adapter: MediaPagerAdapter? = null
     private var currentMedia: MediaFile? = null
-    private var encryptionHelper: DeviceMonitor? = null
+    private var deviceMonitor: DeviceMonitor? = null
     private var isActionButtonVisible = false
     private var isIndicatorVisible = false
     private var isOrientationLocked = false
@@ -236,7 +236,7 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
         finish()
     }
 
-    override fun onDismiss() {
+    override fun onPageTap() {
         isFullscreen = !isFullscreen
         updateSystemUi()
         updateLayoutForFullscreen()
@@ -703,10 +703,10 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
                 requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             invalidateOptionsMenu()
         }
-        // The encryption helper and screen-off receiver exist only when the first item is
+        // The device monitor and screen-off receiver exist only when the first item is
         // encrypted.
         if (currentMedia != null && currentMedia!!.isEncrypted) {
-            encryptionHelper = DeviceMonitor(this, this)
+            deviceMonitor = DeviceMonitor(this, this)
             registerScreenOffReceiver()
         }
     }
@@ -735,10 +735,10 @@ class MediaPagerActivity : BaseActivity(), DeviceMonitor.EncryptionCallback,
     }
 
     override fun onDestroy() {
-        if (encryptionHelper != null) {
+        if (deviceMonitor != null) {
             unregisterScreenOffReceiver()
         }
-        encryptionHelper?.unregister()
+        deviceMonitor?.unregister()
         super.onDestroy()
     }
 

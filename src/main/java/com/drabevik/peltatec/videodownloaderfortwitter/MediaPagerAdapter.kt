@@ -8,7 +8,7 @@ import com.peltatec.commons.bean.MediaFile
 
 /**
  * The pages of MediaPagerActivity: a video page for each video, a photo page for photos and GIFs.
- * Taps on a page reach the activity through its dismiss listener.
+ * Taps on a page reach the activity through its tap listener.
  */
 class MediaPagerAdapter(private val activity: FragmentActivity, private val mediaList: List<MediaFile>) :
     FragmentStateAdapter(activity) {
@@ -19,7 +19,7 @@ class MediaPagerAdapter(private val activity: FragmentActivity, private val medi
         val media = mediaList[position]
         val page: SwipeDismissFragment = if (media.isVideo) VideoPageFragment() else PhotoPageFragment()
         page.arguments = Bundle().apply { putSerializable("media", media) }
-        page.setDismissListener(activity as? SwipeDismissFragment.DismissListener)
+        page.setTapListener(activity as? SwipeDismissFragment.TapListener)
         return page
     }
 

@@ -60,15 +60,15 @@ class PhotoPageFragment : SwipeDismissFragment() {
         MainThreadRunner.runInBackground { binding.gifView.setInputSource(input) }
     }
 
-    private fun onCloseClick(v: View) {
-        if (dismissListener != null) {
-            dismissListener!!.onDismiss()
+    private fun onImageClick(v: View) {
+        if (tapListener != null) {
+            tapListener!!.onPageTap()
         }
     }
 
-    private fun onBackClick(v: View) {
-        if (dismissListener != null) {
-            dismissListener!!.onDismiss()
+    private fun onGifClick(v: View) {
+        if (tapListener != null) {
+            tapListener!!.onPageTap()
         }
     }
 
@@ -99,8 +99,8 @@ class PhotoPageFragment : SwipeDismissFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.imageView.setOnClickListener { v: View -> onCloseClick(v) }
-        binding.gifView.setOnClickListener { v: View -> onBackClick(v) }
+        binding.imageView.setOnClickListener { v: View -> onImageClick(v) }
+        binding.gifView.setOnClickListener { v: View -> onGifClick(v) }
         // A quick swipe down closes the viewer
         for (v in listOf(binding.imageView, binding.gifView)) v.setOnTouchListener { _, e -> handleTouchEvent(e); false }
     }

@@ -13,10 +13,10 @@ abstract class SwipeDismissFragment : Fragment() {
     private var multiTouch = false
 
     @JvmField
-    protected var dismissListener: DismissListener? = null
+    protected var tapListener: TapListener? = null
 
-    interface DismissListener {
-        fun onDismiss()
+    interface TapListener {
+        fun onPageTap()
     }
 
     abstract fun onStateChanged(fullscreen: Boolean)
@@ -48,11 +48,11 @@ abstract class SwipeDismissFragment : Fragment() {
         }
     }
 
-    fun setDismissListener(listener: DismissListener?) {
-        dismissListener = listener
+    fun setTapListener(listener: TapListener?) {
+        tapListener = listener
     }
 
-    fun getDismissListener(): DismissListener? {
-        return dismissListener
+    fun getTapListener(): TapListener? {
+        return tapListener
     }
 }

@@ -73,7 +73,7 @@ class VideoPageFragment : SwipeDismissFragment(), TextureView.SurfaceTextureList
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
         // A tap toggles fullscreen in the activity, a quick swipe down closes it
-        val onTap = View.OnClickListener { getDismissListener()?.onDismiss() }
+        val onTap = View.OnClickListener { getTapListener()?.onPageTap() }
         val onTouch = View.OnTouchListener { _, event: MotionEvent -> handleTouchEvent(event); false }
         for (v in listOf(binding.videoHolder, binding.videoBrightnessController, binding.videoVolumeController)) {
             v.setOnClickListener(onTap)
