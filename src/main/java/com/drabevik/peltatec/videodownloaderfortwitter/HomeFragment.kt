@@ -995,14 +995,14 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
         }
     }
 
-    private class OnDownloadComplete(
+    private class FinishLoading(
         private val host: HomeFragment,
-        private val downloaded: Boolean
+        private val alreadyDownloaded: Boolean
     ) : Runnable {
         override fun run() {
             // The dialog is always dismissed; the toast appears only when the post was downloaded.
             host.dismissLoadingDialog()
-            if (downloaded) {
+            if (alreadyDownloaded) {
                 DimensionUtils.showToast(host.requireContext(), R.string.post_downloaded)
             }
         }
@@ -1034,13 +1034,13 @@ class HomeFragment : Fragment(), DownloadManager.DownloadListener, PurchaseManag
             val postUrl = UrlResolver.getOriginalUrl(url)
             val source = UrlResolver.resolveDownloader(postUrl)
             if (source == null) {
-                handler.post(OnDownloadComplete(host, false))
+                handler.post(FinishLoading(host, false))
                 handler.post(ShowUnsupportedUrlToast(userInitiated, host))
                 return
             }
             val posts = AppDatabaseHelper.getInstance().db.postDao().getPostByurl(postUrl)
             if (posts.isNotEmpty() && posts[0].status == 1) {
-                handler.post(OnDownloadComplete(host, true))
+                handler.post(FinishLoading(host, true))
                 return
             }
             source.fetch(postUrl)
