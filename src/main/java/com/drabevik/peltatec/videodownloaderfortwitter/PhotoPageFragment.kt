@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import com.bumptech.glide.Priority
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -32,7 +31,6 @@ class PhotoPageFragment : SwipeDismissFragment() {
     private val delayMillis = 100L
     private val tolerance = 0.01
     private fun loadMedia() {
-        val priority = Priority.IMMEDIATE
         val mediaUrl: String? = if (TextUtils.isEmpty(mMediaFile.path)) mMediaFile.mediaUrl?.let { Redirect.url(it) } else mMediaFile.path
         if (!TextUtils.isEmpty(mediaUrl)) {
             if (mediaUrl!!.endsWith(".gif")) {
@@ -62,15 +60,15 @@ class PhotoPageFragment : SwipeDismissFragment() {
         MainThreadRunner.runInBackground { binding.gifView.setInputSource(input) }
     }
 
-    private fun onCloseClick(v: View) {
-        if (dismissListener != null) {
-            dismissListener!!.onDismiss()
+    private fun onImageClick(v: View) {
+        if (tapListener != null) {
+            tapListener!!.onPageTap()
         }
     }
 
-    private fun onBackClick(v: View) {
-        if (dismissListener != null) {
-            dismissListener!!.onDismiss()
+    private fun onGifClick(v: View) {
+        if (tapListener != null) {
+            tapListener!!.onPageTap()
         }
     }
 
@@ -88,8 +86,7 @@ class PhotoPageFragment : SwipeDismissFragment() {
             loadMedia()
         }
         val flags = requireActivity().window.decorView.systemUiVisibility
-        val isFullScreen = flags and View.SYSTEM_UI_FLAG_FULLSCREEN == View.SYSTEM_UI_FLAG_FULLSCREEN
-        fullscreen = isFullScreen
+        fullscreen = flags and View.SYSTEM_UI_FLAG_FULLSCREEN == View.SYSTEM_UI_FLAG_FULLSCREEN
         return binding.root
     }
 
@@ -102,8 +99,8 @@ class PhotoPageFragment : SwipeDismissFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.imageView.setOnClickListener { v: View -> onCloseClick(v) }
-        binding.gifView.setOnClickListener { v: View -> onBackClick(v) }
+        binding.imageView.setOnClickListener { v: View -> onImageClick(v) }
+        binding.gifView.setOnClickListener { v: View -> onGifClick(v) }
         // A quick swipe down closes the viewer
         for (v in listOf(binding.imageView, binding.gifView)) v.setOnTouchListener { _, e -> handleTouchEvent(e); false }
     }
@@ -116,7 +113,7 @@ class PhotoPageFragment : SwipeDismissFragment() {
         }
     }
 
-    override fun onStateChanged(systemUIVisible: Boolean) {
-        fullscreen = systemUIVisible
+    override fun onStateChanged(fullscreen: Boolean) {
+        this.fullscreen = fullscreen
     }
 }

@@ -13,13 +13,13 @@ abstract class SwipeDismissFragment : Fragment() {
     private var multiTouch = false
 
     @JvmField
-    protected var dismissListener: DismissListener? = null
+    protected var tapListener: TapListener? = null
 
-    interface DismissListener {
-        fun onDismiss()
+    interface TapListener {
+        fun onPageTap()
     }
 
-    abstract fun onStateChanged(isSwiping: Boolean)
+    abstract fun onStateChanged(fullscreen: Boolean)
 
     // Finishes the activity on a quick, single-finger downward swipe
     protected fun handleTouchEvent(event: MotionEvent) {
@@ -48,11 +48,11 @@ abstract class SwipeDismissFragment : Fragment() {
         }
     }
 
-    fun setDismissListener(listener: DismissListener?) {
-        dismissListener = listener
+    fun setTapListener(listener: TapListener?) {
+        tapListener = listener
     }
 
-    fun getDismissListener(): DismissListener? {
-        return dismissListener
+    fun getTapListener(): TapListener? {
+        return tapListener
     }
 }
