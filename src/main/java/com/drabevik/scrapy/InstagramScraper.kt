@@ -62,8 +62,8 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                     // Any exception here, JSON or otherwise, is reported as the same
                     // WithoutAccountRequestErrorEvent that a network failure produces.
                     try {
-                        val json = JSONObject(body)
-                        val userObj = json.optJSONObject("user")
+                        val obj = JSONObject(body)
+                        val userObj = obj.optJSONObject("user")
                         val userId = userObj.optString("id")
                         if (userId != null) {
                             val reelsMediaUrl = StoryParser.buildStoriesQueryUrl(userId)
@@ -110,8 +110,8 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                         HttpFetcher.getInstance().fetch(url, object : ResponseCallback {
                             override fun onSuccess(body: String) {
                                 try {
-                                    val json = JSONObject(body)
-                                    val userObj = json.optJSONObject("user")
+                                    val obj = JSONObject(body)
+                                    val userObj = obj.optJSONObject("user")
                                     var userName = ""
                                     var userImg = ""
                                     if (userObj != null) {
@@ -121,7 +121,7 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
                                     var highlightId = ""
                                     var storyTitle = ""
 
-                                    val highlightObj = json.optJSONObject("highlight")
+                                    val highlightObj = obj.optJSONObject("highlight")
                                     if (highlightObj != null) {
                                         highlightId = highlightObj.optString("id")
                                         storyTitle = highlightObj.optString("title")
@@ -284,15 +284,15 @@ class InstagramScraper private constructor() : DownloadSourceBase() {
             HttpFetcher.getInstance().fetch(url, object : ResponseCallback {
                 override fun onSuccess(body: String) {
                     try {
-                        val json = JSONObject(body)
-                        val dataObj = json.optJSONObject("data")
+                        val obj = JSONObject(body)
+                        val dataObj = obj.optJSONObject("data")
                         var userName = ""
                         var userImg = ""
                         var userId = ""
-                        val reelsMedia = dataObj.optJSONArray("reels_media")
+                        val reelsMediaObj = dataObj.optJSONArray("reels_media")
                         // An absent or empty reels_media array posts nothing.
-                        if (reelsMedia != null && reelsMedia.length() > 0) {
-                            val storyObj = reelsMedia.optJSONObject(0)
+                        if (reelsMediaObj != null && reelsMediaObj.length() > 0) {
+                            val storyObj = reelsMediaObj.optJSONObject(0)
                             val ownerObj = storyObj.optJSONObject("owner")
                             if (ownerObj != null) {
                                 userId = ownerObj.optString("id")

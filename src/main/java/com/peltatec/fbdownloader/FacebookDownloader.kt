@@ -48,8 +48,9 @@ class FacebookDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
+                val builder = session.get(Redirect.url(""))
                 // Initial request on the session; its response is not used
-                session.get(Redirect.url(""))
+                val doc = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
@@ -62,7 +63,8 @@ class FacebookDownloader : DownloadSourceBase() {
                 val headerMap = HashMap<String, String>()
                 headerMap["Referer"] = ""
 
-                val resultDoc = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
+                val resultBuilder = session.post(Redirect.url("https://x2download.com/api/ajaxSearch/facebook"))
+                val resultDoc = resultBuilder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .body(paramsMap)
@@ -102,11 +104,11 @@ class FacebookDownloader : DownloadSourceBase() {
 
                         val mimeType = if (mediaList.size > 0) mediaList[0].mimeType else 1
 
-                        val post = InstagramPost(null, url,
+                        val e = InstagramPost(null, url,
                                 thumbUrl, 0, videoTitle, 0, mimeType,
                                 mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(post))
+                        EventBus.getDefault().post(MainRequestEvent(e))
 
                     }
 

@@ -38,17 +38,18 @@ class DouyinApiDownloader : DownloadSourceBase() {
             try {
 
                 val session = Requests.session()
-                val headers = HashMap<String, String>()
+                val params = HashMap<String, String>()
 
                 val paramsMap = HashMap<String, String>()
                 paramsMap["url"] = url
                 paramsMap[""] = "1"
 
-                val response = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
+                val builder = session.post(Redirect.url("https://api.videoparse.example/douyin?url=" + URLEncoder.encode(url, "UTF-8")))
+                val response = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
-                        .headers(headers)
+                        .headers(params)
                         .body(paramsMap)
                         .send()
                 val resultDoc = response.readToText()
@@ -71,10 +72,10 @@ class DouyinApiDownloader : DownloadSourceBase() {
                         mediaList.add(mediaFile)
                         val user = User(id, name, "", "", DouyinDownloader.platformName)
 
-                        val post = InstagramPost(user, url, "",
+                        val e = InstagramPost(user, url, "",
                                 0, "", 0, 0, mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(post))
+                        EventBus.getDefault().post(MainRequestEvent(e))
 
                     } else {
                         EventBus.getDefault().post(MediaNotFoundEvent())

@@ -46,17 +46,18 @@ class DouyinDownloader : DownloadSourceBase() {
             try {
                 val session = Requests.session()
 
-                val headers = HashMap<String, String>()
+                val params = HashMap<String, String>()
 
                 val paramsMap = HashMap<String, String>()
                 paramsMap[""] = url
                 paramsMap[""] = "1"
 
-                val response = session.post(Redirect.url(""))
+                val builder = session.post(Redirect.url(""))
+                val response = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
-                        .headers(headers)
+                        .headers(params)
                         .body(paramsMap)
                         .send()
                 val resultDoc = response.readToText()
@@ -66,11 +67,11 @@ class DouyinDownloader : DownloadSourceBase() {
                     val dataObject = jsonObject.optJSONObject("data")
                     if (dataObject != null) {
 
-                        val authorObject = dataObject.optJSONObject("author")
-                        val id = authorObject.optString("")
-                        val name = authorObject.optString("nickname")
-                        val thumb = authorObject.optString("avatar")
-                        val profile = authorObject.optString("title")
+                        val authObject = dataObject.optJSONObject("author")
+                        val id = authObject.optString("")
+                        val name = authObject.optString("nickname")
+                        val thumb = authObject.optString("avatar")
+                        val profile = authObject.optString("title")
 
                         val cover = dataObject.optString("cover")
                         val urlVideo = dataObject.optString("hdplay")
@@ -87,10 +88,10 @@ class DouyinDownloader : DownloadSourceBase() {
                         mediaList.add(mediaFile)
 
                         val user = User(id, name, "", thumb, platformName)
-                        val post = InstagramPost(user, url, "",
+                        val e = InstagramPost(user, url, "",
                                 0, "", 0, 0, mediaList)
 
-                        EventBus.getDefault().post(MainRequestEvent(post))
+                        EventBus.getDefault().post(MainRequestEvent(e))
 
                     } else {
                         downloadWithFallback(url)

@@ -40,15 +40,16 @@ class TikTokDownloader : DownloadSourceBase() {
 
             try {
 
-                val headers = HashMap<String, String>()
-                headers["Referer"] = "https://www.google.com"
+                val params = HashMap<String, String>()
+                params["Referer"] = "https://www.google.com"
 
                 val session = Requests.session()
-                val response = session.get(Redirect.url("https://tikdown.org/"))
+                val builder = session.get(Redirect.url("https://tikdown.org/"))
+                val response = builder
                         .timeout(60 * 1000)
                         .connectTimeout(60 * 1000)
                         .userAgent(AppPreferences.getUserAgent())
-                        .headers(headers)
+                        .headers(params)
                         .send()
                 val resultDoc = response.readToText()
 
@@ -58,8 +59,8 @@ class TikTokDownloader : DownloadSourceBase() {
                 }
 
                 var document = Parser.parse(resultDoc, "")
-                val tokenQuery = QueryParser.parse("input[name=_token]")
-                val elements = Selector.select(tokenQuery, document)
+                val parsedElements = QueryParser.parse("input[name=_token]")
+                val elements = Selector.select(parsedElements, document)
 
                 var token = ""
                 var preview: String? = null
@@ -72,25 +73,26 @@ class TikTokDownloader : DownloadSourceBase() {
                 }
 
                 val ajaxUrl = "https://tikdown.org/getAjax?url=" + URLEncoder.encode(url, "UTF-8") + "&_token=" + token
-                val ajaxHeaders = HashMap<String, String>()
-                ajaxHeaders["Referer"] = "https://tikdown.org/"
+                val header1 = HashMap<String, String>()
+                header1["Referer"] = "https://tikdown.org/"
 
-                val ajaxResponse = session.get(Redirect.url(ajaxUrl))
+                val result1 = session.get(Redirect.url(ajaxUrl))
+                val result1Builder = result1
                         .timeout(5000)
                         .connectTimeout(5000)
                         .userAgent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_10_1) " +
                                 "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865 " +
                                 "Safari/537.36")
-                        .headers(ajaxHeaders)
+                        .headers(header1)
                         .send()
-                val ajaxDoc = ajaxResponse.readToText()
+                val result1Doc = result1Builder.readToText()
 
-                if (TextUtils.isEmpty(ajaxDoc)) {
+                if (TextUtils.isEmpty(result1Doc)) {
                     EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))
                     return@runInBackground
                 }
 
-                val jsonObject = JSONObject(ajaxDoc)
+                val jsonObject = JSONObject(result1Doc)
                 document = Parser.parse(jsonObject.optString("html"), "")
 
                 var selectorSet = QueryParser.parse("img.preview-image")
@@ -125,10 +127,10 @@ class TikTokDownloader : DownloadSourceBase() {
                             0)
                     mediaList.add(mediaFile)
 
-                    val post = InstagramPost(null, url, preview,
-                            0, urlTitle, 0, 0, mediaList)
+                    val e = InstagramPost(null, url, preview,
+                            0, urlTitle, 0, 0, mediaList);
 
-                    EventBus.getDefault().post(MainRequestEvent(post))
+                    EventBus.getDefault().post(MainRequestEvent(e))
 
                 } else {
                     EventBus.getDefault().post(ParseErrorWarnEvent("tiktok video parse error"))

@@ -39,21 +39,21 @@ class DownloadGramSource private constructor() : DownloadSourceBase() {
                     val doc: Document = Jsoup.parse(requestResult, "")
                     val container: Elements = doc.select("")
                     val downloadList = container.select("")
-                    val videoElements = container.select("video")
-                    val videoPosters = ArrayList<String>()
-                    for (element in videoElements) {
-                        val poster = element.attr("poster")
-                        videoPosters.add(poster)
+                    val videoThunmList = container.select("video")
+                    val videoThunmContainer = ArrayList<String>()
+                    for (element in videoThunmList) {
+                        val s = element.attr("poster")
+                        videoThunmContainer.add(s)
                     }
                     var thumbnail = ""
                     for (index in downloadList.indices) {
                         val ele = downloadList[index]
-                        val href = ele.attr("href")
-                        val isVideo = href.contains("")
-                        if (isVideo && videoPosters.size > 0) {
-                            thumbnail = videoPosters.removeAt(0)
+                        val s = ele.attr("href")
+                        val isVideo = s.contains("")
+                        if (isVideo && videoThunmContainer.size > 0) {
+                            thumbnail = videoThunmContainer.removeAt(0)
                         } else {
-                            thumbnail = href
+                            thumbnail = s
                         }
                         fileList.add(
                             MediaFile(
@@ -61,7 +61,7 @@ class DownloadGramSource private constructor() : DownloadSourceBase() {
                                 "",
                                 url,
                                 thumbnail,
-                                href,
+                                s,
                                 "",
                                 "",
                                 if (isVideo) 0 else 1

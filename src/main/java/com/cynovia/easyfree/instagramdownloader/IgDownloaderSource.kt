@@ -40,12 +40,12 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                 val fileList: MutableList<MediaFile> = ArrayList<MediaFile>()
                 if (!TextUtils.isEmpty(requestResult)) {
                     Log.d("", "requestResult:" + requestResult)
-                    val json = JSONObject(requestResult)
-                    val html = json.optString("html")
+                    val obj = JSONObject(requestResult)
+                    val html = obj.optString("html")
                     val doc: Document = Jsoup.parse(html, "")
                     val containers: Elements  = doc.select("div.post-wrapper")
                     for (container in containers) {
-                        val downloadLinks: Elements  = container.select("")
+                        val eles: Elements  = container.select("")
                         val coverImgs: Elements  = container.select("img")
                         val coverImgList = ArrayList<String>()
                         for (i in coverImgs.indices) {
@@ -53,15 +53,15 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                             val src = coverImgEle.attr("src")
                             coverImgList.add(src)
                         }
-                        for (i in downloadLinks.indices) {
-                            val downloadEle = downloadLinks[i]
-                            val href = downloadEle.attr("href")
-                            Log.d("", "href:" + href)
-                            val isVideo = href.contains("")
+                        for (i in eles.indices) {
+                            val downloadEle = eles[i]
+                            val s = downloadEle.attr("href")
+                            Log.d("", "href:" + s)
+                            val isVideo = s.contains("")
                             if (isVideo) {
                                 coverImg = coverImgList[i]
                             } else {
-                                coverImg = href
+                                coverImg = s
                             }
                             fileList.add(
                                 MediaFile(
@@ -69,7 +69,7 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                                     "",
                                     url,
                                     "",
-                                    href,
+                                    s,
                                     "",
                                     "",
                                     if (isVideo) 0 else 1
@@ -95,11 +95,11 @@ class IgDownloaderSource private constructor() : DownloadSourceBase() {
                         EventBus.getDefault().post(event)
                     }
                 } else {
-                    fallback(url)
+                    Companion.fallback(url)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                fallback(url)
+                Companion.fallback(url)
             }
         }
     }

@@ -40,22 +40,22 @@ class InstaOfflineSource() : DownloadSourceBase() {
                         .body(params).send().readToText()
                 Log.d("offline", "requestResult=" + requestResult)
                 if (!TextUtils.isEmpty(requestResult)) {
-                    val json = JSONObject(requestResult)
-                    val html = json.optString("html")
+                    val obj = JSONObject(requestResult)
+                    val html = obj.optString("html")
                     if (!TextUtils.isEmpty(html)) {
                         val doc: Document = Jsoup.parse(html, "")
-                        val downloadLinks: Elements = doc.select("")
+                        val eles: Elements = doc.select("")
                         val coverImages = ArrayList<String>()
                         val fileList: MutableList<MediaFile> = ArrayList<MediaFile>()
                         val imgs: Elements = doc.select("img")
                         for (img in imgs) {
-                            val src = img.attr("src")
-                            coverImages.add(src)
+                            val s1 = img.attr("src")
+                            coverImages.add(s1)
                         }
-                        for (index in downloadLinks.indices) {
-                            val ele = downloadLinks[index]
-                            val href = ele.attr("href")
-                            val isVideo = href.contains("")
+                        for (index in eles.indices) {
+                            val ele = eles[index]
+                            val s = ele.attr("href")
+                            val isVideo = s.contains("")
                             if (TextUtils.isEmpty(coverImg)) {
                                 coverImg = coverImages[index]
                             }
@@ -65,7 +65,7 @@ class InstaOfflineSource() : DownloadSourceBase() {
                                     "",
                                     url,
                                     coverImages[index],
-                                    href,
+                                    s,
                                     "",
                                     "",
                                     if (isVideo) 0 else 1
@@ -97,14 +97,14 @@ class InstaOfflineSource() : DownloadSourceBase() {
             } catch (e: RequestsException) {
                 e.printStackTrace()
                 fallback(url)
-            } catch (e: JSONException) {
-                e.printStackTrace()
+            } catch (json:JSONException){
+                json.printStackTrace()
                 fallback(url)
             } catch (e: Exception) {
                e.printStackTrace()
                 fallback(url)
-            } catch (e: NoSuchMethodError) {
-                e.printStackTrace()
+            }catch (res:NoSuchMethodError){
+                res.printStackTrace()
                 fallback(url)
             }
         }

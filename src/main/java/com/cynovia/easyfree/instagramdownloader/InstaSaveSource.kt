@@ -38,12 +38,12 @@ class InstaSaveSource : DownloadSourceBase() {
                     val doc: Document = Jsoup.parse(requestResult, "")
                     val sections: Elements  = doc.select("div.dlsection")
                     for (sectionElement in sections) {
-                        val videoElements: Elements  = sectionElement.select("video")
-                        val posters = ArrayList<String>()
-                        for (i in 0 until videoElements.size) {
-                            val ele = videoElements[i]
-                            val poster = ele.attr("poster")
-                            posters.add(poster)
+                        val coverImages: Elements  = sectionElement.select("video")
+                        val thrumbs = ArrayList<String>()
+                        for (i in 0 until coverImages.size) {
+                            val ele = coverImages[i]
+                            val s1 = ele.attr("poster")
+                            thrumbs.add(s1)
                         }
                         val itemsElements: Elements  = sectionElement.select("")
 
@@ -51,20 +51,20 @@ class InstaSaveSource : DownloadSourceBase() {
                         var videoIndex = 0
                         for (i in itemsElements.indices) {
                             val ele = itemsElements[i]
-                            val href = ele.attr("href")
-                            val isVideo = href.contains("")
+                            val s = ele.attr("href")
+                            val isVideo = s.contains("")
                             val itemThumb: String
-                            if (isVideo && videoIndex < posters.size) {
-                                itemThumb = posters[videoIndex]
+                            if (isVideo && videoIndex < thrumbs.size) {
+                                itemThumb = thrumbs[videoIndex]
                                 if (TextUtils.isEmpty(coverImg)) {
                                     coverImg = itemThumb
                                 }
                                 videoIndex += 1
                             } else {
-                                itemThumb = href
+                                itemThumb = s
                             }
                             if (TextUtils.isEmpty(coverImg)) {
-                                coverImg = href
+                                coverImg = s
                             }
                             fileList.add(
                                 MediaFile(
@@ -72,7 +72,7 @@ class InstaSaveSource : DownloadSourceBase() {
                                     "",
                                     url,
                                     itemThumb,
-                                    href,
+                                    s,
                                     "",
                                     "",
                                     if (isVideo) 0 else 1

@@ -9,6 +9,7 @@ import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
+import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
 import net.dongliu.requests.Session
 import net.dongliu.requests.exception.RequestsException
@@ -33,7 +34,8 @@ class InstafinstaDownloader : DownloadSourceBase() {
                 val referHeader: MutableMap<String, String> = HashMap()
                 referHeader["Referer"] = "https://www.google.com"
 
-                val warmUpReqBuilder = session.get(Redirect.url("https://instafinsta.com/"))
+                var warmUpReqBuilder: RequestBuilder
+                warmUpReqBuilder = session.get(Redirect.url("https://instafinsta.com/"))
                 val warmUpResponse = warmUpReqBuilder
                         .timeout(60000)
                         .connectTimeout(60000)
@@ -44,11 +46,12 @@ class InstafinstaDownloader : DownloadSourceBase() {
                 val warmUpHtmlRet: String = warmUpResponse.readToText()
                 if (!TextUtils.isEmpty(warmUpHtmlRet)) {
                     val warmUpDoc: Document = Parser.parse(warmUpHtmlRet, "")
+                    val inputElements: Elements = Selector.select("input", warmUpDoc)
                     // Hidden form fields that the download form expects back
-                    val refererEl: Elements = Selector.select(QueryParser.parse("input[name=referer]"), warmUpDoc)
-                    val referer = refererEl.attr("value")
-                    val localeEl: Elements = Selector.select(QueryParser.parse("input[name=locale]"), warmUpDoc)
-                    val locale: String = localeEl.attr("value")
+                    val csrfTokenEl: Elements = Selector.select(QueryParser.parse("input[name=referer]"), warmUpDoc)
+                    val referer = csrfTokenEl.attr("value")
+                    val localEl: Elements = Selector.select(QueryParser.parse("input[name=locale]"), warmUpDoc)
+                    val locale: String = localEl.attr("value")
                     val tokenEl: Elements = Selector.select(QueryParser.parse("input[name=_token]"), warmUpDoc)
                     val token: String = tokenEl.attr("value")
 
@@ -62,7 +65,8 @@ class InstafinstaDownloader : DownloadSourceBase() {
                         payload["_token"] = token
                         payload["link"] = instaUrl
 
-                        val reqBuilder = session.post(Redirect.url("https://instafinsta.com/download"))
+                        var reqBuilder: RequestBuilder
+                        reqBuilder = session.post(Redirect.url("https://instafinsta.com/download"))
                         val response = reqBuilder
                                 .userAgent(AppPreferences.getUserAgent())
                                 .headers(headerMap)
@@ -79,8 +83,8 @@ class InstafinstaDownloader : DownloadSourceBase() {
                             val videoEls: Elements = downloadEls.select("video")
 
                             var postThumbnail = ""
-                            for (photoEl in photoEls) {
-                                val srcAttr = photoEl.attr("href")
+                            for (downloadEl in photoEls) {
+                                val srcAttr = downloadEl.attr("href")
                                 if (TextUtils.isEmpty(postThumbnail)) {
                                     postThumbnail = srcAttr
                                 }
@@ -94,9 +98,9 @@ class InstafinstaDownloader : DownloadSourceBase() {
                                     val posterAttr = videoEl.attr("poster")
                                     videoPosterAttrs.add(posterAttr)
                                 }
-                                val videoLinkEls: Elements = downloadEls.select("")
-                                for (videoLinkEl in videoLinkEls) {
-                                    val hrefAttr = videoLinkEl.attr("href")
+                                val downloadAEls2: Elements = downloadEls.select("")
+                                for (downloadEl2 in downloadAEls2) {
+                                    val hrefAttr = downloadEl2.attr("href")
                                     var posterAttr = ""
                                     // Posters are paired with download links in document order
                                     if (videoPosterAttrs.size > 0) {

@@ -11,6 +11,7 @@ import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
 import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
+import net.dongliu.requests.Session
 import net.dongliu.requests.exception.RequestsException
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
@@ -29,9 +30,10 @@ class PocbiDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
         MainThreadRunner.runInBackground {
+            var session: Session
             var builder: RequestBuilder
             try {
-                val session = Requests.session()
+                session = Requests.session()
 
                 val referHeader: MutableMap<String, String> = HashMap()
                 referHeader["Referer"] = "https://www.google.com"
@@ -68,9 +70,9 @@ class PocbiDownloader : DownloadSourceBase() {
                                 .body(payload)
                                 .send()
 
-                        val videoData = response.readToText()
-                        if (!TextUtils.isEmpty(videoData)) {
-                            val jsonObject: JSONObject = JSONObject(videoData)
+                        val htmlRet = response.readToText()
+                        if (!TextUtils.isEmpty(htmlRet)) {
+                            val jsonObject: JSONObject = JSONObject(htmlRet)
                             val title = jsonObject.optString("title")
                             val thumbnail = jsonObject.optString("thumbnail")
                             val mediaArray = jsonObject.optJSONArray("medias")
@@ -78,8 +80,8 @@ class PocbiDownloader : DownloadSourceBase() {
                             val mediaFiles: MutableList<MediaFile> = mutableListOf()
                             if (mediaArray != null) {
                                 var i: Int = 0
-                                val mediaCount: Int = mediaArray.length()
-                                while (mediaCount > i) {
+                                val k: Int = mediaArray.length()
+                                while (k > i) {
                                     val mediaObject = mediaArray.optJSONObject(i)
                                     val mediaUrl = mediaObject.optString("url")
                                     val videoAvailable=mediaObject.optBoolean("videoAvailable")

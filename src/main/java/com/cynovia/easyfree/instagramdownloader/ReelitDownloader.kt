@@ -9,7 +9,9 @@ import com.peltatec.commons.event.MainRequestEvent
 import com.peltatec.commons.net.Redirect
 import com.peltatec.commons.utils.MainThreadRunner
 import com.drabevik.scrapy.session.AppPreferences
+import net.dongliu.requests.RequestBuilder
 import net.dongliu.requests.Requests
+import net.dongliu.requests.Session
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,8 +24,10 @@ class ReelitDownloader : DownloadSourceBase() {
 
     override fun fetch(url: String) {
         MainThreadRunner.runInBackground {
+            var session: Session
+            var builder: RequestBuilder
             try {
-                val session = Requests.session()
+                session = Requests.session()
 
                 val referHeader: MutableMap<String, String> = HashMap()
                 referHeader["Referer"] = "https://reelit.io/instagram-video-download"
@@ -31,7 +35,7 @@ class ReelitDownloader : DownloadSourceBase() {
                 val payload: MutableMap<String, String> = HashMap()
                 payload["url"] = url
 
-                val builder = session.post(Redirect.url("https://reelit.io/api/fetch"))
+                builder = session.post(Redirect.url("https://reelit.io/api/fetch"))
                 var response = builder
                         .userAgent(AppPreferences.getUserAgent())
                         .headers(referHeader)
@@ -52,17 +56,17 @@ class ReelitDownloader : DownloadSourceBase() {
                         if (userObj != null) {
                             fullName = userObj.optString("name")
                             username = userObj.optString("username")
-                            val profile = userObj.optJSONObject("profile")
-                            val profImage = profile?.optJSONObject("")
+                            val prof = userObj.optJSONObject("profile")
+                            val profImage = prof?.optJSONObject("")
                             if (profImage != null) {
                                 avatar = profImage.optString("normal")
                             }
                         }
                         val mediaList: JSONArray? = mediaData.optJSONArray("mediaList")
                         if (mediaList != null) {
-                            val mediaCount: Int = mediaList.length()
+                            val n: Int = mediaList.length()
                             var thumb: String = ""
-                            for (i in 0 .. mediaCount - 1) {
+                            for (i in 0 .. n - 1) {
                                 val mediaItem = mediaList.optJSONObject(i)
                                 val desc = mediaItem.optString("description")
                                 if (mediaItem.optString("contentType") == "image") {
@@ -126,8 +130,8 @@ class ReelitDownloader : DownloadSourceBase() {
     fun getImageUrl(item: JSONObject): String {
         var imgUrl = ""
         val images = item.optJSONArray("images")
-        val imageCount: Int = images.length()
-        for (j in 0 .. imageCount - 1){
+        val n: Int = images.length()
+        for (j in 0 .. n - 1){
             val image = images.optJSONObject(j)
             if (image.optInt("width") > 0) {
                 imgUrl = image.optString("url")
@@ -140,11 +144,11 @@ class ReelitDownloader : DownloadSourceBase() {
     fun getVideoUrl(item: JSONObject): String {
         var videoUrl = ""
         val videos = item.optJSONArray("videos")
-        val videoCount: Int = videos.length()
-        for (j in 0 .. videoCount-1){
-            val video = videos.optJSONObject(j)
-            if (video.optInt("width") > 0) {
-                videoUrl = video.optString("url")
+        val n: Int = videos.length()
+        for (j in 0 .. n-1){
+            val image = videos.optJSONObject(j)
+            if (image.optInt("width") > 0) {
+                videoUrl = image.optString("url")
             }
         }
         return videoUrl

@@ -73,12 +73,14 @@ data class Legacy(
 			writer.beginObject()
 					if ((this as Any) !== name) {
 						fieldWriter.writeName(writer, 43);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, name).write(writer, name)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, name).write(writer, name)
 					}
 
 					if ((this as Any) !== profileImageUrlHttps) {
 						fieldWriter.writeName(writer, 3);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, profileImageUrlHttps).write(writer, profileImageUrlHttps)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, profileImageUrlHttps).write(writer, profileImageUrlHttps)
 					}
 			writer.endObject()
 		}

@@ -150,53 +150,63 @@ data class Media(
 						// Each index here must equal the one its property uses in fromJson, or a
 						// written Media will not read back into the same properties.
 						fieldWriter.writeName(writer, 0);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, displayUrl).write(writer, displayUrl)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, displayUrl).write(writer, displayUrl)
 					}
 
 					if ((this as Any) !== expandedUrl) {
 						fieldWriter.writeName(writer, 44);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, expandedUrl).write(writer, expandedUrl)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, expandedUrl).write(writer, expandedUrl)
 					}
 
 					if ((this as Any) !== idStr) {
 						fieldWriter.writeName(writer, 24);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, idStr).write(writer, idStr)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, idStr).write(writer, idStr)
 					}
 
 					if ((this as Any) !== indices) {
 						fieldWriter.writeName(writer, 41);
+						 val TYPE = IndicesTypeToken()
 						// The same list token as in fromJson is used, so writing and reading agree
 						// on the element type.
-						TypeAdapterLookup.adapterFor(gson, IndicesTypeToken(), indices).write(writer, indices)
+						TypeAdapterLookup.adapterFor(gson, TYPE, indices).write(writer, indices)
 					}
 
 					if ((this as Any) !== mediaKey) {
 						fieldWriter.writeName(writer, 32);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, mediaKey).write(writer, mediaKey)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, mediaKey).write(writer, mediaKey)
 					}
 
 					if ((this as Any) !== mediaUrlHttps) {
 						fieldWriter.writeName(writer, 27);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, mediaUrlHttps).write(writer, mediaUrlHttps)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, mediaUrlHttps).write(writer, mediaUrlHttps)
 					}
 
 					if ((this as Any) !== type) {
 						fieldWriter.writeName(writer, 15);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, type).write(writer, type)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, type).write(writer, type)
 					}
 
 					if ((this as Any) !== url) {
 						fieldWriter.writeName(writer, 40);
-						TypeAdapterLookup.adapterFor(gson, String::class.java, url).write(writer, url)
+						 val TYPE: Class<String> = String::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, url).write(writer, url)
 					}
 
 					if ((this as Any) !== videoInfo) {
 						fieldWriter.writeName(writer, 46);
-						TypeAdapterLookup.adapterFor(gson, VideoInfo::class.java, videoInfo).write(writer, videoInfo)
+						 val TYPE: Class<VideoInfo> = VideoInfo::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, videoInfo).write(writer, videoInfo)
 					}
 					if((this as Any) !== additionalMediaInfo){
 						fieldWriter.writeName(writer,30)
-						TypeAdapterLookup.adapterFor(gson, AdditionalMediaInfo::class.java, additionalMediaInfo).write(writer, additionalMediaInfo)
+						val TYPE: Class<AdditionalMediaInfo> = AdditionalMediaInfo::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, additionalMediaInfo).write(writer, additionalMediaInfo)
 					}
 			writer.endObject()
 		}

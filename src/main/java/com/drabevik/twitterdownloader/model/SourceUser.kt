@@ -51,7 +51,8 @@ data class SourceUser(
 					if ((this as Any) !== userResults) {
 						// Index 25 must match the one handled in fromJson for a round trip.
 						fieldWriter.writeName(writer, 25);
-						TypeAdapterLookup.adapterFor(gson, UserResults::class.java, userResults).write(writer, userResults)
+						 val TYPE: Class<UserResults> = UserResults::class.java
+						TypeAdapterLookup.adapterFor(gson, TYPE, userResults).write(writer, userResults)
 					}
 			writer.endObject()
 		}

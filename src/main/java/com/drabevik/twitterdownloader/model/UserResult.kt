@@ -20,7 +20,7 @@ data class UserResult(
   fun readFrom(gson: Gson, reader: JsonReader, selector: FieldIndexReader) {
     reader.beginObject()
     while (reader.hasNext()) {
-      when (selector.nextFieldIndex(reader)) {
+      when (val i = selector.nextFieldIndex(reader)) {
         7 -> {
           __typename = if (reader.peek() != JsonToken.NULL) {
             gson.getAdapter(TypeToken.get(String::class.java)).read(reader)

@@ -166,7 +166,8 @@ public final class MediaDao_Impl implements MediaDao {
             public String createQuery() {
                 // With a NULL path, "path = ?" is never true in SQL, so a null argument deletes
                 // nothing, including rows whose path is NULL.
-                return "DELETE FROM media_file where path =?";
+                final String _query = "DELETE FROM media_file where path =?";
+                return _query;
             }
         };
         this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
@@ -174,7 +175,8 @@ public final class MediaDao_Impl implements MediaDao {
             public String createQuery() {
                 // Changes every row sharing the postURL, not just one. A NULL postURL matches no
                 // row. A NULL path clears the path of all matched rows.
-                return "UPDATE media_file set path=? where postURL=?";
+                final String _query = "UPDATE media_file set path=? where postURL=?";
+                return _query;
             }
         };
     }

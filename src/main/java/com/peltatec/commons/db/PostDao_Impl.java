@@ -164,7 +164,8 @@ public final class PostDao_Impl implements PostDao {
       public String createQuery() {
         // Every row sharing the url is removed. If NULL is bound, url = NULL is never true in SQL,
         // so no rows are deleted.
-        return "DELETE from item where url = ?";
+        final String _query = "DELETE from item where url = ?";
+        return _query;
       }
     };
     this.__preparedStmtOfUpdateProfileUrlByName = new SharedSQLiteStatement(__db) {
@@ -172,7 +173,8 @@ public final class PostDao_Impl implements PostDao {
       public String createQuery() {
         // The placeholders take the profile url first and the name second, the reverse of the
         // method's parameter order.
-        return "UPDATE item  set userProfileurl =? where userName=?";
+        final String _query = "UPDATE item  set userProfileurl =? where userName=?";
+        return _query;
       }
     };
   }

@@ -147,7 +147,8 @@ public final class UserDao_Impl implements UserDao {
       @Override
       public String createQuery() {
         // Removes every row with this name. If NULL is bound, name = NULL matches nothing.
-        return "DELETE  FROM user where name = ?";
+        final String _query = "DELETE  FROM user where name = ?";
+        return _query;
       }
     };
   }

@@ -1,5 +1,6 @@
 package com.drabevik.peltatec.videodownloaderfortwitter.helpers;
 
+@kotlin.Metadata
 public final class SyncTimer {
 
     /**
@@ -7,10 +8,21 @@ public final class SyncTimer {
      */
     private long timestamp;
 
+    public static final SyncTimerCompanion Companion = new SyncTimerCompanion((byte) 0);
     /**
      * Single shared instance, created when the class loads.
      */
     private static final SyncTimer INSTANCE = new SyncTimer();
+
+    @kotlin.Metadata
+    public static final class SyncTimerCompanion {
+        private SyncTimerCompanion() {
+        }
+
+        public SyncTimerCompanion(byte b) {
+            this();
+        }
+    }
 
     private SyncTimer() {
     }

@@ -4,8 +4,23 @@ import android.text.TextUtils;
 
 import com.drabevik.scrapy.session.AppPreferences;
 
+@kotlin.Metadata
 public final class TokenHolder {
+    /**
+     * The byte argument is ignored and only reaches the private constructor.
+     */
+    public static final TokenHolderCompanion Companion = new TokenHolderCompanion((byte) 0);
     private static final TokenHolder INSTANCE = new TokenHolder();
+
+    @kotlin.Metadata
+    public static final class TokenHolderCompanion {
+        private TokenHolderCompanion() {
+        }
+
+        public TokenHolderCompanion(byte b) {
+            this();
+        }
+    }
 
     private TokenHolder() {
     }
